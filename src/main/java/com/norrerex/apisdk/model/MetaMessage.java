@@ -1,0 +1,45 @@
+package com.norrerex.apisdk.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+public class MetaMessage implements Parcelable {
+
+    @SerializedName("objValues")
+    public Object objValues;
+
+    /**
+     * The JSON key "subId" fills ownerId.
+     */
+    @SerializedName("subId")
+    public String ownerId;
+
+    /**
+     * Only ownerId is parceled, so objValues is null on any unparceled copy.
+     */
+    public MetaMessage(Parcel in) {
+        this.ownerId = in.readString();
+    }
+
+    public Object getObjValues() {
+        return objValues;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public static final Creator<MetaMessage> CREATOR = new MetaMessageCreator();
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.ownerId);
+    }
+}

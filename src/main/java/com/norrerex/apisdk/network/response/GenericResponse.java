@@ -1,0 +1,8 @@
+package com.norrerex.apisdk.network.response;
+
+/**
+ * Marker interface for API responses
+ */
+public interface GenericResponse {
+    // Marker interface
+}

@@ -1,0 +1,8 @@
+package com.norrerex.apisdk.network.response;
+
+/**
+ * Has no fields, so Gson fills nothing from the reply body.
+ */
+public class PlainGenericResponse implements GenericResponse {
+    // Marker class for Generic Response
+}

@@ -1,0 +1,89 @@
+package com.norrerex.uisdk.conversation;
+
+import android.view.View;
+
+import com.norrerex.apisdk.model.Message;
+
+/**
+ * Appends one message and keeps the presenter in step. It then either scrolls to the message or
+ * counts it as unread.
+ */
+public class AddMessageTask implements Runnable {
+
+    public final ConversationActivity activity;
+
+    public final Message message;
+
+    public AddMessageTask(ConversationActivity activity, Message message) {
+
+        this.activity = activity;
+
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+
+        ConversationActivity.resetPaging(activity);
+
+        if (activity.errorView.getVisibility() == View.VISIBLE) {
+
+            ConversationActivity.hideLoadMore(activity);
+        }
+
+        // In group chats, the local user's own messages carry the current recipients.
+        if (ConversationActivity.isGroupChat(activity) &&
+                message.getOwnerId().equals(ConversationActivity.getLocalUserId(activity))) {
+
+            message.setMsgRecipients(ConversationActivity.getRecipients(activity));
+        }
+
+        ConversationActivity.getMessages(activity).add(message);
+
+        activity.removeUnreadMarker(false);
+
+        ConversationActivity.getPresenter(activity).addMessage(message);
+
+        // Lists of 3 or more entries get a single insert notification. Shorter lists are redrawn
+        // in full.
+        if (ConversationActivity.getMessages(activity).size() >= 3) {
+
+            ConversationActivity.getAdapter(activity).notifyItemInserted(ConversationActivity.getMessages(activity).size() - 1);
+
+        } else {
+
+            ConversationActivity.getAdapter(activity).notifyDataSetChanged();
+        }
+
+        // Show the new-message badge instead of scrolling when the user is not at the bottom
+        if (!message.getOwnerId().equals(ConversationActivity.getConversationOwnerId(activity)) &&
+                ConversationActivity.getAdapter(activity).getItemCount() >= 4 &&
+                ConversationActivity.getLayoutManager(activity)
+                        .findLastVisibleItemPosition() !=
+                        ConversationActivity.getAdapter(activity).getItemCount() - 2) {
+
+            // Example: with 10 items, a last visible position of 8 counts as at the bottom. Any
+            // other position lands here. Fewer than 4 items, or a message from the conversation
+            // owner, never does.
+            ConversationActivity.incrementUnread(activity);
+
+            activity.rlNewMessage.setVisibility(View.VISIBLE);
+
+            activity.blNewMessage.setVisibility(View.VISIBLE);
+
+            activity.blNewMessage.setText(
+                    String.valueOf(ConversationActivity.getUnreadCount(activity)));
+
+        } else {
+
+            // The unread count goes back to zero and the list jumps to the last adapter position.
+            ConversationActivity.setUnreadCount(activity, 0);
+
+            activity.rlNewMessage.setVisibility(View.GONE);
+
+            activity.messageRecyclerView.scrollToPosition(ConversationActivity.getAdapter(activity).getItemCount()-1);
+        }
+
+        ConversationActivity.updateEmptyState(activity);
+    }
+}

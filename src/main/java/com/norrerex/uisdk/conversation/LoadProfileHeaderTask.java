@@ -1,0 +1,25 @@
+package com.norrerex.uisdk.conversation;
+
+/**
+ * Requires a non-null chat user, because its image URL and display name are read directly.
+ */
+public class LoadProfileHeaderTask implements Runnable{
+    public final ConversationActivity activity;
+
+    public LoadProfileHeaderTask(ConversationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Writes the chat user back to itself, which re-runs whatever setChatUser triggers.
+        ConversationActivity.setChatUser(activity, ConversationActivity.getChatUser(activity));
+        ConversationActivity.setProfileImage(activity,ConversationActivity.getChatUser(activity).getProfileImageUrl());
+
+        ConversationActivity.setChatTitle(activity, ConversationActivity.getChatUser(activity).getDisplayName());
+        ConversationActivity.updateProfileHeader(activity);
+        ConversationActivity.setLastSeenStatus(activity,ConversationActivity.getLastSeenStatus(activity));
+        // Profile loading is cleared last, after the header and status are set.
+        ConversationActivity.setProfileLoading(activity,false);
+    }
+}

@@ -1,0 +1,27 @@
+package com.norrerex.uisdk.conversation;
+
+import com.norrerex.uisdk.R;
+
+public class SetRetryTextTask implements Runnable {
+
+    public final ConversationActivity activity;
+
+    public SetRetryTextTask(ConversationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        this.activity.tvRetry.setText(
+                ConversationActivity.getContext(activity).getResources().getString(R.string.pm_connecting) + "...");
+
+        this.activity.tvRetry.setBackgroundResource(R.color.pm_connected);
+
+        // Only a list with at most one entry switches to the loading state while reconnecting.
+        if (ConversationActivity.getMessages(activity).size() <= 1) {
+
+            ConversationActivity.setLoading(activity, true);
+        }
+    }
+}

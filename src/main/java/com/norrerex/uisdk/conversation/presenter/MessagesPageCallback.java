@@ -1,0 +1,36 @@
+package com.norrerex.uisdk.conversation.presenter;
+
+import com.norrerex.apisdk.model.Message;
+import com.norrerex.apisdk.network.response.NorrerexError;
+import com.norrerex.apisdk.network.response.CompletionHandler;
+import com.norrerex.apisdk.network.response.ListMessageResponse;
+
+import java.util.List;
+
+import static com.norrerex.uisdk.conversation.presenter.ConversationPresenter.getChatView;
+
+public class MessagesPageCallback implements CompletionHandler<ListMessageResponse> {
+    public final ConversationPresenter presenter;
+
+    public MessagesPageCallback(ConversationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onComplete(ListMessageResponse listMessageResponse, NorrerexError norrerexError) {
+        // A null response is ignored silently, with no error shown and progress left as is.
+        if (listMessageResponse != null) {
+            final List<Message> messageArrayList = listMessageResponse.getMessages();
+            // Unlike the first load, only exactly 25 keeps sending enabled here. An empty or null
+            // page disables it and hides progress.
+            if (messageArrayList != null && messageArrayList.size() > 0) {
+                // A full page holds 25 messages.
+                getChatView(presenter).setSendEnabled(messageArrayList.size() == 25);
+                getChatView(presenter).addLoadedMessages(messageArrayList);
+            } else {
+                getChatView(presenter).setSendEnabled(false);
+                getChatView(presenter).hideProgress();
+            }
+        }
+    }
+}

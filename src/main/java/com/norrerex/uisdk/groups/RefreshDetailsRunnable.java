@@ -1,0 +1,18 @@
+package com.norrerex.uisdk.groups;
+
+/**
+ * Runnable that triggers callLoadMembers when it runs.
+ */
+public class RefreshDetailsRunnable implements Runnable {
+
+    private final GroupDetails details;
+
+    public RefreshDetailsRunnable(GroupDetails details) {
+        this.details = details;
+    }
+
+    @Override
+    public void run() {
+        details.callLoadMembers();
+    }
+}

@@ -1,0 +1,18 @@
+package com.norrerex.uisdk.groups;
+
+/**
+ * Runnable that triggers callLoadMembersExcludingSelf when it runs.
+ */
+public class ReloadGroupRunnable implements Runnable {
+
+    private final GroupDetails details;
+
+    public ReloadGroupRunnable(GroupDetails details) {
+        this.details = details;
+    }
+
+    @Override
+    public void run() {
+        details.callLoadMembersExcludingSelf();
+    }
+}

@@ -1,0 +1,25 @@
+package com.norrerex.uisdk.groups;
+
+import android.view.View;
+
+public class ShowNoChatRunnable implements Runnable
+{
+    public final GroupsListFragment fragment;
+
+    public ShowNoChatRunnable(GroupsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.toggleShimmerOf(false);
+        fragment.pbUpdate.setVisibility(View.GONE);
+        fragment.conversationItems.clear();
+        // After this the adapter holds the fragment's own list instance, and setItems already
+        // notifies it.
+        fragment.getAdapter().setItems(fragment.conversationItems);
+        fragment.noChatErrorView.setVisibility(View.VISIBLE);
+        fragment.conversationItems.clear();
+        fragment.getAdapter().notifyDataSetChanged();
+    }
+}

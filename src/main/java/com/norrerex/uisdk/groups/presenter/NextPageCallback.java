@@ -1,0 +1,30 @@
+package com.norrerex.uisdk.groups.presenter;
+
+import com.norrerex.apisdk.network.response.NorrerexError;
+import com.norrerex.apisdk.network.response.CompletionHandler;
+import com.norrerex.apisdk.network.response.ListConversationResponse;
+
+/**
+ * Handles later pages of group conversations.
+ */
+public class NextPageCallback implements CompletionHandler<ListConversationResponse> {
+
+    private final ConversationListPresenterImpl presenter;
+
+    public NextPageCallback(ConversationListPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onComplete(ListConversationResponse response, NorrerexError error) {
+        // A non-null response wins over the error. With neither present, nothing happens.
+        if (response != null ) {
+            if (response.getConversation() != null && response.getConversation().size() > 0) {
+                presenter.getView().setConversations(response.getConversation());
+            } else
+                presenter.getView().refresh();
+        } else if (error != null) {
+            presenter.getView().removeConversationById(error.getMessage());
+        }
+    }
+}

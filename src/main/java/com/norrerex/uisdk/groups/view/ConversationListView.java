@@ -1,0 +1,43 @@
+package com.norrerex.uisdk.groups.view;
+
+import android.content.Context;
+
+import com.norrerex.apisdk.model.Conversation;
+
+import java.util.List;
+
+/**
+ * View contract for a conversation list, edited by object, by id or by position.
+ */
+public interface ConversationListView {
+    void addConversation(Conversation conversation);
+
+    void removeConversation(Conversation conversation);
+
+    void removeConversationById(String conversationId);
+
+    void updateConversation(Conversation conversation);
+
+    void updateConversationAt(int position, Conversation conversation);
+
+    void insertConversationAt(int position, Conversation conversation);
+
+    List<Object> getConversations();
+
+    void refresh();
+
+    void notifyDataSetChanged();
+
+    Context getContext();
+
+    void clearConversations();
+
+    /**
+     * appendConversations adds to the current items, while setConversations replaces them.
+     */
+    void appendConversations(List<Conversation> conversations);
+
+    void setConversations(List<Conversation> conversations);
+
+    void setSearchQuery(String query);
+}

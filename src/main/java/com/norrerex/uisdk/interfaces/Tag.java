@@ -1,0 +1,7 @@
+package com.norrerex.uisdk.interfaces;
+
+/**
+ * Empty interface with no methods; implementing it only tags a type.
+ */
+public interface Tag {
+}

@@ -1,0 +1,8 @@
+package com.norrerex.uisdk.interfaces;
+
+/**
+ * Generic single-value callback, where T is the type of the delivered value.
+ */
+public interface ValueCallback<T> {
+    void onValue(T value);
+}

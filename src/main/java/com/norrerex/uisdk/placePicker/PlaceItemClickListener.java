@@ -1,0 +1,54 @@
+package com.norrerex.uisdk.placePicker;
+
+import android.view.View;
+
+import com.norrerex.uisdk.R;
+import com.norrerex.uisdk.ui.RecyclerItemTouchListener;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+public class PlaceItemClickListener implements RecyclerItemTouchListener.ItemClickListener {
+
+    public final PlacePicker picker;
+
+    public PlaceItemClickListener(PlacePicker picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+
+        // Touch positions can be -1 or beyond the current list; those are ignored.
+        if (position < 0 || position >= PlacePicker.getPlacesAdapter(picker).getItemCount()) {
+            return;
+        }
+
+        // Fixed 150dp height while collapsing; BottomSheetStateListener sets it back to
+        // WRAP_CONTENT once collapsed.
+        picker.persistentBottomSheet.getLayoutParams().height = PlacePicker.getContext(picker).getResources().getDimensionPixelSize(R.dimen.dimen_150dp);
+        // The selection must be set before the label below reads its title.
+        PlacePicker.setSelectedPlace(picker, PlacePicker.getPlacesAdapter(picker).getPlaces().get(position));
+
+        if (PlacePicker.isSearchOpen(picker)) {
+            picker.searchView.closeSearch();
+        }
+
+        PlacePicker.getBottomSheetBehavior(picker).setState(BottomSheetBehavior.STATE_COLLAPSED);
+        picker.tvSelectLocation.setText(PlacePicker.getSelectedPlace(picker).getTitle());
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position) {
+        // Long-click, touch and touch-end keep the interface's default behavior.
+        RecyclerItemTouchListener.ItemClickListener.super.onItemLongClick(view, position);
+    }
+
+    @Override
+    public void onItemTouch(View view, int position) {
+        RecyclerItemTouchListener.ItemClickListener.super.onItemTouch(view, position);
+    }
+
+    @Override
+    public void onTouchEnd() {
+        RecyclerItemTouchListener.ItemClickListener.super.onTouchEnd();
+    }
+}

@@ -1,0 +1,28 @@
+package com.norrerex.uisdk.recentchats.callbacks;
+
+import com.norrerex.apisdk.model.Conversation;
+import com.norrerex.apisdk.network.response.NorrerexError;
+import com.norrerex.apisdk.network.response.CompletionHandler;
+
+public class IndexedConversationCallback implements CompletionHandler<Conversation> {
+
+    public final RecentChatsPresenter presenter;
+    public final int position;
+
+    public IndexedConversationCallback(RecentChatsPresenter presenter, int position){
+        this.presenter = presenter;
+        this.position = position;
+    }
+
+    @Override
+    public void onComplete(Conversation response, NorrerexError error) {
+        // The stored response replaces the entry even when it is null; position must be within the
+        // list's bounds or set throws.
+        RecentChatsPresenter.getView(presenter).getConversations().set(position, response);
+
+        // Re-sort after replacing, since the new entry's timestamp may differ, then notify once.
+        RecentChatsPresenter.sortConversationsFor(presenter);
+
+        RecentChatsPresenter.getView(presenter).notifyConversationsChanged();
+    }
+}

@@ -1,0 +1,25 @@
+package com.norrerex.uisdk.search;
+
+import com.norrerex.uisdk.interfaces.OnItemClickListener;
+
+/**
+ * In share mode a click toggles selection; otherwise it opens the conversation. Both calls pass
+ * false, unlike ContactSelectListener.
+ */
+public class ContactClickListener implements OnItemClickListener {
+
+    public final SearchContactsActivity activity;
+
+    public ContactClickListener(SearchContactsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        if (SearchContactsActivity.isShareOptionFor(activity)) {
+            SearchContactsActivity.toggleSelectionFor(activity, position, false);
+        } else {
+            SearchContactsActivity.openConversationFor(activity, position, false);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.norrerex.uisdk.search;
+
+/**
+ * Runnable that passes false to showShimmerFor on activity when run.
+ */
+public class ContactsReloadTask implements Runnable {
+
+    public final SearchContactsActivity activity;
+
+    public ContactsReloadTask(SearchContactsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        SearchContactsActivity.showShimmerFor(activity, false);
+    }
+}

@@ -1,0 +1,30 @@
+package com.norrerex.uisdk.search;
+
+import android.view.View;
+
+import com.norrerex.uisdk.search.item.SearchItem;
+
+/**
+ * A tap on the video-call icon passes the row's item to addFilter on the action listener.
+ */
+public class VideoCallClickListener implements View.OnClickListener {
+
+    public final SearchListAdapter adapter;
+    public final SearchListAdapter.ItemViewHolder holder;
+
+    public VideoCallClickListener(SearchListAdapter adapter, SearchListAdapter.ItemViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing happens without a listener. The size check skips positions beyond a list that
+        // has since shrunk.
+        if (SearchListAdapter.getActionListener(adapter) != null
+                && holder.getAdapterPosition() < SearchListAdapter.getItemList(adapter).size()) {
+            SearchListAdapter.getActionListener(adapter)
+                    .addFilter((SearchItem) SearchListAdapter.getItemList(adapter).get(holder.getAdapterPosition()));
+        }
+    }
+}

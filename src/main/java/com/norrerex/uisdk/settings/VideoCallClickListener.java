@@ -1,0 +1,25 @@
+package com.norrerex.uisdk.settings;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click that forwards a tap to UserProfile.onVideoCallClick. Rapid repeat taps are
+ * dropped.
+ */
+public class VideoCallClickListener extends DebouncingOnClickListener {
+  public final UserProfile_ViewBinding binding;
+
+  public final UserProfile profile;
+
+  public VideoCallClickListener(UserProfile_ViewBinding binding, UserProfile profile) {
+    this.binding = binding;
+    this.profile = profile;
+  }
+
+  @Override
+  public void doClick(View view) {
+    profile.onVideoCallClick();
+  }
+}
