@@ -1,6 +1,6 @@
 /*
  * The Android build step that plain Maven lacks, run by exec-maven-plugin in generate-sources:
- *   java tools/AndroidBuild.java <basedir> <framework-res.apk> <main AARs> <test AARs>
+ *   java tools/AndroidBuild.java <basedir> <build dir> <framework-res.apk> <main AARs> <test AARs>
  * It unpacks each AAR, copies the classes of its classes.jar and libs/*.jar into target/classes
  * (test-only AARs into target/test-classes), links src/main/res with every AAR's res/ through
  * Debian's aapt into target/resources.ap_, and writes the R classes: the app's (com.norrerex.uisdk)
@@ -20,12 +20,12 @@ public class AndroidBuild {
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]);
-        String framework = args[1];
-        List<Path> mainAars = paths(args.length > 2 ? args[2] : "");
-        List<Path> testAars = paths(args.length > 3 ? args[3] : "");
+        Path target = Paths.get(args[1]);
+        String framework = args[2];
+        List<Path> mainAars = paths(args.length > 3 ? args[3] : "");
+        List<Path> testAars = paths(args.length > 4 ? args[4] : "");
         testAars.removeAll(mainAars);
 
-        Path target = base.resolve("target");
         Path unpacked = target.resolve("aars");
         Path gen = target.resolve("generated-sources/r");
         Path symbols = target.resolve("aapt");
