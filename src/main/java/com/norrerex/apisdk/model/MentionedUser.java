@@ -24,6 +24,13 @@ public class MentionedUser implements Parcelable,GenericResponse {
     public Integer wordCount;
 
     /**
+     * Fields are filled in by the caller; Message does this for the mentions of a message it is
+     * still sending.
+     */
+    public MentionedUser() {
+    }
+
+    /**
      * Reads must follow writeToParcel's order exactly: id, userId, order flag and value, wordCount
      * flag and value, then user. Any reorder shifts every later field.
      */

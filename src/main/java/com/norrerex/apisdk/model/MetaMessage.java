@@ -17,6 +17,19 @@ public class MetaMessage implements Parcelable {
     public String ownerId;
 
     /**
+     * The user who did what the admin message reports.
+     */
+    @SerializedName("user")
+    public User user;
+
+    /**
+     * The users the action was done to: a list of {id, displayName, profileImageUrl} objects, which
+     * Gson leaves as maps, or one User set in code.
+     */
+    @SerializedName("objUsers")
+    public Object objUsers;
+
+    /**
      * Only ownerId is parceled, so objValues is null on any unparceled copy.
      */
     public MetaMessage(Parcel in) {
@@ -29,6 +42,14 @@ public class MetaMessage implements Parcelable {
 
     public String getOwnerId() {
         return ownerId;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public Object getObjUsers() {
+        return objUsers;
     }
 
     public static final Creator<MetaMessage> CREATOR = new MetaMessageCreator();

@@ -60,6 +60,7 @@ public class ApiCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
+        boolean delivered = false;
         try {
             if (handler != null && response.body() != null) {
                 // The body can be read only once, so the text is kept here and reused for logging,
@@ -68,19 +69,23 @@ public class ApiCallback implements Callback {
                 Logcat.d(ApiClient.class, "Response body: " + jsonData);
                 if (response.isSuccessful()) {
                     JSONObject responseObject = ApiClient.parseResponse(client, jsonData, modelClass);
+                    Object result;
                     if (responseObject != null) {
                         if (modelClass != null) {
-                            handler.onComplete(ApiClient.convertToModel(client, responseObject.toString(), modelClass), null);
+                            result = ApiClient.convertToModel(client, responseObject.toString(), modelClass);
                         } else {
-                            handler.onComplete(responseObject, null);
+                            result = responseObject;
                         }
                     } else {
                         // A successful call whose response parses to null still completes with an
                         // empty model instead of an error.
-                        handler.onComplete(ApiClient.convertToModel(client, ApiClient.createEmptyResponse(client, modelClass).toString(), modelClass), null);
+                        result = ApiClient.convertToModel(client, ApiClient.createEmptyResponse(client, modelClass).toString(), modelClass);
                     }
+                    delivered = true;
+                    handler.onComplete(result, null);
                 } else {
                     // Any non-2xx status reports the raw body text together with the status code.
+                    delivered = true;
                     handler.onComplete(null, new NorrerexError(response.code(), jsonData, params));
                 }
                 ApiClient.releaseResponse(client, response);
@@ -95,9 +100,10 @@ public class ApiCallback implements Callback {
             }
             Logcat.d(ApiClient.class, "onResponse: " + response);
         } catch (Exception e) {
-            // Exceptions thrown by the handler's own onComplete also land here, so it may be
-            // called a second time.
-            ApiClient.handleFailure(client, response.code(), null, params, handler);
+            // An exception thrown by the handler's own onComplete does not call it a second time.
+            if (!delivered) {
+                ApiClient.handleFailure(client, response.code(), null, params, handler);
+            }
             e.printStackTrace();
         }
     }

@@ -2,13 +2,17 @@ package com.norrerex.apisdk.network.mqtt;
 
 /**
  * Called by ConnectionStatusListener on each connect, and again on every status other than
- * Connected.
+ * Connected; onRealTimeDataUpdate gets the topic and payload of every realtime message. Each
+ * method does nothing unless an implementer overrides it.
  */
 public interface NorrerexConnectionHandler {
 
-    void onConnected();
+    default void onConnected() {
+    }
 
-    void onDisconnected();
+    default void onDisconnected() {
+    }
 
-    void onRealTimeDataUpdate(String topic, String message);
+    default void onRealTimeDataUpdate(String topic, String message) {
+    }
 }

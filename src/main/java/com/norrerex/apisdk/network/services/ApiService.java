@@ -21,10 +21,11 @@ public final class ApiService {
     }
 
     /**
-     * The only forwarder that takes a key and a String-valued parameter map.
+     * The only forwarder that takes a call tag and a String-valued parameter map: a GET of url,
+     * tagged for OkHttpUtils' cancelling.
      */
-    public void getResponse(String key, String url, Map<String, String> params, Class clazz, CompletionHandler completionHandler) {
-        api.getResponse(key, url, params, clazz, completionHandler);
+    public void getResponse(String url, String tag, Map<String, String> params, Class clazz, CompletionHandler completionHandler) {
+        api.getResponse(url, tag, params, clazz, completionHandler);
     }
 
     public void sendPostRequest(String url, Map<String, Object> params, Class clazz, CompletionHandler handler) {

@@ -24,6 +24,10 @@ public class MediaUploadCallback implements CompletionHandler<JSONObject> {
     public final CompletionHandler handler;
     public final Map requestData;
     public final String localFilePath;
+    /**
+     * Set by the first failing upload, so a second failure does not report again.
+     */
+    public boolean failed;
     
     public MediaUploadCallback(MessageService uploader,
                              String requestId,
@@ -61,30 +65,25 @@ public class MediaUploadCallback implements CompletionHandler<JSONObject> {
             String uploadThumbnailUrl = completed.optString("uploadThumbnailUrl");
             String thumbnailUrl = completed.optString("thumbnailUrl");
             
-            // Upload the main file
+            // Upload thumbnail if available. A missing local file skips the thumbnail, leaving
+            // the file upload alone to trigger the send.
+            boolean withThumbnail = uploadThumbnailUrl != null && !uploadThumbnailUrl.isEmpty()
+                    && localFilePath != null && new File(localFilePath).exists();
+            // No thumbnail: marked ready before the file upload starts, so its callback sends.
+            readyFlags[0] = !withThumbnail;
+
+            // Upload the main file, whose local path is the file key
             FileUploadCallback fileUploadCallback = new FileUploadCallback(this, successFlags, readyFlags, fileUrl, thumbnailUrl);
             // The main file is always uploaded; the message goes out only once the thumbnail side
             // is also settled.
-            MessageService.getApiClient(uploader).uploadFile(uploadUrl, requestId, conversationId, fileUploadCallback);
-            
-            // Upload thumbnail if available
-            if (uploadThumbnailUrl != null && !uploadThumbnailUrl.isEmpty() && localFilePath != null) {
-                File localFile = new File(localFilePath);
-                // A missing local file skips the thumbnail, leaving the file upload alone to
-                // trigger the send.
-                if (localFile.exists()) {
-                    // The flag arrays go in reverse order: the thumbnail's success sets
-                    // readyFlags, which the file callback waits on, and it checks successFlags,
-                    // which the file callback sets.
-                    ThumbnailUploadCallback thumbnailUploadCallback = new ThumbnailUploadCallback(this, readyFlags, successFlags, fileUrl, thumbnailUrl);
-                    MessageService.getApiClient(uploader).uploadFile(uploadThumbnailUrl, requestId, localFilePath, thumbnailUploadCallback);
-                } else {
-                    // Thumbnail file doesn't exist, mark as ready
-                    readyFlags[0] = true;
-                }
-            } else {
-                // No thumbnail, mark as ready
-                readyFlags[0] = true;
+            MessageService.getApiClient(uploader).uploadFile(uploadUrl, requestId, fileKey, fileUploadCallback);
+
+            if (withThumbnail) {
+                // The flag arrays go in reverse order: the thumbnail's success sets
+                // readyFlags, which the file callback waits on, and it checks successFlags,
+                // which the file callback sets.
+                ThumbnailUploadCallback thumbnailUploadCallback = new ThumbnailUploadCallback(this, readyFlags, successFlags, fileUrl, thumbnailUrl);
+                MessageService.getApiClient(uploader).uploadFile(uploadThumbnailUrl, requestId, localFilePath, thumbnailUploadCallback);
             }
         } else if (norrerexError != null) {
             // Attaching the original request data lets the caller tell which send failed.

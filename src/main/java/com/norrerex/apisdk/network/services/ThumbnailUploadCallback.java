@@ -37,9 +37,14 @@ public class ThumbnailUploadCallback implements CompletionHandler<RequestRespons
                 MessageService.sendMediaMessage(o.uploader, o.requestId, o.fileKey, fileUrl, thumbnailUrl, o.conversationId, o.participants, o.query.getMessageQueryParams(), owner.handler);
             }
         } else {
-            // A thumbnail failure fails the whole message, even when the file upload succeeded.
-            norrerexError.setRequestData(owner.requestData);
-            owner.handler.onComplete(null, norrerexError);
+            // A thumbnail failure fails the whole message, even when the file upload succeeded;
+            // it reports once.
+            if (!owner.failed) {
+                owner.failed = true;
+                NorrerexError error = norrerexError != null ? norrerexError : new NorrerexError(0, null, null);
+                error.setRequestData(owner.requestData);
+                owner.handler.onComplete(null, error);
+            }
         }
     }
 }
