@@ -369,8 +369,9 @@ class ChatState {
         return all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()));
     }
 
-    private List<UserRec> userList(String me, Map<String, String> query, Predicate<UserRec> filter) {
-        boolean includeBlocked = "true".equals(query.get("includeBlocked"));
+    private List<UserRec> userList(String me, Map<String, String> query, String which) {
+        boolean includeBlocked = which.equals("blocked") || "true".equals(query.get("includeBlocked"));
+        Predicate<UserRec> filter = filterFor(me, which);
         return users.values().stream()
                 .filter(u -> !u.id.equals(me) && filter.test(u) && matches(u, query))
                 .filter(u -> includeBlocked || !user(me).blocked.contains(u.id))
@@ -379,7 +380,7 @@ class ChatState {
     }
 
     JsonObject usersReply(String me, Map<String, String> query, String which) {
-        List<UserRec> list = userList(me, query, filterFor(me, which));
+        List<UserRec> list = userList(me, query, which);
         JsonArray array = new JsonArray();
         for (UserRec user : page(list, query)) {
             array.add(userJson(user, me));
@@ -391,7 +392,7 @@ class ChatState {
 
     JsonObject countReply(String me, Map<String, String> query, String which) {
         JsonObject json = new JsonObject();
-        json.addProperty("count", userList(me, query, filterFor(me, which)).size());
+        json.addProperty("count", userList(me, query, which).size());
         return json;
     }
 
