@@ -18,8 +18,8 @@ public class CurrentUserCallback implements CompletionHandler<User> {
         // Nothing is stored on a null result. Both preferences are written before the name refresh
         // and the channel subscription run.
         if (result != null) {
-            NorrerexPreferences.setCurrentUserProfileImage(NorrerexMainActivity.getContext(activity), result.getProfileImageUrl());
-            NorrerexPreferences.setCurrentUserName(NorrerexMainActivity.getContext(activity), result.getDisplayName());
+            NorrerexPreferences.setCurrentUserProfileImage(activity.context, result.getProfileImageUrl());
+            NorrerexPreferences.setCurrentUserName(activity.context, result.getDisplayName());
             NorrerexMainActivity.getAndUpdateUserName(activity);
             NorrerexMainActivity.subscribeCurrentUserChannel(activity, result);
         }

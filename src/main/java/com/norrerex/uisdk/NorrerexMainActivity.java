@@ -130,11 +130,13 @@ public class NorrerexMainActivity extends AppCompatActivity implements BottomNav
         isSearchEnabled = NorrerexUI.getInstance().isEnableSearch();
         initViews();
         loadRichLinks();
-        // Only a launch with extras takes this path. A chatId plus isSingleChat=true opens that
-        // conversation directly; any other extras count as a notification click.
+        // Only a launch with extras takes this path. A chatId plus isSingleChat=true (a boolean, or
+        // the string "true" of a push tap) opens that conversation directly; any other extras count
+        // as a notification click.
         if (getIntent().getExtras() != null) {
-            if (getIntent().getExtras().containsKey("chatId") && getIntent().getBooleanExtra("isSingleChat", false)) {
-                ConversationUtils.startConversationActivityWithBundle(context, getIntent().getExtras());
+            Bundle chatInfo = norrerexUtils.getPushNotificationData(getIntent().getExtras());
+            if (chatInfo.containsKey("chatId") && chatInfo.getBoolean("isSingleChat", false)) {
+                ConversationUtils.startConversationActivityWithBundle(context, chatInfo);
             } else {
                 norrerexUtils.pushNotificationsClicked();
             }
@@ -337,6 +339,23 @@ public class NorrerexMainActivity extends AppCompatActivity implements BottomNav
                 Norrerex.getInstance().getCurrentUserId(), loggedInUser, User.class, null);
     }
 
+    /**
+     * Reads the stored user name, puts it on the header's avatar and refreshes the header image.
+     */
+    public static void getAndUpdateUserName(NorrerexMainActivity activity) {
+        String userName = NorrerexPreferences.getCurrentUserName(activity.context);
+        activity.runOnUiThread(() -> activity.ivUserProfile.setContentDescription(userName));
+        activity.refreshUi();
+    }
+
+    /**
+     * Caches the fetched current user and subscribes to that user's realtime channel.
+     */
+    public static void subscribeCurrentUserChannel(NorrerexMainActivity activity, User user) {
+        activity.cacheLoggedInUser(user);
+        Norrerex.getInstance().addSubscriberOnUser(user.getId());
+    }
+
     @Override
     public void onTabSelected(int position) {
         viewPager.setCurrentItem(position);
@@ -391,7 +410,7 @@ public class NorrerexMainActivity extends AppCompatActivity implements BottomNav
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Unlike onCreate, extras pass through getPushNotificationData first. The fallback branch
+        // As in onCreate, extras pass through getPushNotificationData first. The fallback branch
         // also requires is_redirected_from_push_notification.
         Bundle extras = intent.getExtras();
         IS_MESSENGER_ACTIVE = true;
@@ -498,7 +517,7 @@ public class NorrerexMainActivity extends AppCompatActivity implements BottomNav
     private class LoadRichLinksTask extends AsyncTask<Void, Void, List<RichLinkTask>> {
         @Override
         public List<RichLinkTask> doInBackground(Void... voids) {
-            return RichLinkDatabaseManager.getInstance(context).getDatabase().richLinkDao().getAll();
+            return RichLinkDatabaseManager.getInstance(context).getDatabase().getTaskDao().getAll();
         }
 
         @Override

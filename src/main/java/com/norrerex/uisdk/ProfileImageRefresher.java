@@ -15,8 +15,8 @@ public class ProfileImageRefresher implements Runnable {
 
     @Override
     public void run() {
-        NorrerexMainActivity.getImageLoader(activity)
-                .setUserImage(NorrerexPreferences.getCurrentUserProfileImage(NorrerexMainActivity.getContext(activity)),
+        activity.imageLoader
+                .setUserImage(NorrerexPreferences.getCurrentUserProfileImage(activity.context),
                 activity.ivUserProfile);
     }
 }

@@ -201,7 +201,7 @@ public class PushNotificationManager {
                 // The request code comes from the clock because PendingIntent matching ignores
                 // extras; a shared code would make every chat reuse one intent.
                 PendingIntent piCurrentChat = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
-                        intent, PendingIntent.FLAG_ONE_SHOT);
+                        intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
                 NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
@@ -252,7 +252,7 @@ public class PushNotificationManager {
         intent.putExtra("is_redirected_from_push_notification", true);
 
         PendingIntent requestIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.InboxStyle summaryStyle = new NotificationCompat.InboxStyle();
         String summaryText = buildSummaryText(context, totalMessages);
@@ -365,7 +365,7 @@ public class PushNotificationManager {
         // With request code 0 and FLAG_UPDATE_CURRENT, the existing intent's extras are replaced,
         // so a tap opens the latest chat.
         PendingIntent requestIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // This path runs only below Android N, where channels do not exist, so this channel id has
         // no effect.

@@ -16,7 +16,7 @@ public class BlockedContactSelectListener implements OnItemClickListener {
         // listener is set.
         User user = (User) ContactsListFragment.getBlockedAdapter(fragment).getItems().get(position);
         if (ContactsListFragment.getSelectionListener(fragment) != null) {
-            ContactsListFragment.getSelectionListener(fragment).selectUser(user);
+            ContactsListFragment.getSelectionListener(fragment).onValue(user);
         }
     }
 }

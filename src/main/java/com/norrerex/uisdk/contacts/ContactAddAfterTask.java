@@ -15,15 +15,15 @@ public class ContactAddAfterTask implements Runnable {
     public void run() {
         // Inserts just after selectedPosition, e.g. 3 puts the user at index 4. selectedPosition +
         // 1 must not exceed the list size, or add throws.
-        if (ContactsListFragment.isNewGroupPageOf(fragment)) {
+        if (ContactsListFragment.isNewGroupPage(fragment)) {
             ContactsListFragment.newGroupItems.add(ContactsListFragment.selectedPosition + 1, user);
 
             ContactsListFragment.notifyListChanged(fragment, ContactsListFragment.newGroupItems);
             ContactsListFragment.getNewGroupAdapter(fragment).setItems(ContactsListFragment.newGroupItems);
             ContactsListFragment.setItemCount(fragment, ContactsListFragment.newGroupItems.size());
-            ContactsListFragment.hideLoadingView(fragment);
+            ContactsListFragment.showContactList(fragment);
 
-            ContactsListFragment.incrementTotalCount(fragment);
+            ContactsListFragment.incrementTotalItemCount(fragment);
         } else {
             // Only the main list tells the presenter, bumps the static totalContacts as well as
             // the fragment's total, and saves the cache.
@@ -32,11 +32,11 @@ public class ContactAddAfterTask implements Runnable {
             ContactsListFragment.notifyListChanged(fragment, ContactsListFragment.mainItems);
             ContactsListFragment.getContactAdapter(fragment).setItems(ContactsListFragment.mainItems);
             ContactsListFragment.setItemCount(fragment, ContactsListFragment.mainItems.size());
-            ContactsListFragment.hideLoadingView(fragment);
+            ContactsListFragment.showContactList(fragment);
 
-            ContactsListFragment.getPresenter(fragment).onUserAdded(false, user);
+            ContactsListFragment.getPresenter(fragment).updateUserPresence(false, user);
 
-            ContactsListFragment.incrementTotalCount(fragment);
+            ContactsListFragment.incrementTotalItemCount(fragment);
             ContactsListFragment.totalContacts++;
 
             ContactsListFragment.saveContactsCache(fragment);

@@ -21,12 +21,12 @@ public class ContactCheckClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The holder must still be bound, because getAdapterPosition returns -1 otherwise and
         // get(-1) throws.
-        User user = (User) ContactAdapter.getItems(adapter).get(holder.getAdapterPosition());
+        User user = (User) ContactAdapter.itemsOf(adapter).get(holder.getAdapterPosition());
         // The flag is flipped before the item listener runs, so the listener sees the new state;
         // the checkbox is then synced from the model.
         user.setContactSelected(!user.isContactSelected());
-        ContactAdapter.getItemClickListener(adapter).onItemClick(holder.getAdapterPosition());
-        CheckBox cbUser = view.findViewById(R.ViewIds.selectUserCheckBox);
+        ContactAdapter.itemClickListenerOf(adapter).onItemClick(holder.getAdapterPosition());
+        CheckBox cbUser = view.findViewById(R.id.selectUserCheckBox);
         cbUser.setChecked(user.isContactSelected());
     }
 }

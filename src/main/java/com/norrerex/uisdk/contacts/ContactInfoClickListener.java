@@ -19,9 +19,9 @@ public class ContactInfoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Without a profile dialog the tap does nothing. Name and colour come from the tapped
         // user, and the third argument is always null.
-        if (ContactAdapter.getProfileDialog(adapter) != null) {
-            User user = (User) ContactAdapter.getItems(adapter).get(holder.getAdapterPosition());
-            ContactAdapter.getProfileDialog(adapter).showProfile(user.getDisplayName(), user.getProfileColor(), null, user);
+        if (ContactAdapter.profileDialogOf(adapter) != null) {
+            User user = (User) ContactAdapter.itemsOf(adapter).get(holder.getAdapterPosition());
+            ContactAdapter.profileDialogOf(adapter).showProfile(user.getDisplayName(), user.getProfileColor(), null, user);
         }
     }
 }

@@ -17,7 +17,7 @@ public class ContactItemChangedTask implements Runnable {
 
         // Page mode picks the adapter: new-group first, then blocked, else main. Only the main
         // path saves the contacts cache, so it returns early.
-        if (ContactsListFragment.isNewGroupPageOf(fragment))
+        if (ContactsListFragment.isNewGroupPage(fragment))
             adapter = ContactsListFragment.getNewGroupAdapter(fragment);
         else if (ContactsListFragment.isBlockedContact(fragment))
             adapter = ContactsListFragment.getBlockedAdapter(fragment);

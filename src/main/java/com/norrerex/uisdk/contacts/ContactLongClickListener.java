@@ -15,8 +15,8 @@ public class ContactLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        if (ContactAdapter.getLongClickListener(adapter) != null) {
-            ContactAdapter.getLongClickListener(adapter).onLongClick(holder.getAdapterPosition());
+        if (ContactAdapter.longClickListenerOf(adapter) != null) {
+            ContactAdapter.longClickListenerOf(adapter).onLongClick(holder.getAdapterPosition());
         }
         // Always true: the long press counts as handled even with no listener, so no ordinary
         // click fires after it.

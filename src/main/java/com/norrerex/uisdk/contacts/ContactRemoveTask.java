@@ -13,7 +13,7 @@ public class ContactRemoveTask implements Runnable {
     public void run() {
         // Only the blocked page removes the row; the other pages refresh it in place.
         try {
-            if (ContactsListFragment.isNewGroupPageOf(fragment)) {
+            if (ContactsListFragment.isNewGroupPage(fragment)) {
                 ContactsListFragment.getNewGroupAdapter(fragment).notifyItemChanged(position);
 
             } else if (ContactsListFragment.isBlockedContact(fragment)) {
@@ -23,7 +23,7 @@ public class ContactRemoveTask implements Runnable {
                 ContactsListFragment.getBlockedAdapter(fragment).notifyItemRemoved(position);
                 ContactsListFragment.setItemCount(fragment, ContactsListFragment.blockedItems.size());
 
-                ContactsListFragment.decrementTotalCount(fragment);
+                ContactsListFragment.decrementTotalItemCount(fragment);
                 ContactsListFragment.refreshListState(fragment);
 
             } else {

@@ -21,16 +21,16 @@ public class ContactSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // In selectable mode a tap toggles selection; otherwise it only reports the position to
         // the item listener.
-        if (ContactAdapter.isSelectable(adapter)) {
-            User user = (User) ContactAdapter.getItems(adapter).get(holder.getAdapterPosition());
+        if (ContactAdapter.isSelectableOf(adapter)) {
+            User user = (User) ContactAdapter.itemsOf(adapter).get(holder.getAdapterPosition());
             user.setContactSelected(!user.isContactSelected());
-            ContactAdapter.getItemClickListener(adapter).onItemClick(holder.getAdapterPosition());
+            ContactAdapter.itemClickListenerOf(adapter).onItemClick(holder.getAdapterPosition());
             // The checkbox is looked up inside the clicked view, so this listener must sit on the
             // row that contains it.
-            CheckBox cbUser = view.findViewById(R.ViewIds.selectUserCheckBox);
+            CheckBox cbUser = view.findViewById(R.id.selectUserCheckBox);
             cbUser.setChecked(user.isContactSelected());
         } else {
-            ContactAdapter.getItemClickListener(adapter).onItemClick(holder.getAdapterPosition());
+            ContactAdapter.itemClickListenerOf(adapter).onItemClick(holder.getAdapterPosition());
         }
     }
 }

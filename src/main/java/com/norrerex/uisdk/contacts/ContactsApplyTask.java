@@ -21,10 +21,10 @@ public class ContactsApplyTask implements Runnable {
             adapter = ContactsListFragment.getBlockedAdapter(fragment);
             list = ContactsListFragment.blockedItems;
 
-        } else if (ContactsListFragment.isNewGroupPageOf(fragment) || (ContactsListFragment.getGroupParticipants(fragment) != null && ContactsListFragment.getGroupParticipants(fragment).size() > 0)) {
+        } else if (ContactsListFragment.isNewGroupPage(fragment) || (ContactsListFragment.getGroupParticipants(fragment) != null && ContactsListFragment.getGroupParticipants(fragment).size() > 0)) {
             ContactsListFragment.newGroupItems.clear();
             adapter = ContactsListFragment.getNewGroupAdapter(fragment);
-            list = ContactsListFragment.mainItems;
+            list = ContactsListFragment.newGroupItems;
 
         } else {
             ContactsListFragment.mainItems.clear();

@@ -21,7 +21,7 @@ public class ContactsErrorUpdater implements Runnable {
    public void run() {
       fragment.errorView.setVisibility(View.VISIBLE);
       fragment.mRecyclerView.setVisibility(View.GONE);
-      ContactsListFragment.isMainLoading(fragment, false);
+      ContactsListFragment.setMainLoading(fragment, false);
       fragment.pbUpdate.setVisibility(View.GONE);
       // Only the search branch sets the error image. The other two keep whatever ivError already
       // shows, which can be a no-result image left from an earlier search.

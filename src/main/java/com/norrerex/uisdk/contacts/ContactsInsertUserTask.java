@@ -14,7 +14,7 @@ public class ContactsInsertUserTask implements Runnable {
     @Override
     public void run() {
 
-        ContactsListFragment.hideLoadingView(fragment);
+        ContactsListFragment.showContactList(fragment);
         // Index 0 puts the newest blocked user first; the item count is then taken from
         // blockedItems so it matches the adapter.
         ContactsListFragment.blockedItems.add(0, user);

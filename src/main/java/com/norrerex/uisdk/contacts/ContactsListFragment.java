@@ -42,23 +42,23 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ContactsListFragment extends Fragment implements ContactSelectionView {
-    @BindView(R2.id.error_view)
+    @BindView(R2.id.message_layout)
     public View errorView;
-    @BindView(R2.id.iv_error)
+    @BindView(R2.id.error_icon)
     public ImageView ivError;
-    @BindView(R2.id.tv_error_message)
+    @BindView(R2.id.error_message)
     public TextView tvErrorMessage;
 
-    @BindView(R2.id.pb_update)
+    @BindView(R2.id.update_progress)
     public ProgressBar pbUpdate;
 
-    @BindView(R2.id.tv_retry)
+    @BindView(R2.id.retry)
     public TextView tvRetry;
 
     public Context context;
-    @BindView(R2.id.rv_contacts)
+    @BindView(R2.id.recycler_view)
     public RecyclerView mRecyclerView;
-    @BindView(R2.id.swipe_refresh)
+    @BindView(R2.id.swipe_refresh_layout)
     public SwipeRefreshLayout swipeRefreshLayout;
 
     public ContactAdapter contactAdapter;
@@ -91,13 +91,13 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
     public boolean isDataLoaded = false;
     public List<User> groupParticipants = new ArrayList<>();
 
-    @BindView(R2.id.main_shimmer_container)
+    @BindView(R2.id.shimmer_view_container)
     public ShimmerFrameLayout shimmerMainContainer;
-    @BindView(R2.id.top_shimmer_container)
+    @BindView(R2.id.shimmer_top_container)
     public ShimmerFrameLayout shimmerTopContainer;
-    @BindView(R2.id.online_shimmer_container)
+    @BindView(R2.id.shimmer_online_view_container)
     public ShimmerFrameLayout shimmerOnlineContainer;
-    @BindView(R2.id.header_shimmer_container)
+    @BindView(R2.id.shimmer_header_container)
     public ShimmerFrameLayout shimmerHeaderContainer;
 
     public boolean isMainPage;
@@ -267,16 +267,16 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
 
     private void initAdapters() {
         contactAdapter = new ContactAdapter(context, isNewGroupPage, isBlockedContact,
-                new ContactClickHandler(this), new ContactRetryHandler(this));
+                new ContactClickOpenChatListener(this), new ContactsRetryListener(this));
         blockedAdapter = new ContactAdapter(context, isNewGroupPage, isBlockedContact,
-                new BlockedContactClickHandler(this), new BlockedContactRetryHandler(this));
+                new BlockedContactSelectListener(this), new ContactsLoadMoreRetryListener(this));
         newGroupAdapter = new ContactAdapter(context, isNewGroupPage, isBlockedContact,
-                new NewGroupContactClickHandler(this), new NewGroupRetryHandler(this));
+                new NewGroupContactSelectListener(this), new ContactsPageRetryListener(this));
         searchAdapter = new ContactAdapter(context, isNewGroupPage, isBlockedContact,
-                new SearchContactClickHandler(this), null);
+                new SearchContactSelectListener(this), null);
     }
 
-    @OnClick(R2.id.tv_retry)
+    @OnClick(R2.id.retry)
     public void onRetryClick() {
         reloadContacts(false);
     }
@@ -301,7 +301,7 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
 
     private void showRetry(boolean showLoader, boolean showRetryView) {
         tvRetry.setVisibility(showRetryView ? View.VISIBLE : View.GONE);
-        swipeRefreshLayout.post(new SwipeRefreshRunnable(this, showLoader));
+        swipeRefreshLayout.post(new ContactsRefreshingTask(this, showLoader));
     }
 
     /**
@@ -314,7 +314,7 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
 
     private void updateErrorState(boolean hasError) {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new ErrorStateRunnable(this, hasError));
+            getActivity().runOnUiThread(new ContactsErrorUpdater(this, hasError));
         }
     }
 
@@ -439,7 +439,7 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
 
     private void showDataLoaded() {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new DataLoadedRunnable(this));
+            getActivity().runOnUiThread(new ContactsApplyTask(this));
         }
     }
 
@@ -448,24 +448,24 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
     @Override
     public void setUsers(final List<User> users) {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new UsersRunnable(this, users));
+            getActivity().runOnUiThread(new ContactsReloadTask(this, users));
         }
     }
 
     @Override
     public void selectUserAt(final int position, User contact) {
-        mRecyclerView.post(new SelectUserRunnable(this, position));
+        mRecyclerView.post(new ContactItemChangedTask(this, position));
     }
 
     @Override
     public void deselectUserAt(final int position, User contact) {
-        mRecyclerView.post(new DeselectUserRunnable(this, position));
+        mRecyclerView.post(new ContactRemoveTask(this, position));
     }
 
     @Override
     public void deselectUser(final User contact) {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new UserDeselectedRunnable(this, contact));
+            getActivity().runOnUiThread(new ContactAddAfterTask(this, contact));
         }
     }
 
@@ -484,7 +484,7 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
         try {
             // Reloads only when the retry view is showing, that is, after a failed load.
             if (isFragmentActive() && tvRetry.getVisibility() == View.VISIBLE) {
-                getActivity().runOnUiThread(new RetryLoadingRunnable(this));
+                getActivity().runOnUiThread(new ContactsConnectingTask(this));
                 reloadContacts(true);
             }
         }
@@ -505,7 +505,7 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
     @Override
     public void searchFor(final String query) {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new SearchRunnable(this));
+            getActivity().runOnUiThread(new ContactsRetryRequestTask(this));
         }
     }
 
@@ -514,7 +514,7 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
         if (isFragmentActive()) {
             int size = userList.size();
             Logcat.d(ContactsListFragment.class, "userList: " + size);
-            getActivity().runOnUiThread(new SearchResultsRunnable(this, userList));
+            getActivity().runOnUiThread(new ContactsAddAllTask(this, userList));
         }
         // A copy is stored so that a later searchResultItems.clear() does not empty the cached
         // entry. This runs even when the fragment is detached.
@@ -526,14 +526,14 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
     @Override
     public void selectUser(User contact) {
         if (isFragmentActive() && isBlockedContact) {
-            getActivity().runOnUiThread(new BlockedUserRunnable(this, contact));
+            getActivity().runOnUiThread(new ContactsInsertUserTask(this, contact));
         }
     }
 
     @Override
     public void selectUsers(final List<User> userList) {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new ParticipantsRunnable(this, userList));
+            getActivity().runOnUiThread(new ContactsAppendTask(this, userList));
             // Set only while attached, so a detached call leaves isDataLoaded unchanged.
             isDataLoaded = true;
         }
@@ -547,7 +547,7 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
         selectedUsers.addAll(userList);
 
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new SelectedUsersRunnable(this));
+            getActivity().runOnUiThread(new ContactsStopRefreshTask(this));
         }
         hideProgress();
     }
@@ -555,33 +555,33 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
     @Override
     public void showEmptyState() {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new EmptyStateRunnable(this));
+            getActivity().runOnUiThread(new ContactsNotifyTask(this));
         }
     }
 
     private void refreshListState() {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new ListStateRunnable(this));
+            getActivity().runOnUiThread(new ContactsRefreshTask(this));
         }
     }
 
     @Override
     public void refresh() {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new RefreshRunnable(this));
+            getActivity().runOnUiThread(new ContactsShowLoadingTask(this));
         }
     }
 
     @Override
-    public void notifyContactsChanged() {
+    public void hideSelection() {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new ContactsChangedRunnable(this));
+            getActivity().runOnUiThread(new ContactsClearTask(this));
         }
     }
 
     private void showContactList() {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new ContactListRunnable(this));
+            getActivity().runOnUiThread(new ContactsShowListTask(this));
         }
     }
 
@@ -606,10 +606,10 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
                 mRecyclerView.setAdapter(searchAdapter);
                 setMainLoading(true);
                 requestTags.add("contact_search" + query);
-                presenter.searchContacts(lowerCaseQuery, groupParticipants, users);
+                presenter.searchUsers(lowerCaseQuery, groupParticipants, users);
             } else {
                 searchAdapter.setItems(new ArrayList(newGroupAdapter.getItems()));
-                searchAdapter.filter(lowerCaseQuery, users);
+                searchAdapter.filterUsers(lowerCaseQuery, users);
                 mRecyclerView.setAdapter(searchAdapter);
                 if (searchAdapter.getItems().isEmpty()) {
                     updateErrorState(true);
@@ -652,14 +652,14 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
         if (isFragmentActive() && (mainItems.size() == 0 || !(mainItems.get(0) instanceof ArrayList))) {
             if (selectedUsers != null && selectedUsers.size() > 0) {
                 mainItems.add(0, selectedUsers);
-                getActivity().runOnUiThread(new AddSelectedHeaderRunnable(this));
+                getActivity().runOnUiThread(new ContactsRefreshRunnable(this));
                 // The header row is not a contact, so it is left out of itemCount.
                 // selectedPosition 0 marks a header at the top and -1 marks none.
                 itemCount = mainItems.size() - 1;
                 selectedPosition = 0;
             } else if (mainItems.size() > 0 && mainItems.get(0) instanceof ArrayList) {
                 mainItems.remove(selectedUsers);
-                getActivity().runOnUiThread(new RemoveSelectedHeaderRunnable(this));
+                getActivity().runOnUiThread(new ContactsAdapterSyncTask(this));
                 itemCount = mainItems.size() - 1;
                 selectedPosition = -1;
             }
@@ -671,14 +671,14 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
         selectedUsers.clear();
         selectedPosition = -1;
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new ProgressRunnable(this));
+            getActivity().runOnUiThread(new ContactsLoadFirstPageTask(this));
         }
     }
 
     @Override
     public void removeFilter(final String filterKey) {
         if (isFragmentActive()) {
-            getActivity().runOnUiThread(new RemoveFilterRunnable(this));
+            getActivity().runOnUiThread(new ContactsShowRetryTask(this));
         }
     }
 
@@ -786,7 +786,7 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
     }
 
     private void refreshRecycler() {
-        mRecyclerView.post(new RecyclerRefreshRunnable(this));
+        mRecyclerView.post(new LoadMoreInserter(this));
     }
 
     private void updateNewGroupUser(User user) {

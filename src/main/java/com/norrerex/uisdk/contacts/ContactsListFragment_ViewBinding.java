@@ -31,24 +31,24 @@ public class ContactsListFragment_ViewBinding implements Unbinder {
 
         // Each required lookup throws if the id is missing from source, so a layout lacking any of
         // these views fails here rather than on first use.
-        target.errorView = Utils.findRequiredView(source, R.ViewIds.message_layout, "field 'errorView'");
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.pbUpdate = Utils.findRequiredViewAsType(source, R.ViewIds.update_progress, "field 'pbUpdate'", ProgressBar.class);
+        target.errorView = Utils.findRequiredView(source, R.id.message_layout, "field 'errorView'");
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.pbUpdate = Utils.findRequiredViewAsType(source, R.id.update_progress, "field 'pbUpdate'", ProgressBar.class);
         View view;
         // The retry view is also kept in retryView so unbind can detach its click listener after
         // the fragment's fields are nulled.
-        view = Utils.findRequiredView(source, R.ViewIds.retry, "field 'tvRetry' and method 'onRetryClick'");
-        target.tvRetry = Utils.castView(view, R.ViewIds.retry, "field 'tvRetry'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.retry, "field 'tvRetry' and method 'onRetryClick'");
+        target.tvRetry = Utils.castView(view, R.id.retry, "field 'tvRetry'", TextView.class);
         retryView = view;
         view.setOnClickListener(new RetryClickListener(this, target));
-        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
 
-        target.ivError = Utils.findRequiredViewAsType(source, R.ViewIds.error_icon, "field 'ivError'", ImageView.class);
-        target.tvErrorMessage = Utils.findRequiredViewAsType(source, R.ViewIds.error_message, "field 'tvErrorMessage'", TextView.class);
-        target.shimmerTopContainer = Utils.findRequiredViewAsType(source, R.ViewIds.shimmer_top_container, "field 'shimmerTopContainer'", ShimmerFrameLayout.class);
-        target.shimmerOnlineContainer = Utils.findRequiredViewAsType(source, R.ViewIds.shimmer_online_view_container, "field 'shimmerOnlineContainer'", ShimmerFrameLayout.class);
-        target.shimmerHeaderContainer = Utils.findRequiredViewAsType(source, R.ViewIds.shimmer_header_container, "field 'shimmerHeaderContainer'", ShimmerFrameLayout.class);
-        target.shimmerMainContainer = Utils.findRequiredViewAsType(source, R.ViewIds.shimmer_view_container, "field 'shimmerMainContainer'", ShimmerFrameLayout.class);
+        target.ivError = Utils.findRequiredViewAsType(source, R.id.error_icon, "field 'ivError'", ImageView.class);
+        target.tvErrorMessage = Utils.findRequiredViewAsType(source, R.id.error_message, "field 'tvErrorMessage'", TextView.class);
+        target.shimmerTopContainer = Utils.findRequiredViewAsType(source, R.id.shimmer_top_container, "field 'shimmerTopContainer'", ShimmerFrameLayout.class);
+        target.shimmerOnlineContainer = Utils.findRequiredViewAsType(source, R.id.shimmer_online_view_container, "field 'shimmerOnlineContainer'", ShimmerFrameLayout.class);
+        target.shimmerHeaderContainer = Utils.findRequiredViewAsType(source, R.id.shimmer_header_container, "field 'shimmerHeaderContainer'", ShimmerFrameLayout.class);
+        target.shimmerMainContainer = Utils.findRequiredViewAsType(source, R.id.shimmer_view_container, "field 'shimmerMainContainer'", ShimmerFrameLayout.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class ContactsRefreshTask implements Runnable {
    public void run() {
       // With no items, the error state is shown with search treated as inactive.
       if (ContactsListFragment.getItemCount(fragment) > 0) {
-         ContactsListFragment.hideLoadingView(fragment);
+         ContactsListFragment.showContactList(fragment);
       } else {
          ContactsListFragment.updateErrorState(fragment, false);
       }

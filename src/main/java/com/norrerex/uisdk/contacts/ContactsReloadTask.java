@@ -21,7 +21,7 @@ public class ContactsReloadTask implements Runnable {
     public void run() {
         ContactsListFragment.showRetry(fragment, false, false);
 
-        ContactsListFragment.hideLoadingView(fragment);
+        ContactsListFragment.showContactList(fragment);
         fragment.pbUpdate.setVisibility(View.GONE);
 
         ContactsListFragment.newGroupItems.clear();

@@ -29,7 +29,7 @@ public class ContactsScrollListener extends RecyclerView.OnScrollListener {
         // More is loaded only while itemCount is positive and below total minus participants, and
         // no load is running. E.g. total 50, participants 2: more is loaded while fewer than 48
         // items are shown.
-        if (ContactsListFragment.getItemCount(fragment) > 0 && ContactsListFragment.getItemCount(fragment) < (ContactsListFragment.getTotalCount(fragment) - ContactsListFragment.getParticipantCount(fragment)) && !ContactsListFragment.isLoadingMore(fragment)) {
+        if (ContactsListFragment.getItemCount(fragment) > 0 && ContactsListFragment.getItemCount(fragment) < (ContactsListFragment.getTotalItemCount(fragment) - ContactsListFragment.getParticipantCount(fragment)) && !ContactsListFragment.isLoadingMore(fragment)) {
             //End of the items
             if (visibleItemCount == ContactsListFragment.getItemCount(fragment) - 1) {
 

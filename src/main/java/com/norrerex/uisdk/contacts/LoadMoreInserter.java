@@ -25,7 +25,7 @@ public class LoadMoreInserter implements Runnable {
          ContactsListFragment.blockedItems.add("load_more");
          adapter = ContactsListFragment.getBlockedAdapter(fragment);
          items = ContactsListFragment.blockedItems;
-      } else if (!ContactsListFragment.isNewGroupPageOf(fragment)
+      } else if (!ContactsListFragment.isNewGroupPage(fragment)
               && (ContactsListFragment.getGroupParticipants(fragment) == null
               || ContactsListFragment.getGroupParticipants(fragment).size() == 0)) {
          ContactsListFragment.mainItems.add("load_more");

@@ -15,7 +15,7 @@ public class NewGroupContactSelectListener implements OnItemClickListener {
         // The user is read first, so a stale position throws even without a selection listener.
         User user = (User) ContactsListFragment.getNewGroupAdapter(fragment).getItems().get(position);
         if (ContactsListFragment.getSelectionListener(fragment) != null) {
-            ContactsListFragment.getSelectionListener(fragment).selectUser(user);
+            ContactsListFragment.getSelectionListener(fragment).onValue(user);
         }
     }
 }

@@ -15,9 +15,9 @@ public class SearchContactSelectListener implements OnItemClickListener {
         User user = (User) ContactsListFragment.getSearchAdapter(fragment).getItems().get(position);
         // A search tap selects and updates the user only on the new-group page with a listener
         // set; otherwise it does nothing.
-        if (ContactsListFragment.isNewGroupPageOf(fragment) && ContactsListFragment.getSelectionListener(fragment) != null) {
-            ContactsListFragment.getSelectionListener(fragment).selectUser(user);
-            ContactsListFragment.updateUser(fragment, user);
+        if (ContactsListFragment.isNewGroupPage(fragment) && ContactsListFragment.getSelectionListener(fragment) != null) {
+            ContactsListFragment.getSelectionListener(fragment).onValue(user);
+            ContactsListFragment.updateNewGroupUser(fragment, user);
         }
     }
 }

@@ -24,18 +24,18 @@ public class AddMessageTask implements Runnable {
     @Override
     public void run() {
 
-        ConversationActivity.resetPaging(activity);
+        ConversationActivity.callHideTypingIndicator(activity);
 
         if (activity.errorView.getVisibility() == View.VISIBLE) {
 
-            ConversationActivity.hideLoadMore(activity);
+            ConversationActivity.callShowTypingState(activity);
         }
 
         // In group chats, the local user's own messages carry the current recipients.
-        if (ConversationActivity.isGroupChat(activity) &&
-                message.getOwnerId().equals(ConversationActivity.getLocalUserId(activity))) {
+        if (ConversationActivity.isGroup(activity) &&
+                message.getOwnerId().equals(ConversationActivity.getCurrentUserId(activity))) {
 
-            message.setMsgRecipients(ConversationActivity.getRecipients(activity));
+            message.setMsgRecipients(ConversationActivity.getChatMemberNames(activity));
         }
 
         ConversationActivity.getMessages(activity).add(message);
@@ -56,7 +56,7 @@ public class AddMessageTask implements Runnable {
         }
 
         // Show the new-message badge instead of scrolling when the user is not at the bottom
-        if (!message.getOwnerId().equals(ConversationActivity.getConversationOwnerId(activity)) &&
+        if (!message.getOwnerId().equals(ConversationActivity.getSenderId(activity)) &&
                 ConversationActivity.getAdapter(activity).getItemCount() >= 4 &&
                 ConversationActivity.getLayoutManager(activity)
                         .findLastVisibleItemPosition() !=
@@ -65,7 +65,7 @@ public class AddMessageTask implements Runnable {
             // Example: with 10 items, a last visible position of 8 counts as at the bottom. Any
             // other position lands here. Fewer than 4 items, or a message from the conversation
             // owner, never does.
-            ConversationActivity.incrementUnread(activity);
+            ConversationActivity.incrementUnreadCount(activity);
 
             activity.rlNewMessage.setVisibility(View.VISIBLE);
 
@@ -84,6 +84,6 @@ public class AddMessageTask implements Runnable {
             activity.messageRecyclerView.scrollToPosition(ConversationActivity.getAdapter(activity).getItemCount()-1);
         }
 
-        ConversationActivity.updateEmptyState(activity);
+        ConversationActivity.callRefreshTypingIndicator(activity);
     }
 }

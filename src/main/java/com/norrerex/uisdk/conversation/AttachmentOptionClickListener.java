@@ -63,7 +63,7 @@ public class AttachmentOptionClickListener implements OnItemClickListener {
             case 0:
                 // The file type is stored before the permission check, so it is already set when
                 // only a permission request is sent.
-                ConversationActivity.setSelectedFileType(activity, "file");
+                ConversationActivity.setPendingPermissionAction(activity, "file");
                 // All three storage options check WRITE_EXTERNAL_STORAGE and share request code 3.
                 if (!PermissionsUtils.checkManifestPermission(ConversationActivity.getActivityContext(activity), Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     PermissionsUtils.requestForManifestPermission(ConversationActivity.getActivityContext(activity), Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
@@ -73,7 +73,7 @@ public class AttachmentOptionClickListener implements OnItemClickListener {
                 break;
 
             case 1:
-                ConversationActivity.setSelectedFileType(activity, "image_video");
+                ConversationActivity.setPendingPermissionAction(activity, "image_video");
                 if (!PermissionsUtils.checkManifestPermission(ConversationActivity.getActivityContext(activity), Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     PermissionsUtils.requestForManifestPermission(ConversationActivity.getActivityContext(activity), Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
                 else {
@@ -82,7 +82,7 @@ public class AttachmentOptionClickListener implements OnItemClickListener {
                 }
                 break;
             case 2:
-                ConversationActivity.setSelectedFileType(activity, "audio");
+                ConversationActivity.setPendingPermissionAction(activity, "audio");
                 if (!PermissionsUtils.checkManifestPermission(ConversationActivity.getActivityContext(activity), Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     PermissionsUtils.requestForManifestPermission(ConversationActivity.getActivityContext(activity), Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
                 else {
@@ -93,11 +93,11 @@ public class AttachmentOptionClickListener implements OnItemClickListener {
             case 3:
                 // Stickers and GIFs open the same suggestion panel, with false for stickers and
                 // true for GIFs.
-                ConversationActivity.getDocumentSearchHandler(activity).openStickerOrGifSuggestions(ConversationActivity.getActivityContext(activity), activity.etMessage, false);
+                ConversationActivity.getGifPopup(activity).toggleWithFocus(ConversationActivity.getActivityContext(activity), activity.etMessage, false);
                 break;
 
             case 4:
-                ConversationActivity.getDocumentSearchHandler(activity).openStickerOrGifSuggestions(ConversationActivity.getActivityContext(activity), activity.etMessage, true);
+                ConversationActivity.getGifPopup(activity).toggleWithFocus(ConversationActivity.getActivityContext(activity), activity.etMessage, true);
                 break;
 
             case 5:
@@ -106,7 +106,7 @@ public class AttachmentOptionClickListener implements OnItemClickListener {
                 if (!PermissionsUtils.checkManifestPermission(ConversationActivity.getActivityContext(activity), Manifest.permission.ACCESS_FINE_LOCATION))
                     PermissionsUtils.requestForManifestPermission(ConversationActivity.getActivityContext(activity), Manifest.permission.ACCESS_FINE_LOCATION, 20);
                 else {
-                    ConversationActivity.openLocationPicker(activity);
+                    ConversationActivity.callOpenLocationPicker(activity);
                 }
                 break;
             default:

@@ -20,6 +20,6 @@ public class ClearCacheTask implements Runnable {
         ConversationActivity.getAdapter(activity).setMessages(
                 ConversationActivity.getMessages(activity));
 
-        ConversationActivity.showEmptyState(activity);
+        ConversationActivity.callShowNoMessagesView(activity);
     }
 }

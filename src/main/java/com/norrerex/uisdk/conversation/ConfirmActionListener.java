@@ -17,6 +17,6 @@ public class ConfirmActionListener implements android.content.DialogInterface.On
         dialog.dismiss();
         // The dialog closes before processing. Processes the static MessageAdapter.sharedMessages
         // list with the flag false.
-        ConversationActivity.getPresenter(activity).processMessages(MessageAdapter.sharedMessages, false);
+        ConversationActivity.getPresenter(activity).showMessages(MessageAdapter.sharedMessages, false);
     }
 }

@@ -17,6 +17,6 @@ public class ConfirmActionWithFlagListener implements android.content.DialogInte
         dialog.dismiss();
         // Differs from ConfirmActionListener only in passing true as the flag for the shared
         // messages.
-        ConversationActivity.getPresenter(activity).processMessages(MessageAdapter.sharedMessages, true);
+        ConversationActivity.getPresenter(activity).showMessages(MessageAdapter.sharedMessages, true);
     }
 }

@@ -75,7 +75,6 @@ import com.norrerex.uisdk.conversation.adapter.MessageAdapter;
 import com.norrerex.uisdk.conversation.model.ConversationParticipant;
 import com.norrerex.uisdk.conversation.model.ConversationTag;
 import com.norrerex.uisdk.conversation.presenter.ConversationPresenter;
-import com.norrerex.uisdk.conversation.presenter.ConversationPresenterContract;
 import com.norrerex.uisdk.conversation.view.ConversationView;
 import com.norrerex.uisdk.groups.GroupDetails;
 import com.norrerex.uisdk.interfaces.GifSelectionListener;
@@ -159,85 +158,90 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
      */
     public static boolean isSelectionMode;
     public static boolean isActivityVisible;
+    /**
+     * True while the list shows messages from the local cache: the cache load sets it and the
+     * first server page clears it.
+     */
+    public static boolean isCacheDataShowing;
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.headerView)
     public View headerView;
-    @BindView(R.id.ivProfile)
+    @BindView(R.id.profile_image)
     public CircularImageView ivProfile;
-    @BindView(R.id.tvTitle)
+    @BindView(R.id.title)
     public TextView tvTitle;
-    @BindView(R.id.tvSubTitle)
+    @BindView(R.id.sub_title)
     public TextView tvSubTitle;
     @BindView(R.id.typing_indicator)
     public View typingIndicator;
-    @BindView(R.id.ivVideoCall)
+    @BindView(R.id.video_call_icon)
     public AppCompatImageView ivVideoCall;
-    @BindView(R.id.ivVoiceCall)
+    @BindView(R.id.voice_call_icon)
     public AppCompatImageView ivVoiceCall;
-    @BindView(R.id.callOptionsView)
+    @BindView(R.id.call_options)
     public View callOptionsView;
     @BindView(R.id.sendMessageBlock)
     public View sendMessageBlock;
     @BindView(R.id.messageRecyclerView)
     public RecyclerView messageRecyclerView;
-    @BindView(R.id.shimmerViewContainer)
+    @BindView(R.id.shimmer_view_container)
     public ShimmerFrameLayout shimmerViewContainer;
     @BindView(R.id.attachmentButton)
     public LinearLayout ibAttachmentOption;
-    @BindView(R.id.llMessageView)
+    @BindView(R.id.messageView)
     public LinearLayout llMessageView;
     @BindView(R.id.sendButton)
     public ImageButton ibSendMessage;
-    @BindView(R.id.ivMessage)
+    @BindView(R.id.message_icon)
     public AppCompatImageView ivMessage;
-    @BindView(R.id.etMessage)
+    @BindView(R.id.messageEditText)
     public MentionsEditText etMessage;
-    @BindView(R.id.ivBadge)
+    @BindView(R.id.badge_bg)
     public ImageView ivBadge;
     @BindView(R.id.newMessageUi)
     public RelativeLayout rlNewMessage;
-    @BindView(R.id.blNewMessage)
+    @BindView(R.id.newMessageCount)
     public BadgeLayout blNewMessage;
-    @BindView(R.id.errorView)
+    @BindView(R.id.message_layout)
     public View errorView;
-    @BindView(R.id.ivErrorIcon)
+    @BindView(R.id.error_icon)
     public ImageView ivErrorIcon;
-    @BindView(R.id.tvError)
+    @BindView(R.id.error_view)
     public TextView tvError;
-    @BindView(R.id.tvErrorMessage)
+    @BindView(R.id.error_message)
     public TextView tvErrorMessage;
-    @BindView(R.id.swipeRefreshLayout)
+    @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(R.id.bottomView)
+    @BindView(R.id.bottom_sheet_layout)
     public CoordinatorLayout clBottom;
     @BindView(R.id.bottomsheet)
     public View persistentBottomSheet;
-    @BindView(R.id.tvRetry)
+    @BindView(R.id.retry)
     public TextView tvRetry;
-    @BindView(R.id.tvFloatingDate)
+    @BindView(R.id.floatingDateTextView)
     public TextView tvFloatingDate;
-    @BindView(R.id.rlQuoteView)
+    @BindView(R.id.quoteView)
     public RelativeLayout rlQuoteView;
-    @BindView(R.id.tvQuoteTitle)
+    @BindView(R.id.quoteHeader)
     public TextView tvQuoteTitle;
-    @BindView(R.id.tvQuoteDescription)
+    @BindView(R.id.quoteDescription)
     public TextView tvQuoteDescription;
-    @BindView(R.id.ivQuoteImage)
+    @BindView(R.id.quoteImage)
     public ImageView ivQuoteImage;
     @BindView(R.id.cancelQuote)
     public ImageView ivQuoteCancel;
-    @BindView(R.id.gifStickerSuggestionDivider)
+    @BindView(R.id.gif_sticker_suggestion_divider)
     public View gifStickerSuggestionDivider;
-    @BindView(R.id.gifStickerSuggestionRecyclerView)
+    @BindView(R.id.sticker_gif_suggestion_recycler_view)
     public RecyclerView gifStickerRecyclerView;
-    @BindView(R.id.memberSuggestionDivider)
+    @BindView(R.id.member_suggestion_divider)
     public View memberSuggestionDivider;
-    @BindView(R.id.memberSuggestionRecyclerView)
+    @BindView(R.id.member_suggestion_recycler_view)
     public RecyclerView memberSuggestionRecyclerView;
-    @BindView(R.id.etSearch)
+    @BindView(R.id.searchEditText)
     public CustomEditText etSearch;
-    @BindView(R.id.pbUpdate)
+    @BindView(R.id.update_progress)
     public ProgressBar pbUpdate;
     public MenuItem forwardMenuItem;
     public MenuItem deleteMenuItem;
@@ -292,7 +296,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     public String senderId;
     public String chatId;
     public Message quotedMessage;
-    public ConversationPresenterContract presenter;
+    public com.norrerex.uisdk.conversation.presenter.ConversationView presenter;
     public boolean isGroup = false, isOnlineIndicatorEnabled, isUserOnline = false, isTypingIndicatorEnabled, isLastSeenEnabled, isQuoteEnabled, isForwardEnabled,
             isVoiceRecorderEnabled, isAttachmentEnabled, isMemberCountShown, hasPlacesKey;
     public boolean showLoadingBar = true, shouldAutoScroll = true, isMediaLoading = false, isChatActive = true, isBlocked = false,
@@ -321,9 +325,18 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
      */
     public Character pendingStyleChar = null;
     public boolean shouldResetActionMode = false;
-    public ActionMode.Callback actionModeCallback = new MessageSelectionCallback(this);
+    public ActionMode.Callback actionModeCallback = new MultiSelectActionModeCallback(this);
     public Runnable scrollToBottomRunnable = new ScrollToBottomRunnable(this);
-    public Runnable typingStopRunnable = new TypingStopRunnable(this);
+    public Runnable typingStopRunnable = new TypingStopTask(this);
+    /**
+     * The floating date label over the list. floatingDateText is the text shown, and
+     * hideFloatingDateTask hides the label floatingDateDelayMs after the latest updateFloatingDate.
+     */
+    public Handler floatingDateHandler = new Handler();
+    public Runnable hideFloatingDateTask = new HideFloatingDateTask(this);
+    public String floatingDateText = "";
+    public boolean floatingDateVisible = false;
+    public long floatingDateDelayMs = 1500L;
 
     // Accessors used by the listener and task classes of this screen.
 
@@ -444,7 +457,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         return activity.scrollToBottomRunnable;
     }
 
-    public static ConversationPresenterContract getPresenter(ConversationActivity activity) {
+    public static com.norrerex.uisdk.conversation.presenter.ConversationView getPresenter(ConversationActivity activity) {
         return activity.presenter;
     }
 
@@ -517,7 +530,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         return title;
     }
 
-    public static ArrayList getMessageList(ConversationActivity activity) {
+    public static ArrayList<Message> getMessageList(ConversationActivity activity) {
         return activity.messages;
     }
 
@@ -554,7 +567,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         activity.setShimmerVisible(isVisible);
     }
 
-    public static Map getPositionMap(ConversationActivity activity) {
+    public static Map<Integer, Integer> getPositionMap(ConversationActivity activity) {
         return activity.positionMap;
     }
 
@@ -692,7 +705,70 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         return activity.senderId;
     }
 
-    @OnClick(R.id.ivVideoCall)
+    public static Context getContext(ConversationActivity activity) {
+        return activity.context;
+    }
+
+    public static ArrayList<Message> getMessages(ConversationActivity activity) {
+        return activity.messages;
+    }
+
+    public static MessageAdapter getAdapter(ConversationActivity activity) {
+        return activity.messageAdapter;
+    }
+
+    public static void setLoading(ConversationActivity activity, boolean isVisible) {
+        activity.setShimmerVisible(isVisible);
+    }
+
+    public static void reloadMessages(ConversationActivity activity) {
+        activity.applyConversationData();
+    }
+
+    public static void refreshInputState(ConversationActivity activity) {
+        activity.showInputDisabledReason();
+    }
+
+    public static User getChatUser(ConversationActivity activity) {
+        return activity.user;
+    }
+
+    public static User setChatUser(ConversationActivity activity, User user) {
+        activity.user = user;
+        return user;
+    }
+
+    public static boolean isFloatingDateVisible(ConversationActivity activity) {
+        return activity.floatingDateVisible;
+    }
+
+    public static boolean setFloatingDateVisible(ConversationActivity activity, boolean value) {
+        activity.floatingDateVisible = value;
+        return value;
+    }
+
+    public static String getFloatingDateText(ConversationActivity activity) {
+        return activity.floatingDateText;
+    }
+
+    public static String setFloatingDate(ConversationActivity activity, String text) {
+        activity.floatingDateText = text;
+        return text;
+    }
+
+    public static Handler getFloatingDateHandler(ConversationActivity activity) {
+        return activity.floatingDateHandler;
+    }
+
+    public static Runnable getHideFloatingDateTask(ConversationActivity activity) {
+        return activity.hideFloatingDateTask;
+    }
+
+    public static void updateFloatingDate(ConversationActivity activity) {
+        activity.updateFloatingDate();
+    }
+
+    @OnClick(R.id.video_call_icon)
     public void onVideoCallClick() {
         // Copies the stored video resolution preferences into the user before the call starts.
         // Missing preferences give null and -1.
@@ -702,7 +778,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         GlobalFunctionsUtil.startVoiceVideoCall("video", user);
     }
 
-    @OnClick(R.id.ivVoiceCall)
+    @OnClick(R.id.voice_call_icon)
     public void onVoiceCallClick() {
         GlobalFunctionsUtil.startVoiceVideoCall("voice", user);
     }
@@ -766,7 +842,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         dialogHelper = new DialogHelper(context, true);
         currentUserId = norrerex.getCurrentUserId();
         cacheManager = norrerexUtils.getCacheManagerInstance();
-        ListController listController = new ListController(messageRecyclerView, new MessageItemClickListener(this));
+        ListController listController = new ListController(messageRecyclerView, new ConversationItemListener(this));
         messageRecyclerView.addOnItemTouchListener(listController);
         presenter = new ConversationPresenter(this);
 
@@ -776,7 +852,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         if (getIntent().hasExtra("chatId")) {
             chatId = getIntent().getStringExtra("chatId");
         }
-        presenter.setGroup(isGroup);
+        presenter.setLoadingMore(isGroup);
 
         defaultAvatarRes = isGroup ? R.drawable.pm_group_default_image : R.drawable.pm_person_image_empty;
         conversation = (Conversation) getIntent().getParcelableExtra("conversation_model");
@@ -805,15 +881,15 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         // Without a "sender" extra, messages are attributed to the current user.
         senderId = getIntent().hasExtra("sender") ? getIntent().getStringExtra("sender") : currentUserId;
         destinationId = getIntent().getStringExtra("destination");
-        presenter.setDestinationId(destinationId);
+        presenter.showConversation(destinationId);
 
-        presenter.setRedirectedFromPush(isRedirectedFromPush);
+        presenter.setSendEnabled(isRedirectedFromPush);
         uploadGroupImage(getIntent().getStringExtra("group_image_upload"));
 
         messageAdapter = new MessageAdapter(context, senderId, isGroup, LayoutInflater.from(this),
-                new ContentLoadedListener(this), new MediaLoadListener(this), new MessageDeleteListener(this),
-                new MessageCopyListener(this), new MessageForwardListener(this), new MessageQuoteListener(this),
-                new MessageReplayListener(this), conversation);
+                new MediaPlaybackListener(this), new AttachmentRetryListener(this), new ConversationEventHandler(this),
+                new GifPositionTracker(this), new ScrollToMessageHandler(this), new MessageQuoteListener(this),
+                new MissedCallHandler(this), conversation);
 
         // Index 0 always holds this placeholder row. hideLoadMoreProgress toggles its progress
         // bar, and a list of size 1 means there are no real messages yet.
@@ -821,7 +897,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         messageAdapter.setMessages(messages);
         messageRecyclerView.setAdapter(messageAdapter);
         messageAdapter.notifyDataSetChanged();
-        mentionAdapter = new PersonMentionAdapter(context, new ArrayList<>(), new MentionClickListener(this));
+        mentionAdapter = new PersonMentionAdapter(context, new ArrayList<>(), new MentionSelectListener(this));
         memberSuggestionRecyclerView.setAdapter(mentionAdapter);
 
         // A direct chat opened from a user alone looks up an id cached under "chatId" + user id.
@@ -829,10 +905,10 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         if (user != null && !isGroup && (chatId == null || chatId.isEmpty())) {
             chatId = getCachedChatId();
         }
-        presenter.setConversationId(chatId);
+        presenter.showError(chatId);
 
-        // Runs even without an id. With no conversation and no user this falls through to
-        // presenter.fetchConversation.
+        // Runs even without an id. With no conversation and no user this falls through to the
+        // presenter's conversation fetch (hideProgress).
         applyConversationData();
         Logcat.d(ConversationActivity.class, " conversationId: " + chatId);
         // Cache and network loading only start once an id is known. Otherwise addMessage supplies
@@ -867,8 +943,8 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         isResumed = false;
         cacheManager.putAsync("current_chat_room_id" + currentUserId, "", String.class, null);
         // Sends "0" so the other side's typing indicator clears when this screen closes.
-        presenter.sendTypingStatus("0");
-        presenter.release();
+        presenter.showUnreadCount("0");
+        presenter.showProgress();
 
         if (gifPopup != null) {
             gifPopup.dismiss();
@@ -1081,7 +1157,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         cacheManager.putAsync("current_chat_room_id" + currentUserId, "", String.class, null);
         pauseMediaPlayback();
         if (typingHandler != null) {
-            typingHandler.removeCallbacksAndMessages(typingStopRunnable);
+            typingHandler.removeCallbacks(typingStopRunnable);
         }
     }
 
@@ -1098,7 +1174,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         // starts with nothing selected.
         MessageAdapter.sharedMessages.clear();
         if (isRedirectedFromPush) {
-            presenter.handlePushBack();
+            presenter.clearInput();
         }
         // Cancels callbacks the adapter left pending on its handlers.
         Map<Handler, Runnable> pendingCallbacks = MessageAdapter.pendingCallbacks;
@@ -1136,7 +1212,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 // Whitespace-only text is not sent.
                 if (etMessage.getText() != null && !etMessage.getText().toString().trim().isEmpty()) {
                     List<MentionSpan> mentionSpans = etMessage.getMentionsText().getMentions();
-                    presenter.sendMessage(etMessage.getText().toString(), "text",
+                    presenter.sendMediaMessage(etMessage.getText().toString(), "text",
                             null, null,
                             isGroup ? mentionSpans : null);
                     etMessage.setText("");
@@ -1179,14 +1255,14 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 // when the field is empty.
                 setSendButtonMode(true);
             }
-            presenter.sendTypingStatus("1");
+            presenter.showUnreadCount("1");
             lastTypingTimeMs = System.currentTimeMillis();
             typingHandler.postDelayed(typingStopRunnable, typingIndicationTimeMs);
         } else {
             if (isVoiceRecorderEnabled) {
                 setSendButtonMode(false);
             }
-            presenter.sendTypingStatus("0");
+            presenter.showUnreadCount("0");
         }
     }
 
@@ -1197,7 +1273,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
 
     @Override
-    public void scrollToLatest() {
+    public void showLoadMore() {
 
         // The quote is used for one send only and is cleared here.
         quotedMessage = null;
@@ -1220,7 +1296,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public boolean isGroupChat() {
-        return isFinishing();
+        return isGroup;
     }
 
 
@@ -1238,7 +1314,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void refreshList() {
-        runOnUiThread(new RefreshListTask(this));
+        runOnUiThread(new HideActionModeTask(this));
     }
 
 
@@ -1249,25 +1325,25 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         // happens only once, because chatId is then set.
         if (chatId == null || chatId.isEmpty()) {
             chatId = message.getConversationId();
-            presenter.setConversationId(chatId);
+            presenter.showError(chatId);
             cacheChatId();
             cachedConversation = new Conversation(chatId);
             invalidateOptionsMenu();
-            presenter.fetchConversation();
+            presenter.hideProgress();
         }
     }
 
 
     @Override
     public void notifyDataChanged() {
-        runOnUiThread(new DataChangedTask(this));
+        runOnUiThread(new RefreshStatusTask(this));
     }
 
 
     @Override
     public void updateMessageAt(int index, Message message) {
         // Posted to the RecyclerView so the update runs on the UI thread.
-        messageRecyclerView.post(new MessageUpdateTask(this, index));
+        messageRecyclerView.post(new ItemChangedTask(this, index));
     }
 
 
@@ -1286,7 +1362,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void showUserProfile(User user) {
         this.user = user;
-        runOnUiThread(new UserLoadedTask(this));
+        runOnUiThread(new LoadProfileHeaderTask(this));
     }
 
 
@@ -1332,7 +1408,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onGifSelected(Media media) {
         String subType = media.getIsSticker() ? "sticker" : "gif";
-        presenter.sendMessage(null, subType, media, null, null);
+        presenter.sendMediaMessage(null, subType, media, null, null);
     }
 
 
@@ -1343,7 +1419,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         if (text != null && !text.isEmpty()) {
             File voiceFile = new File(text);
             if (voiceFile.exists()) {
-                presenter.sendAudioMessage(text);
+                presenter.showFileAttachment(text);
             }
         }
     }
@@ -1351,7 +1427,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void addMessages(final List<Message> messages) {
-        runOnUiThread(new MessagesAddedTask(this, messages));
+        runOnUiThread(new PrependMessagesTask(this, messages));
     }
 
 
@@ -1359,7 +1435,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     public void openConversation(Conversation conversation) {
         chatId = this.conversation.getConversationId();
         cacheChatId();
-        runOnUiThread(new ConversationOpenedTask(this));
+        runOnUiThread(new ReloadMessagesOnceTask(this));
 
         if (!isChatReady) {
             loadConversationIfNeeded();
@@ -1372,7 +1448,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         List<Member> list = new ArrayList<>();
         list.addAll(this.conversation.getMembersList());
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).getUserId().equalsIgnoreCase(NorrerexPreferences.getCurrentUserId(context))) {
                 list.remove(i);
             }
@@ -1386,7 +1462,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         this.conversation.setMembersList(list);
         this.conversation.setActive(false);
 
-        runOnUiThread(new MemberLeftTask(this));
+        runOnUiThread(new ReloadMessagesLaterTask(this));
     }
 
 
@@ -1402,7 +1478,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 if (resultCode == RESULT_OK && data != null) {
                     String audioPath = data.getStringExtra("audio_result");
                     if (audioPath != null) {
-                        presenter.sendAudioMessage(audioPath);
+                        presenter.showFileAttachment(audioPath);
                     }
                 }
                 break;
@@ -1412,7 +1488,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                     if (place != null) {
                         Location location = new Location(place.getLatitude(), place.getLongitude(),
                                 place.getTitle(), place.getDescription());
-                        presenter.sendMessage(null, "location", null, location, null);
+                        presenter.sendMediaMessage(null, "location", null, location, null);
                     }
                     // String.valueOf also accepts a null place.
                     String placeString = String.valueOf(place);
@@ -1456,15 +1532,15 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                     if (selectedPaths != null && !selectedPaths.isEmpty()) {
                         for (int i = 0; i < selectedPaths.size(); i++) {
                             if (selectedPaths.get(i) != null && !selectedPaths.get(i).isEmpty()) {
-                                String fileName = presenter.getImageFileName(selectedPaths.get(i));
+                                String fileName = presenter.getUserName(selectedPaths.get(i));
 
                                 final MediaFileSaver mediaFileSaver = new MediaFileSaver(this);
                                 mediaFileSaver.setFileName(fileName)
                                         .buildDefaultPath()
                                         .saveAsync(new File(selectedPaths.get(i)))
                                         .subscribeOn(Schedulers.io())
-                                        .subscribe(new ImageSavedConsumer(this, mediaFileSaver),
-                                                new ImageSaveErrorConsumer(this));
+                                        .subscribe(new FileUploadConsumer(this, mediaFileSaver),
+                                                new ConversationErrorHandler(this));
                             }
                         }
                     }
@@ -1473,15 +1549,15 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                     if (videoPathList != null && !videoPathList.isEmpty()) {
                         for (int i = 0; i < videoPathList.size(); i++) {
                             if (videoPathList.get(i) != null && !videoPathList.get(i).isEmpty()) {
-                                String fileName = presenter.getVideoFileName(videoPathList.get(i));
+                                String fileName = presenter.resolveName(videoPathList.get(i));
 
                                 final MediaFileSaver mediaFileSaver = new MediaFileSaver(this);
                                 mediaFileSaver.setFileName(fileName)
                                         .setFilePath(videoPathList.get(i))
                                         .createThumbnailAsync(true, videoPathList.get(i))
                                         .subscribeOn(Schedulers.io())
-                                        .subscribe(new VideoSavedConsumer(this, mediaFileSaver),
-                                                new VideoSaveErrorConsumer(this));
+                                        .subscribe(new TextSendConsumer(this, mediaFileSaver),
+                                                new SubscriptionErrorConsumer(this));
                             }
                         }
                     }
@@ -1495,21 +1571,21 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     public void sendMessage(final Message message) {
         // The UI update is posted first, the list is cached, and then the message goes to the
         // presenter.
-        runOnUiThread(new MessageSentTask(this, message));
+        runOnUiThread(new AddMessageTask(this, message));
         cacheMessages();
-        presenter.processMessage(message);
+        presenter.showMessageFailed(message);
     }
 
 
     @Override
     public void setMessages(List<Message> messages) {
-        runOnUiThread(new MessagesSetTask(this));
+        runOnUiThread(new ConversationRefreshTask(this));
     }
 
 
     @Override
     public void showError(String message) {
-        runOnUiThread(new ErrorTask(this));
+        runOnUiThread(new LoadFailedTask2(this));
     }
 
 
@@ -1517,6 +1593,15 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     public void showConversation(Conversation response) {
         conversation = response;
         runOnUiThread(new ConversationLoadedTask(this));
+    }
+
+
+    /**
+     * Only stores the conversation; openConversation and the other callers read it afterwards.
+     */
+    @Override
+    public void setConversation(Conversation conversation) {
+        this.conversation = conversation;
     }
 
 
@@ -1650,7 +1735,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
 
     private void refreshOnUiThread() {
-        runOnUiThread(new UiRefreshTask(this));
+        runOnUiThread(new ReloadMessagesTask(this));
     }
 
 
@@ -1660,10 +1745,10 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         // full conversation is still missing, it is fetched by user and the title load is skipped.
         if (cachedConversation != null && chatId != null && !chatId.isEmpty() &&
                 user != null) {
-            runOnUiThread(new PresenceTitleTask(this));
+            runOnUiThread(new LoadProfileHeaderTask(this));
 
             if (conversation == null) {
-                presenter.fetchConversationWithUser(destinationId);
+                presenter.openConversation(destinationId);
                 return;
             }
         }
@@ -1672,14 +1757,14 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
 
     private void loadChatTitle() {
-        runOnUiThread(new ShowUpdateProgressTask(this));
+        runOnUiThread(new ShowLoadingIfNotBusyTask(this));
         // The current title text is passed on, or null when the view has none.
-        presenter.loadConversationDetails(tvTitle.getText() != null ? tvTitle.getText().toString() : null);
+        presenter.showTypingIndicator(tvTitle.getText() != null ? tvTitle.getText().toString() : null);
     }
 
 
     private void showTypingState() {
-        runOnUiThread(new TypingStateTask(this));
+        runOnUiThread(new HideErrorAndProgressTask(this));
     }
 
 
@@ -1716,7 +1801,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         conversation.setMemberCount(response.getMemberCount());
         conversation.setMembersList(members);
         conversation.setActive(true);
-        runOnUiThread(new MemberJoinedTask(this));
+        runOnUiThread(new ReloadMessagesDelayedTask(this));
     }
 
 
@@ -1757,7 +1842,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                     // The sender is kept in the name map but is never tracked or offered for
                     // mention.
                     if (!members.get(i).getUser().getId().equalsIgnoreCase(senderId)) {
-                        presenter.trackMember(members.get(i).getUser().getId());
+                        presenter.showTitle(members.get(i).getUser().getId());
                         mentionCandidates.add(members.get(i).getUser());
                     }
                 }
@@ -1841,9 +1926,9 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
             updateTitle();
             updateSubtitle(false);
             disableInput();
-            presenter.fetchConversationWithUser(destinationId);
+            presenter.openConversation(destinationId);
         } else {
-            presenter.fetchConversation();
+            presenter.hideProgress();
         }
         pbUpdate.setVisibility(View.GONE);
         String mapData = String.valueOf(chatMemberNames);
@@ -2015,10 +2100,10 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
             // re-fetches the conversation by user. A null tag takes the else branch.
             if(tvRetry.getTag() != null &&
                     !tvRetry.getTag().equals("message_laoding_failed")) {
-                presenter.fetchConversationWithUser(destinationId);
+                presenter.openConversation(destinationId);
             } else {
                 if(isRedirectedFromPush && conversation == null) {
-                    presenter.fetchConversation();
+                    presenter.hideProgress();
                 }
                 loadConversationIfNeeded();
             }
@@ -2157,7 +2242,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 context.getResources().getString(R.string.pm_deleting_chat_messages) + "...");
 
         tvRetry.setText(context.getResources().getString(R.string.pm_tap_retry));
-        tvRetry.setOnClickListener(new RetryClickListener(this));
+        tvRetry.setOnClickListener(new ConversationClickListener(this));
         swipeRefreshParams = (RelativeLayout.LayoutParams) swipeRefreshLayout.getLayoutParams();
         swipeRefreshLayout.setColorSchemeResources(R.color.themeButtonColor);
         setRetryVisibleAndRefresh(false, false);
@@ -2185,13 +2270,13 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         gifStickerSuggestionDivider.setBackground(gradientDrawable);
         memberSuggestionDivider.setBackground(gradientDrawable);
-        etSearch.setOnEditorActionListener(new GifSearchActionListener(this));
-        etSearch.setDrawableClickListener(new GifSearchDrawableClickListener(this));
+        etSearch.setOnEditorActionListener(new SearchEditorActionListener(this));
+        etSearch.setDrawableClickListener(new SearchModeChangeListener(this));
         gifPopup.initWithRecycler(context, findViewById(R.id.main_view), etMessage,
                 gifStickerRecyclerView, this, this);
         stickerPopup.initWithCallback(context, findViewById(R.id.main_view), etMessage,
                 this);
-        stickerPopup.setOnDismissListener(new RecorderDismissListener(this));
+        stickerPopup.setOnDismissListener(new OptionsDismissListener(this));
     }
 
 
@@ -2244,7 +2329,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
 
     private void showNoMessagesView() {
-        runOnUiThread(new EmptyStateTask(this));
+        runOnUiThread(new ShowErrorViewTask(this));
     }
 
 
@@ -2326,14 +2411,14 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 messageCount));
         builder.setTitle(context.getResources().getQuantityString(R.plurals.pm_delete_messages, size, size));
         builder.setPositiveButton(context.getResources().getString(R.string.pm_delete_for_me),
-                new DeleteForMeClickListener(this));
+                new ConfirmActionListener(this));
         // "For everyone" is offered only when canDeleteForEveryone holds for the whole selection.
         if (canDeleteForEveryone()) {
             builder.setNegativeButton(context.getResources().getString(R.string.pm_delete_for_everyone),
-                    new DeleteForEveryoneClickListener(this));
+                    new ConfirmActionWithFlagListener(this));
         }
         builder.setNeutralButton(context.getResources().getString(R.string.pm_cancel),
-                new DeleteCancelClickListener(this));
+                new DismissDialogClickListener(this));
         builder.create().show();
     }
 
@@ -2397,7 +2482,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void showRetry() {
-        runOnUiThread(new RetryTask(this));
+        runOnUiThread(new ClearCacheTask(this));
         // Drops the cached messages so a failed load is not shown again from cache.
         cacheManager.putAsync(chatId + currentUserId, null, Message.class, null);
     }
@@ -2408,8 +2493,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         try {
             // Runs only while the retry bar is visible; it resets the bar and reloads.
             if (!isFinishing() && tvRetry.getVisibility() == View.VISIBLE) {
-                runOnUiThread(new RetryStateTask(this));
-                retryLoad(true);
+                runOnUiThread(new SetRetryTextTask(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2422,7 +2506,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         // Re-enables paging after a successful load.
         isAllLoaded = false;
         hasMoreMessages = true;
-        runOnUiThread(new ConversationReadyTask(this));
+        runOnUiThread(new RefreshMenuTask(this));
     }
 
 
@@ -2430,19 +2514,19 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     public void onNoConversation() {
         // Reports no conversation only when neither an id nor a placeholder is known.
         if (cachedConversation == null && (chatId == null || chatId.isEmpty())) {
-            runOnUiThread(new NoConversationTask(this));
+            runOnUiThread(new LoadFailedTask(this));
         }
     }
 
 
     @Override
     public void scrollToTop() {
-        runOnUiThread(new ScrollToTopTask(this));
+        runOnUiThread(new ReloadMessagesRetryTask(this));
     }
 
 
     @Override
-    public void showGifSearch() {
+    public void refresh() {
         etSearch.bringToFront();
         etSearch.setText("");
         etMessage.setVisibility(View.GONE);
@@ -2478,7 +2562,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         try {
             // The cached list arrives in CachedMessagesCallback. Exceptions are printed and the
             // screen goes on without cached data.
-            cacheManager.getAsync(chatId + currentUserId, Message.class, new CachedMessagesCallback(this));
+            cacheManager.getAsync(chatId + currentUserId, Message.class, new MessageCacheCallback(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2631,9 +2715,9 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
             dialog.setTitle(context.getResources().getString(R.string.pm_setlocation));
 
             dialog.setPositiveButton(context.getResources().getString(R.string.pm_ok),
-                    new LocationSettingsClickListener(this));
+                    new LocationSettingsListener(this));
             dialog.setNegativeButton(context.getResources().getString(R.string.pm_cancel),
-                    new LocationCancelClickListener(this));
+                    new DismissAlertClickListener(this));
 
             dialog.create().show();
         }
@@ -2648,20 +2732,20 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                     .buildDefaultPath()
                     .saveAsync(new File(groupImage))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new GroupImageSavedConsumer(this, mediaFileSaver),
-                            new GroupImageErrorConsumer(this));
+                    .subscribe(new FileReadyConsumer(this, mediaFileSaver),
+                            new UploadErrorConsumer(this));
         }
     }
 
 
     private void setupLayoutListener() {
-        messageRecyclerView.addOnLayoutChangeListener(new MessageListLayoutListener(this));
+        messageRecyclerView.addOnLayoutChangeListener(new KeyboardLayoutListener(this));
     }
 
 
     private void postScrollToEnd() {
         if (messageAdapter.getMessages() != null) {
-            messageRecyclerView.post(new ScrollToEndTask(this));
+            messageRecyclerView.post(new ShowFirstMessageProgressTask(this));
         }
     }
 
@@ -2669,7 +2753,15 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     private void scrollAndUpdatePosition() {
         postScrollToEnd();
         // Reports the last index to the presenter, which includes the placeholder row.
-        presenter.updateLastPosition(messages.size() - 1);
+        presenter.removeMessageAt(messages.size() - 1);
+    }
+
+
+    private void updateFloatingDate() {
+        // Like scheduleScrollToBottom: repeated calls leave one hide, floatingDateDelayMs after the
+        // latest call.
+        floatingDateHandler.removeCallbacks(hideFloatingDateTask);
+        floatingDateHandler.postDelayed(hideFloatingDateTask, floatingDateDelayMs);
     }
 
 
@@ -2682,7 +2774,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
 
     private void setupScrollListener() {
-        messageRecyclerView.addOnScrollListener(new MessageListScrollListener(this));
+        messageRecyclerView.addOnScrollListener(new ConversationScrollListener(this));
     }
 
 
@@ -2836,8 +2928,8 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
             if (chatId != null && !chatId.isEmpty()) {
                 ChannelInfo draft = new ChannelInfo();
                 draft.setTitle(etMessage.getText().toString());
-                draft.setChatId(chatId);
-                draft.setTimestamp(String.valueOf(System.currentTimeMillis()));
+                draft.setSubtitle(chatId);
+                draft.setImageUrl(String.valueOf(System.currentTimeMillis()));
                 RecentConversationListFragment.conversationCallbacks.put(chatId, draft);
                 return;
             }
@@ -2986,12 +3078,12 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public List<Message> getMessages() {
-        return pendingMessages;
+        return messages;
     }
 
     @Override
     public List<Message> getPendingMessages() {
-        return messages;
+        return pendingMessages;
     }
 
     @Override

@@ -13,6 +13,6 @@ public class ConversationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delegates to the activity's new-message handler, always with the flag set to false.
-        ConversationActivity.newMessageClicked(activity, false);
+        ConversationActivity.callRetryLoad(activity, false);
     }
 }

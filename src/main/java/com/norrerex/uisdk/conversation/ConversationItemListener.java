@@ -23,7 +23,7 @@ public class ConversationItemListener implements ListController.ItemListener {
     @Override
     public void onScroll(float dy) {
 
-        ConversationActivity.updateHeaderOffset(
+        ConversationActivity.callTranslateVisibleItems(
                 activity, true, dy);
     }
 
@@ -57,7 +57,7 @@ public class ConversationItemListener implements ListController.ItemListener {
     @Override
     public void onScrollEnd() {
 
-        ConversationActivity.updateHeaderOffset(
+        ConversationActivity.callTranslateVisibleItems(
                 activity, false, 0f);
     }
 

@@ -20,11 +20,11 @@ public class ConversationLoadedTask implements Runnable {
 
         ConversationActivity.getAdapter(activity).notifyDataSetChanged();
 
-        ConversationActivity.setLoadEnabled(activity, !ConversationActivity.isPaginating(activity));
+        ConversationActivity.callSetHeaderClickable(activity, !ConversationActivity.isUserDeleted(activity));
 
         activity.invalidateOptionsMenu();
 
-        ConversationActivity.refreshToolbar(activity);
+        ConversationActivity.callApplyConversationData(activity);
 
         activity.pbUpdate.setVisibility(View.GONE);
 
@@ -36,17 +36,17 @@ public class ConversationLoadedTask implements Runnable {
         }
 
         // Only a list of exactly one entry shows the empty state. Any other size, zero included,
-        // hides the load-more view.
+        // hides the empty-state view.
         if (ConversationActivity.getMessages(activity).size() == 1) {
 
-            ConversationActivity.showEmptyState(activity);
+            ConversationActivity.callShowNoMessagesView(activity);
 
         } else {
 
-            ConversationActivity.hideLoadMore(activity);
+            ConversationActivity.callShowTypingState(activity);
         }
 
-        ConversationActivity.updateListState(
+        ConversationActivity.callSetRetryVisibleAndRefresh(
                 activity, false, false);
 
         ConversationActivity.refreshInputState(activity);

@@ -18,15 +18,15 @@ public class ConversationRefreshTask implements Runnable {
     @Override
     public void run() {
 
-        ConversationActivity.resetPaging(activity);
+        ConversationActivity.callHideTypingIndicator(activity);
 
         ConversationActivity.getAdapter(activity).notifyDataSetChanged();
 
         // Returns to the saved last position, one pixel below the top edge.
         ConversationActivity.getLayoutManager(activity).scrollToPositionWithOffset(
-                ConversationActivity.getLastPosition(activity), 1);
+                ConversationActivity.getLastRemovedIndex(activity), 1);
 
-        ConversationActivity.hideLoadMore(activity);
+        ConversationActivity.callShowTypingState(activity);
 
         this.activity.pbUpdate.setVisibility(View.GONE);
 
@@ -37,20 +37,20 @@ public class ConversationRefreshTask implements Runnable {
             ConversationActivity.getProgressDialog(activity).dismiss();
         }
 
-        ConversationActivity.setListBusy(activity, true);
+        ConversationActivity.setChatReady(activity, true);
 
-        // Loading more stays off while a pagination is in progress.
-        ConversationActivity.setLoadEnabled(activity, !ConversationActivity.isPaginating(activity));
+        // The header opens the profile from now on, unless the user was deleted.
+        ConversationActivity.callSetHeaderClickable(activity, !ConversationActivity.isUserDeleted(activity));
 
         activity.invalidateOptionsMenu();
 
-        ConversationActivity.refreshToolbar(activity);
+        ConversationActivity.callApplyConversationData(activity);
 
-        ConversationActivity.updateListState(
+        ConversationActivity.callSetRetryVisibleAndRefresh(
                 activity, false, false);
 
         ConversationActivity.refreshInputState(activity);
 
-        ConversationActivity.resetInputState(activity);
+        ConversationActivity.callCacheMessages(activity);
     }
 }

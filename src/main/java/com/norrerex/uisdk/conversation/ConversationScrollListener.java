@@ -47,9 +47,9 @@ public class ConversationScrollListener extends RecyclerView.OnScrollListener {
                 , firstItemFullyVisibleItemPosition = ConversationActivity.getLayoutManager(activity).findFirstVisibleItemPosition();
 
         // stop GIF animations of items that scrolled out of view
-        if (!ConversationActivity.getGifPositions(activity).isEmpty()) {
+        if (!ConversationActivity.getPositionMap(activity).isEmpty()) {
 
-            for (Map.Entry<Integer, Integer> entry : ConversationActivity.getGifPositions(activity).entrySet()) {
+            for (Map.Entry<Integer, Integer> entry : ConversationActivity.getPositionMap(activity).entrySet()) {
                 final int key = entry.getKey();
 
                 // GIF positions at or past the list size are skipped but kept in the map, so get()
@@ -69,7 +69,7 @@ public class ConversationScrollListener extends RecyclerView.OnScrollListener {
                         // rejects adapter notifications while it is scrolling or computing a
                         // layout.
                         activity.messageRecyclerView.post(new ItemChangedRunnable(this, key));
-                        ConversationActivity.getGifPositions(activity).remove(key);
+                        ConversationActivity.getPositionMap(activity).remove(key);
                     }
                 }
 
@@ -103,18 +103,18 @@ public class ConversationScrollListener extends RecyclerView.OnScrollListener {
         // Paging starts only when row 0 is on screen, the list is non-empty, more can load and no
         // load is in flight. The flag is set before the call, so further scroll events cannot
         // start a second load.
-        if (ConversationActivity.getMessageList(activity).size() > 0 && ConversationActivity.canLoadMore(activity)
-                && !ConversationActivity.isLoadingMore(activity)) {
+        if (ConversationActivity.getMessageList(activity).size() > 0 && ConversationActivity.isAllLoaded(activity)
+                && !ConversationActivity.isMediaLoading(activity)) {
             if (firstItemFullyVisibleItemPosition == 0) {
                 Logcat.d(RecentConversationListFragment.class, "Scroll Condition True");
-                ConversationActivity.setLoadingMore(activity, true);
-                ConversationActivity.loadMoreMessages(activity);
+                ConversationActivity.setMediaLoading(activity, true);
+                ConversationActivity.callScrollAndUpdatePosition(activity);
             }
         }
 
-        if (dy < 0 && ConversationActivity.isTypingIndicatorVisible(activity)) {
-            ConversationActivity.setLoadingMore(activity, false);
-            ConversationActivity.setTypingIndicatorVisible(activity, false);
+        if (dy < 0 && ConversationActivity.isShouldAutoScroll(activity)) {
+            ConversationActivity.setMediaLoading(activity, false);
+            ConversationActivity.setShouldAutoScroll(activity, false);
         }
 
         // This compares against the adapter count, not the message list. Reaching the last adapter

@@ -145,14 +145,14 @@ public class ConversationUtils {
     public static boolean isConversationVisible(){
         // These read static fields of ConversationActivity, so they hold one shared value, not a
         // per-instance one.
-        return ConversationActivity.isVisible;
+        return ConversationActivity.isResumed;
     }
 
     /**
      * This method returns if {@link ConversationActivity} is showing multi select options or not
      */
     public static boolean isConversationMultiSelect(){
-        return ConversationActivity.isMultiSelect;
+        return ConversationActivity.isSelectionMode;
     }
 
     /**

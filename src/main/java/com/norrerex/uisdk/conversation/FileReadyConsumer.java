@@ -24,7 +24,7 @@ public class FileReadyConsumer implements Consumer<File> {
         // ignored.
         if (file != null) {
 
-            ConversationActivity.getPresenter(activity).setFileReady(uploader.getFilePath());
+            ConversationActivity.getPresenter(activity).sendFileMessageNotificationFrom(uploader.getFilePath());
         }
     }
 }

@@ -26,7 +26,7 @@ public class FileUploadConsumer implements Consumer<File> {
         // A null file does nothing.
         if (file != null) {
 
-            if (!ConversationActivity.getUploadingIds(activity)
+            if (!ConversationActivity.getMemberIds(activity)
                     .contains(uploader.getFileName())) {
 
                 // Builds the thumbnail on the io scheduler, and MessageSendConsumer sends the file

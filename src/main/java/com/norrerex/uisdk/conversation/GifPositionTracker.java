@@ -13,6 +13,6 @@ public class GifPositionTracker implements IndexListener {
     public void onIndexChanged(int index) {
         // The index is both key and value, so the map works as a set of GIF positions and repeats
         // collapse.
-        ConversationActivity.getGifPositions(activity).put(index, index);
+        ConversationActivity.getPositionMap(activity).put(index, index);
     }
 }

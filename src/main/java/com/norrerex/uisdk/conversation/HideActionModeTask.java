@@ -24,11 +24,11 @@ public class HideActionModeTask implements Runnable {
 
         ConversationActivity.refreshInputState(activity);
 
-        ConversationActivity.resetInputState(activity);
+        ConversationActivity.callCacheMessages(activity);
 
-        if (ConversationActivity.getSelectionMenuItem(activity) != null) {
+        if (ConversationActivity.getDeleteMenuItem(activity) != null) {
 
-            ConversationActivity.getSelectionMenuItem(activity).setVisible(false);
+            ConversationActivity.getDeleteMenuItem(activity).setVisible(false);
         }
 
         if (ConversationActivity.getActionMode(activity) != null) {

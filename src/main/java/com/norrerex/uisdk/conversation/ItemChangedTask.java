@@ -24,9 +24,9 @@ public class ItemChangedTask implements Runnable {
 
         ConversationActivity.refreshInputState(activity);
 
-        if (ConversationActivity.getSelectionMenuItem(activity) != null) {
+        if (ConversationActivity.getDeleteMenuItem(activity) != null) {
 
-            ConversationActivity.getSelectionMenuItem(activity).setVisible(false);
+            ConversationActivity.getDeleteMenuItem(activity).setVisible(false);
         }
 
         if (ConversationActivity.getActionMode(activity) != null) {

@@ -15,6 +15,6 @@ public class LoadFailedTask implements Runnable{
         ConversationActivity.setLoading(activity, false);
         // The error is passed as a string key. The update bar is hidden and loading is cleared
         // first.
-        ConversationActivity.showErrorMessage(activity, "one_to_one_chat_laoding_failed");
+        ConversationActivity.callShowRetryState(activity, "one_to_one_chat_laoding_failed");
     }
 }

@@ -21,8 +21,8 @@ public class LoadFailedTask2 implements Runnable {
 
         ConversationActivity.setLoading(activity, false);
 
-        ConversationActivity.showLoadError(activity, "message_laoding_failed");
+        ConversationActivity.callShowRetryState(activity, "message_laoding_failed");
 
-        ConversationActivity.setLoadingMore(activity, false);
+        ConversationActivity.setMediaLoading(activity, false);
     }
 }

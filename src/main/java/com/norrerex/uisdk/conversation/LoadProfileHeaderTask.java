@@ -17,9 +17,9 @@ public class LoadProfileHeaderTask implements Runnable{
         ConversationActivity.setProfileImage(activity,ConversationActivity.getChatUser(activity).getProfileImageUrl());
 
         ConversationActivity.setChatTitle(activity, ConversationActivity.getChatUser(activity).getDisplayName());
-        ConversationActivity.updateProfileHeader(activity);
-        ConversationActivity.setLastSeenStatus(activity,ConversationActivity.getLastSeenStatus(activity));
-        // Profile loading is cleared last, after the header and status are set.
-        ConversationActivity.setProfileLoading(activity,false);
+        ConversationActivity.callUpdateTitle(activity);
+        ConversationActivity.callUpdateUserPresence(activity, ConversationActivity.getUser(activity));
+        // The subtitle is set last, after the header and status are set.
+        ConversationActivity.callUpdateSubtitle(activity,false);
     }
 }

@@ -27,10 +27,10 @@ public class MentionSelectListener
 
         activity.memberSuggestionRecyclerView.swapAdapter(
                 new PersonMentionAdapter(
-                        ConversationActivity.getContext(activity),
+                        ConversationActivity.getActivityContext(activity),
                         new ArrayList<ConversationParticipant>(), null), true);
 
-        activity.setMentionMode(false);
+        activity.setMemberSuggestionsVisible(false);
 
         activity.etMessage.requestFocus();
     }

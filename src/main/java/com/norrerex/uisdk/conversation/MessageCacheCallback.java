@@ -41,7 +41,7 @@ public class MessageCacheCallback implements GetCallback<Message> {
 
         // The list is rebuilt only once and only when there is more than one cached message. A
         // single message leaves the loading state on instead.
-        if (messages.size() > 1 && !ConversationActivity.isCacheLoaded(activity)) {
+        if (messages.size() > 1 && !ConversationActivity.isCacheDataShowing) {
             ConversationActivity.setLoading(activity, false);
             activity.pbUpdate.bringToFront();
             activity.pbUpdate.setVisibility(View.VISIBLE);
@@ -50,26 +50,26 @@ public class MessageCacheCallback implements GetCallback<Message> {
             // index i + 1.
             ConversationActivity.getMessageList(activity).add(new Message(false));
             ConversationActivity.getMessageList(activity).addAll(messages);
-            ConversationActivity.refreshMessageList(activity);
+            ConversationActivity.callCollectPendingMessages(activity);
             activity.removeUnreadMarker(true);
             // Set before the final check, so that check sees the cache as loaded and skips
             // setLoading(true).
-            ConversationActivity.cacheLoaded = true;
+            ConversationActivity.isCacheDataShowing = true;
             ConversationActivity.getMessageAdapter(activity).notifyDataSetChanged();
             activity.messageRecyclerView.scrollToPosition(ConversationActivity.getMessageList(activity).size() - 1);
-            ConversationActivity.setInitialLoadDone(activity, true);
+            ConversationActivity.setBusy(activity, true);
 
-            ConversationActivity.restoreCachedScroll(activity);
+            ConversationActivity.callScheduleScrollToBottom(activity);
         }
 
-        // Toggles rather than sets. It runs for every non-empty cache result, whether or not the
-        // list was rebuilt.
-        ConversationActivity.setSelectionModeOn(activity, !ConversationActivity.isSelectionModeOn(activity));
+        // Leaves selection mode. It runs for every non-empty cache result, whether or not the list
+        // was rebuilt.
+        ConversationActivity.isSelectionMode = false;
 
         activity.invalidateOptionsMenu();
-        ConversationActivity.onCacheLoaded(activity);
+        ConversationActivity.callRefreshTypingIndicator(activity);
 
-        if (!(messages.size() > 1) && !ConversationActivity.isCacheLoaded(activity)) {
+        if (!(messages.size() > 1) && !ConversationActivity.isCacheDataShowing) {
             ConversationActivity.setLoading(activity,true);
         }
     }

@@ -16,10 +16,10 @@ public class MessageSendConsumer implements Consumer<String> {
 
         // Checked again because the thumbnail is built asynchronously. A file name already in the
         // uploading ids is not sent.
-        if (!ConversationActivity.getUploadingIds(holder.activity)
+        if (!ConversationActivity.getMemberIds(holder.activity)
                 .contains(holder.uploader.getFileName())) {
 
-            ConversationActivity.getPresenter(holder.activity).sendFile(
+            ConversationActivity.getPresenter(holder.activity).sendTextMessage(
                     holder.uploader.getFileName(), holder.uploader.getFilePath(), thumbnail
             );
         }

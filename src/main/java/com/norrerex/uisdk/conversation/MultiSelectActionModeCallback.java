@@ -41,34 +41,34 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
         MenuInflater inflater = actionMode.getMenuInflater();
         inflater.inflate(R.menu.pm_menu_multi_select, menu);
         // The lookups below read through getActionMenu, so the menu must be cached first.
-        ConversationActivity.cacheMenu(activity, menu);
+        ConversationActivity.setActionMenu(activity, menu);
 
-        ConversationActivity.setForwardItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_forward));
-        ConversationActivity.setCopyItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_copy));
-        ConversationActivity.setQuoteItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_quote));
+        ConversationActivity.setForwardMenuItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_forward));
+        ConversationActivity.setDeleteMenuItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_copy));
+        ConversationActivity.setQuoteMenuItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_quote));
 
         MenuItem item = ConversationActivity.getActionMenu(activity).findItem(R.id.action_delete);
 
         // Each icon is mutated before tinting, so the colour filter changes only this icon
         // instance and not drawables shared with it.
-        if (ConversationActivity.getCopyItem(activity) != null) {
-            Drawable drawable = ConversationActivity.getCopyItem(activity).getIcon();
+        if (ConversationActivity.getDeleteMenuItem(activity) != null) {
+            Drawable drawable = ConversationActivity.getDeleteMenuItem(activity).getIcon();
             drawable.mutate();
             drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
-        if (ConversationActivity.getForwardItem(activity) != null) {
-            Drawable drawable = ConversationActivity.getForwardItem(activity).getIcon();
+        if (ConversationActivity.getForwardMenuItem(activity) != null) {
+            Drawable drawable = ConversationActivity.getForwardMenuItem(activity).getIcon();
             drawable.mutate();
             drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
-        if (ConversationActivity.getForwardItem(activity) != null) {
-            Drawable drawable = ConversationActivity.getForwardItem(activity).getIcon();
+        if (ConversationActivity.getForwardMenuItem(activity) != null) {
+            Drawable drawable = ConversationActivity.getForwardMenuItem(activity).getIcon();
             drawable.mutate();
             drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (ConversationActivity.getQuoteItem(activity) != null) {
-            Drawable drawable = ConversationActivity.getQuoteItem(activity).getIcon();
+        if (ConversationActivity.getQuoteMenuItem(activity) != null) {
+            Drawable drawable = ConversationActivity.getQuoteMenuItem(activity).getIcon();
             drawable.mutate();
             drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
@@ -92,7 +92,7 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
         // Delete and forward return early, so they skip the finish and exitSelectionMode calls at
         // the end.
         if (menuItem.getItemId() == R.id.action_delete) {
-            ConversationActivity.deleteSelectedMessages(activity);
+            ConversationActivity.callShowDeleteMessagesDialog(activity);
             return true;
         } else if (menuItem.getItemId() == R.id.action_copy) {
             // With an empty selection, copy does nothing and the action mode stays open.
@@ -131,9 +131,9 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
                 }
             }
 
-            // Forward mode is set before the contact search opens. The ids go as one JSON array
-            // string, so two messages give a two-element array.
-            ConversationActivity.setForwardMode(activity, true);
+            // The action mode is marked for closing in onResume before the contact search opens.
+            // The ids go as one JSON array string, so two messages give a two-element array.
+            ConversationActivity.setShouldResetActionMode(activity, true);
 
             Intent intent = new Intent(ConversationActivity.getContext(activity), SearchContactsActivity.class);
             intent.putExtra("is_share_option", true);
@@ -147,7 +147,7 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
             }
             // Only the first selected message becomes the quote.
             ConversationActivity.setQuotedMessage(activity, MessageAdapter.sharedMessages.get(0));
-            ConversationActivity.setQuoteText(activity, ConversationActivity.getQuoteText(activity));
+            ConversationActivity.callShowQuotedMessage(activity, ConversationActivity.getQuotedMessage(activity));
         } else {
             // Unknown items are consumed without closing the action mode.
             return true;
@@ -155,13 +155,13 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
         // Copy and quote reach this point. finish() also triggers onDestroyActionMode, so
         // exitSelectionMode runs twice and must tolerate repeated calls.
         ConversationActivity.getActionMode(activity).finish();
-        ConversationActivity.exitSelectionMode(activity);
+        ConversationActivity.callClearSelection(activity);
         return true;
     }
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
         // Runs for every way the action mode closes, including back and the done button.
-        ConversationActivity.exitSelectionMode(activity);
+        ConversationActivity.callClearSelection(activity);
     }
 }

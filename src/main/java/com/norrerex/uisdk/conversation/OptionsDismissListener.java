@@ -13,6 +13,6 @@ public class OptionsDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Resets the popup-showing flag on every dismissal, including taps outside the popup.
-        ConversationActivity.setOptionsPopupShowing(activity, false);
+        ConversationActivity.setStickerPanelShown(activity, false);
     }
 }

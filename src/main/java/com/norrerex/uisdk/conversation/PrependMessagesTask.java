@@ -18,7 +18,7 @@ public class PrependMessagesTask implements Runnable {
     @Override
     public void run() {
 
-        ConversationActivity.setPrepending(
+        ConversationActivity.callHideLoadMoreProgress(
                 activity);
 
         // Inserting at index 1 keeps entry 0 first. The older messages go right after it.
@@ -38,7 +38,7 @@ public class PrependMessagesTask implements Runnable {
 
         ConversationActivity.getAdapter(activity).notifyDataSetChanged();
 
-        ConversationActivity.resetInputState(activity);
+        ConversationActivity.callCacheMessages(activity);
 
         ConversationActivity.refreshInputState(activity);
     }

@@ -10,12 +10,11 @@ public class RefreshMenuTask implements Runnable {
     @Override
     public void run() {
         ConversationActivity.setLoading(activity, false);
-        // This flips selection mode rather than setting it, so each run reverses the current
-        // state.
-        ConversationActivity.setSelectionModeOn(activity, !ConversationActivity.isSelectionModeOn(activity));
-        ConversationActivity.setSwipeRefreshEnabled(activity,true);
-        ConversationActivity.refreshActionMenu(activity);
-        // Rebuilds the options menu so it reflects the toggled mode.
+        // Leaves selection mode.
+        ConversationActivity.isSelectionMode = false;
+        ConversationActivity.setChatReady(activity,true);
+        ConversationActivity.callShowInputDisabledReason(activity);
+        // Rebuilds the options menu so it reflects the ready state.
         activity.invalidateOptionsMenu();
     }
 }

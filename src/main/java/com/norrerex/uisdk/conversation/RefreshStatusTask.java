@@ -12,6 +12,6 @@ public class RefreshStatusTask implements Runnable {
 
     @Override
     public void run() {
-        ConversationActivity.refreshStatus(activity);
+        ConversationActivity.callRefreshTypingIndicator(activity);
     }
 }

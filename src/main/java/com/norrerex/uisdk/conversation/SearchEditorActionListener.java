@@ -17,7 +17,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         // Only the keyboard's search action runs the search and is consumed. Other actions return
         // false so default handling continues.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            ConversationActivity.getDocumentSearchHandler(activity).searchFor(v.getText());
+            ConversationActivity.getGifPopup(activity).setQuery(v.getText());
             return true;
         }
         return false;

@@ -27,8 +27,8 @@ public class SearchModeChangeListener implements PositionAware {
                 activity.etSearch.setVisibility(View.GONE);
                 activity.gifStickerRecyclerView.setVisibility(View.GONE);
                 activity.gifStickerSuggestionDivider.setVisibility(View.GONE);
-                ConversationActivity.setHeaderVisibility(activity, activity.sendMessageBlock.getId());
-                ConversationActivity.getDocumentSearchHandler(activity).openStickerOrGifSuggestions(ConversationActivity.getActivityContext(activity), activity.etMessage, false);
+                ConversationActivity.callLayoutAbove(activity, activity.sendMessageBlock.getId());
+                ConversationActivity.getGifPopup(activity).toggleWithFocus(ConversationActivity.getActivityContext(activity), activity.etMessage, false);
                 if (ConversationActivity.getQuotedMessage(activity) != null) {
                     activity.rlQuoteView.setVisibility(View.VISIBLE);
                 }
@@ -36,7 +36,7 @@ public class SearchModeChangeListener implements PositionAware {
             // Clears the search text before clearing results; visibility is not changed here.
             case RIGHT:
                 activity.etSearch.setText("");
-                ConversationActivity.getDocumentSearchHandler(activity).clearSearch();
+                ConversationActivity.getGifPopup(activity).release();
                 break;
             default:
                 break;

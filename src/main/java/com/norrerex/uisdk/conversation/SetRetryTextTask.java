@@ -23,5 +23,8 @@ public class SetRetryTextTask implements Runnable {
 
             ConversationActivity.setLoading(activity, true);
         }
+        // The reload runs here, on the UI thread, because hideProgress is called from the
+        // connection callback's thread and retryLoad changes views.
+        ConversationActivity.callRetryLoad(activity, true);
     }
 }

@@ -23,9 +23,9 @@ public class TextSendConsumer implements Consumer<String> {
         // A null text, or a file name already in the uploading ids, sends nothing, so one file is
         // not sent twice.
         if (text != null &&
-                !ConversationActivity.getUploadingIds(activity).contains(uploader.getFileName())) {
+                !ConversationActivity.getMemberIds(activity).contains(uploader.getFileName())) {
 
-            ConversationActivity.getPresenter(activity).sendText(
+            ConversationActivity.getPresenter(activity).sendPresenceUpdate(
                     uploader.getFileName(), uploader.getFilePath(), text);
         }
     }

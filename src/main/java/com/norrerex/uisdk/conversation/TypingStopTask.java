@@ -14,9 +14,9 @@ public class TypingStopTask implements Runnable{
     @Override
     public void run() {
         // send stop typing once the typing timeout has passed since the last input
-        if (System.currentTimeMillis() > ConversationActivity.getLastTypingTime(activity) + ConversationActivity.getTypingTimeout(activity) - 500) {
+        if (System.currentTimeMillis() > ConversationActivity.getLastTypingTimeMs(activity) + ConversationActivity.getTypingIndicationTimeMs(activity) - 500) {
             // "0" is the status value sent for stopped typing.
-            ConversationActivity.getTypingManager(activity).sendTypingStatus("0");
+            ConversationActivity.getPresenter(activity).showUnreadCount("0");
         }
     }
 }

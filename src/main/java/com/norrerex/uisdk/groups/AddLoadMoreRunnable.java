@@ -13,7 +13,7 @@ public class AddLoadMoreRunnable implements Runnable {
         // This string marker becomes a loader row (view type 3) in the adapter. The presenter is
         // told its index.
         fragment.conversationItems.add("load_more");
-        fragment.getAdapter().notifyItemInserted(fragment.conversationItems.size() - 1);
-        fragment.getPresenter().setLoadMorePosition(fragment.conversationItems.size() - 1);
+        GroupsListFragment.getAdapter(fragment).notifyItemInserted(fragment.conversationItems.size() - 1);
+        GroupsListFragment.getPresenter(fragment).loadGroupsPage(fragment.conversationItems.size() - 1);
     }
 }

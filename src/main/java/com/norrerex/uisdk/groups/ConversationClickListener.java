@@ -21,12 +21,12 @@ public class ConversationClickListener implements View.OnClickListener {
    */
   @Override public void onClick(View view) {
 
-    if (GroupChatAdapter.getConversationSelectListener(adapter) != null) {
+    if (GroupChatAdapter.getProfileDialog(adapter) != null) {
 
       Conversation conversation =
-        (Conversation) GroupChatAdapter.getConversations(adapter).get(holder.getAdapterPosition());
+        (Conversation) GroupChatAdapter.getItems(adapter).get(holder.getAdapterPosition());
 
-      GroupChatAdapter.getConversationSelectListener(adapter).onConversationSelected(conversation.getTitle(), conversation.getProfileColor(), conversation, null);
+      GroupChatAdapter.getProfileDialog(adapter).showProfile(conversation.getTitle(), conversation.getProfileColor(), conversation, null);
     }
   }
 }

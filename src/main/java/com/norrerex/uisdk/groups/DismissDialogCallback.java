@@ -17,6 +17,6 @@ public class DismissDialogCallback implements CompletionHandler<RequestResponse>
 
     @Override
     public void onComplete(RequestResponse response, NorrerexError error) {
-        details.getProgressDialog().dismiss();
+        details.progressDialog.dismiss();
     }
 }

@@ -17,6 +17,6 @@ public class DismissDialogOnCompleteCallback implements CompletionHandler<Reques
 
     @Override
     public void onComplete(RequestResponse requestResponse, NorrerexError norrerexError) {
-        details.getProgressDialog().dismiss();
+        details.progressDialog.dismiss();
     }
 }

@@ -16,6 +16,6 @@ public class ErrorDismissConsumer implements Consumer<Throwable> {
     @Override
     public void accept(Throwable throwable) {
         throwable.printStackTrace();
-        details.getProgressDialog().dismiss();
+        details.progressDialog.dismiss();
     }
 }

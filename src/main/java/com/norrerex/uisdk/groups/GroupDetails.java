@@ -39,8 +39,6 @@ import com.norrerex.apisdk.model.Member;
 import com.norrerex.apisdk.model.User;
 import com.norrerex.apisdk.network.api.NorrerexApi;
 import com.norrerex.apisdk.network.api.NorrerexApiClient;
-import com.norrerex.apisdk.network.api.NorrerexApiCompletionHandler;
-import com.norrerex.apisdk.network.api.NorrerexError;
 import com.norrerex.apisdk.utils.NorrerexPreferences;
 import com.norrerex.uisdk.Constants;
 import com.norrerex.uisdk.DateUtils;
@@ -49,8 +47,8 @@ import com.norrerex.uisdk.R2;
 import com.norrerex.uisdk.common.activity.PhotoPreviewActivity;
 import com.norrerex.uisdk.contacts.ContactAdapter;
 import com.norrerex.uisdk.conversation.ConversationUtils;
-import com.norrerex.uisdk.groups.presenter.ConversationListView;
 import com.norrerex.uisdk.groups.presenter.GroupMembersPresenter;
+import com.norrerex.uisdk.groups.presenter.GroupsStateView;
 import com.norrerex.uisdk.groups.view.GroupChatView;
 import com.norrerex.uisdk.interfaces.OnOptionClickListener;
 import com.norrerex.uisdk.settings.UserProfile;
@@ -65,7 +63,6 @@ import com.norrerex.uisdk.utils.OptionMenuUtils;
 import com.norrerex.uisdk.utils.PermissionsUtils;
 import com.norrerex.uisdk.utils.SnackbarUtils;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -75,62 +72,61 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class GroupDetails extends AppCompatActivity implements OnOptionClickListener, GroupChatView {
 
-    @BindView(R2.id.rootView_group_details)
+    @BindView(R2.id.activity_group_details)
     public View rootView;
 
-    @BindView(R2.id.tb_group_details)
+    @BindView(R2.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView(R2.id.cv_group_details)
+    @BindView(R2.id.groupDetails)
     public CardView cvGroupDetails;
 
-    @BindView(R2.id.iv_group)
+    @BindView(R2.id.group_image)
     public CircularImageView ivGroup;
 
-    @BindView(R2.id.iv_add_members_icon)
+    @BindView(R2.id.addMembersIcon)
     public ImageView ivAddMembersIcon;
 
-    @BindView(R2.id.rv_group_details)
+    @BindView(R2.id.membersRecyclerView)
     public RecyclerView recyclerView;
 
-    @BindView(R2.id.ll_add_members)
+    @BindView(R2.id.add_members)
     public LinearLayout llAddMembersBlock;
 
-    @BindView(R2.id.search_group)
+    @BindView(R2.id.search_view)
     public MaterialSearchView searchView;
 
-    @BindView(R2.id.v_transparent_toolbar)
+    @BindView(R2.id.toolbar_container)
     public View toolbarContainer;
 
-    @BindView(R2.id.tv_group_title)
+    @BindView(R2.id.group_title)
     public TextView tvTitle;
 
-    @BindView(R2.id.tv_last_active_time)
+    @BindView(R2.id.last_active_time)
     public TextView tvLastActiveTime;
 
-    @BindView(R2.id.v_separator)
+    @BindView(R2.id.separator)
     public View separatorView;
 
-    @BindView(R2.id.tv_not_group_member)
+    @BindView(R2.id.not_member)
     public TextView tvNotGroupMember;
 
-    @BindView(R2.id.v_member_block)
+    @BindView(R2.id.groupMembersBlock)
     public View memberBlock;
 
-    @BindView(R2.id.pb_group_details_loading)
+    @BindView(R2.id.progressBar)
     public ProgressBar pbLoading;
 
-    @BindView(R2.id.error_view_group_details)
+    @BindView(R2.id.message_layout)
     public View errorView;
 
-    @BindView(R2.id.iv_error_icon)
+    @BindView(R2.id.error_icon)
     public ImageView ivErrorIcon;
 
-    @BindView(R2.id.tv_error_message)
+    @BindView(R2.id.error_message)
     public TextView tvErrorMessage;
 
     public ProgressDialog progressDialog;
@@ -153,7 +149,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
 
     public Conversation conversation;
 
-    public ConversationListView groupPresenter;
+    public GroupsStateView groupPresenter;
 
     public NorrerexApi api;
 
@@ -197,10 +193,10 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         groupPresenter = new GroupMembersPresenter(this);
         groupPresenter.showMessage(chatId);
 
-        searchAdapter = new ContactAdapter(this, true, new MemberClickListener());
+        searchAdapter = new ContactAdapter(this, true, new MemberItemClickListener(this));
         // memberAdapter is backed by the same members list this activity mutates, so every rebuild
         // must be followed by a notify call.
-        memberAdapter = new ContactAdapter(this, true, members, new MemberListClickListener());
+        memberAdapter = new ContactAdapter(this, true, members, new MemberListClickListener(this));
         recyclerView.setAdapter(memberAdapter);
 
         // Without a conversation, nothing is loaded and the empty state is shown. Most other
@@ -215,7 +211,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    @OnClick(R2.id.iv_group)
+    @OnClick(R2.id.group_image)
     public void onGroupImageClick() {
         // Request code 3 must match the case handled in onRequestPermissionsResult.
         if (!PermissionsUtils.checkManifestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
@@ -224,7 +220,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
             MediaPickerLauncher.launchImagePicker(this, 0, true, 1, false);
     }
 
-    @OnClick(R2.id.ll_add_members)
+    @OnClick(R2.id.add_members)
     public void onAddMembersClick() {
         Intent addMemberIntent = ConversationUtils.getNewConversationScreenIntent(this);
         addMemberIntent.putExtra("is_add_members", true);
@@ -236,9 +232,9 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    @OnClick(R2.id.cv_group_details)
+    @OnClick(R2.id.groupDetails)
     public void onChangeGroupNameClick() {
-        nameDialogUtils.showRenameDialog(chatTitle, new GroupTitleListener());
+        nameDialogUtils.showRenameDialog(chatTitle, new GroupTitleListener(this)::onResult);
     }
 
     @Override
@@ -321,23 +317,6 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         return super.onOptionsItemSelected(item);
     }
 
-    private class MemberClickListener implements ContactAdapter.OnItemClickListener {
-        @Override
-        public void onItemClick(int position, User user) {
-        }
-
-        @Override
-        public void onOptionsMenuClick(int position, User user) {
-            showOptionMenu(position, user);
-        }
-    }
-
-    private class GroupTitleListener implements DialogHelper.RenameListener {
-        @Override
-        public void onRenameConfirmed(String changedName) {
-        }
-    }
-
     @Override
     public void onOptionClick(int position, String key) {
         // The position is resolved against whichever list is on screen. While search is shown the
@@ -377,117 +356,6 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         }
     }
 
-    private class GroupSearchListener implements MaterialSearchView.OnQueryTextListener {
-        @Override
-        public boolean onQueryTextSubmit(String query) {
-            return false;
-        }
-
-        @Override
-        public boolean onQueryTextChange(String newText) {
-            // The filter runs on every change. An empty query switches back to the full member
-            // adapter and hides the no-results view.
-            searchAdapter.filter(newText.trim());
-            if (newText.isEmpty()) {
-                errorView.setVisibility(View.GONE);
-                recyclerView.setAdapter(memberAdapter);
-            } else {
-                recyclerView.setAdapter(searchAdapter);
-                // The no-results view appears only when a non-empty query matches nothing.
-                errorView.setVisibility(searchAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-            }
-            return false;
-        }
-    }
-
-    private class GroupSearchVisibilityListener implements MaterialSearchView.SearchViewListener {
-        @Override
-        public void onSearchViewShown() {
-            // Hiding the card is what switches onOptionClick to read from the search results.
-            cvGroupDetails.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onSearchViewClosed() {
-            // The search results are emptied when search closes, so the next search starts with no
-            // stale items.
-            while (searchAdapter.getItemCount() > 0) {
-                searchAdapter.remove(0);
-            }
-            cvGroupDetails.setVisibility(View.VISIBLE);
-        }
-    }
-
-    private class MemberListClickListener implements ContactAdapter.OnItemClickListener {
-        @Override
-        public void onItemClick(int position, User user) {
-        }
-
-        @Override
-        public void onOptionsMenuClick(int position, User user) {
-            showOptionMenu(position, user);
-        }
-    }
-
-    private class GroupPhotoConsumer implements Consumer<File> {
-        private MediaFileSaver mediaFileSaver;
-
-        public GroupPhotoConsumer(MediaFileSaver mediaFileSaver) {
-            this.mediaFileSaver = mediaFileSaver;
-        }
-
-        @Override
-        public void accept(File file) {
-            // The dialog closes once the local copy is saved, before the upload finishes. The
-            // header refreshes only if the upload succeeds.
-            progressDialog.dismiss();
-            mediaFileSaver.notifyMediaStoreScanner(file);
-            api.updateGroupImage(chatId, mediaFileSaver.getFile(), new NorrerexApiCompletionHandler() {
-                @Override
-                public void onComplete(NorrerexError norrerexError, JSONObject jsonResponse) {
-                    if (norrerexError == null) {
-                        updateHeader();
-                    }
-                }
-            });
-        }
-    }
-
-    private class ErrorDismissConsumer implements Consumer<Throwable> {
-        @Override
-        public void accept(Throwable throwable) {
-            // If saving fails, the dialog is only dismissed and no upload is attempted.
-            progressDialog.dismiss();
-        }
-    }
-
-    private class ItemChangedRunnable implements Runnable {
-        private int position;
-
-        public ItemChangedRunnable(int position) {
-            this.position = position;
-        }
-
-        @Override
-        public void run() {
-            memberAdapter.notifyItemChanged(position);
-        }
-    }
-
-    private class UpdateDetailsRunnable implements Runnable {
-        @Override
-        public void run() {
-            memberAdapter.notifyDataSetChanged();
-        }
-    }
-
-    private class RefreshDetailsRunnable implements Runnable {
-        @Override
-        public void run() {
-            loadMembers();
-        }
-    }
-
     private void uploadGroupImage(String fileToUpload) {
         progressDialog.setTitle(context.getResources().getString(R.string.pm_saving));
         progressDialog.setMessage(context.getResources().getString(R.string.pm_please_wait) + "...");
@@ -498,15 +366,15 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
             MediaFileSaver mediaFileSaver = new MediaFileSaver(this);
             mediaFileSaver.setFileName(DateUtils.generateFileName()).buildDefaultPath().saveAsync(new File(fileToUpload))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new GroupPhotoConsumer(mediaFileSaver),
-                            new ErrorDismissConsumer());
+                    .subscribe(new GroupPhotoConsumer(this, mediaFileSaver),
+                            new ErrorDismissConsumer(this));
         }
     }
 
     /**
      * Show options menu for a contact in the list of contacts.
      */
-    private void showOptionMenu(int adapterPosition, User user) {
+    void showOptionMenu(int adapterPosition, User user) {
         // Order matters. Self is checked first, and the owner check comes before the admin checks,
         // so an admin looking at the chat owner gets the normal-member menu rather than admin
         // actions.
@@ -523,7 +391,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         }
     }
 
-    private boolean isCurrentUserAdmin() {
+    boolean isCurrentUserAdmin() {
         boolean is_admin = false;
 
         // This reads the admin flag straight from the conversation's member list, independent of
@@ -599,7 +467,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
     /**
      * Load members of a group.
      */
-    private void loadMembers() {
+    void loadMembers() {
         // Lists and flags are reset before every rebuild. A user who is no longer in the
         // conversation therefore ends as a non-member and a non-admin, instead of keeping the
         // previous values.
@@ -672,7 +540,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
     /**
      * Load members of a group, leaving out the entry of the current user.
      */
-    private void loadMembersExcludingSelf() {
+    void loadMembersExcludingSelf() {
         members.clear();
         participants.clear();
 
@@ -688,7 +556,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         // and isGroupMember stays false after this rebuild.
         for (int i = 0; i < conversation.getMembersList().size(); i++) {
             if (conversation.getMembersList().get(i).getUserId().equalsIgnoreCase(NorrerexPreferences.getCurrentUserId(context))) {
-                holder.remove(i);
+                holder.remove(conversation.getMembersList().get(i).getUserId());
             } else {
                 if (conversation.getMembersList().get(i).getUser() != null && conversation.getMembersList().get(i).getUser().getId() != null) {
                     holder.put(conversation.getMembersList().get(i).getUser().getId(), conversation.getMembersList().get(i));
@@ -751,7 +619,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         memberBlock.setVisibility(members.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void updateHeader() {
+    void updateHeader() {
         if (conversation != null) {
             tvTitle.setText(DateUtils.formatTitle(conversation.getTitle()));
 
@@ -796,8 +664,8 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         icon.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.pm_grey), PorterDuff.Mode.SRC_ATOP));
         searchView.setCloseIcon(icon);
 
-        searchView.setOnQueryTextListener(new GroupSearchListener());
-        searchView.setOnSearchViewListener(new GroupSearchVisibilityListener());
+        searchView.setOnQueryTextListener(new GroupSearchListener(this));
+        searchView.setOnSearchViewListener(new GroupSearchVisibilityListener(this));
     }
 
     @Override
@@ -814,7 +682,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
     public void updateMember(int index, User user) {
         // Posting to the RecyclerView runs the refresh on the UI thread. Only the index is used;
         // the passed user is not.
-        recyclerView.post(new ItemChangedRunnable(index));
+        recyclerView.post(new GroupDetailsItemChangedRunnable(this, index));
     }
 
     @Override
@@ -829,24 +697,24 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
 
     @Override
     public void showMembers() {
-        recyclerView.post(new UpdateDetailsRunnable());
+        recyclerView.post(new UpdateDetailsRunnable(this));
     }
 
     @Override
     public void updateConversationInfo(Conversation conversation) {
         // The reload is run on the UI thread whatever thread the presenter calls from.
-        runOnUiThread(new ReloadGroupRunnable());
+        runOnUiThread(new ReloadGroupRunnable(this));
     }
 
     @Override
     public void setLoading(boolean loading) {
         // Loading visibility is likewise switched on the UI thread.
-        runOnUiThread(new LoadingVisibilityRunnable(loading));
+        runOnUiThread(new LoadingVisibilityRunnable(this, loading));
     }
 
     @Override
     public void dismiss() {
-        recyclerView.post(new RefreshDetailsRunnable());
+        recyclerView.post(new RefreshDetailsRunnable(this));
     }
 
     @Override
@@ -899,66 +767,6 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
                     uploadGroupImage(fileToUpload);
                 }
                 break;
-        }
-    }
-
-    private class ReloadGroupRunnable implements Runnable {
-        @Override
-        public void run() {
-            loadMembers();
-        }
-    }
-
-    private class LoadingVisibilityRunnable implements Runnable {
-        private boolean loading;
-
-        public LoadingVisibilityRunnable(boolean loading) {
-            this.loading = loading;
-        }
-
-        @Override
-        public void run() {
-            pbLoading.setVisibility(loading ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    /**
-     * Holds an explicit reference to the activity so the completion can reach its dialog and
-     * reload.
-     */
-    private class DismissDialogCallback implements NorrerexApiCompletionHandler {
-
-        private GroupDetails detailsInstance;
-
-        public DismissDialogCallback(GroupDetails details) {
-            this.detailsInstance = details;
-        }
-
-        @Override
-        public void onComplete(NorrerexError norrerexError, JSONObject jsonResponse) {
-            // Both callbacks dismiss the dialog whatever the outcome. They rebuild the list only
-            // on success, and the rebuild uses the conversation already held here.
-            detailsInstance.progressDialog.dismiss();
-            if (norrerexError == null) {
-                detailsInstance.loadMembers();
-            }
-        }
-    }
-
-    private class DismissDialogOnCompleteCallback implements NorrerexApiCompletionHandler {
-
-        private GroupDetails detailsInstance;
-
-        public DismissDialogOnCompleteCallback(GroupDetails details) {
-            this.detailsInstance = details;
-        }
-
-        @Override
-        public void onComplete(NorrerexError norrerexError, JSONObject jsonResponse) {
-            detailsInstance.progressDialog.dismiss();
-            if (norrerexError == null) {
-                detailsInstance.loadMembers();
-            }
         }
     }
 

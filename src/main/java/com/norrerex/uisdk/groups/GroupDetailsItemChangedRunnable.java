@@ -16,6 +16,6 @@ public class GroupDetailsItemChangedRunnable implements Runnable {
 
     @Override
     public void run() {
-        details.getMemberAdapter().notifyItemChanged(position);
+        details.memberAdapter.notifyItemChanged(position);
     }
 }

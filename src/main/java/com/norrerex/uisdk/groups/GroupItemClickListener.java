@@ -18,6 +18,6 @@ public class GroupItemClickListener implements OnItemClickListener {
         // The cast throws ClassCastException if the position holds the "load_more" marker, so only
         // conversation rows may report clicks.
         Conversation conversation = (Conversation) fragment.conversationItems.get(position);
-        ConversationUtils.startConversationActivity(fragment.getFragmentContext(), conversation);
+        ConversationUtils.startConversationActivity(GroupsListFragment.getFragmentContext(fragment), conversation);
     }
 }

@@ -23,11 +23,11 @@ public class GroupPhotoConsumer implements Consumer<File> {
     public void accept(File file) {
         if (file != null) {
             // Uploads from photoSource's path; the emitted file only signals that saving worked.
-            details.getApi()
-                    .updateConversationProfilePhoto(details.getChatId(), photoSource.getFilePath(), new PhotoUploadCallback(this));
+            details.api
+                    .updateConversationProfilePhoto(details.chatId, photoSource.getFilePath(), new PhotoUploadCallback(this));
         } else {
             // No upload will follow, so the dialog is closed here.
-            details.getProgressDialog().dismiss();
+            details.progressDialog.dismiss();
         }
     }
 }

@@ -25,7 +25,7 @@ public class GroupSearchListener implements MaterialSearchView.QueryTextListener
         // An emptied query leaves search and shows the full member list again.
         if (newText != null && TextUtils.isEmpty(newText)) {
             details.errorView.setVisibility(View.GONE);
-            details.recyclerView.setAdapter(details.getMemberAdapter());
+            details.recyclerView.setAdapter(details.memberAdapter);
         }
         return false;
     }
@@ -35,11 +35,11 @@ public class GroupSearchListener implements MaterialSearchView.QueryTextListener
         Logcat.d(GroupDetails.class, "onQueryTextSubmit: " + query);
         if (query != null && !query.isEmpty()) {
             // Filters a copy, so the member adapter's own list is never changed by the filter.
-            details.getSearchAdapter().setItems(new ArrayList(details.getMemberAdapter().getItems()));
-            details.getSearchAdapter().filter(query, null);
-            details.recyclerView.setAdapter(details.getSearchAdapter());
+            details.searchAdapter.setItems(new ArrayList(details.memberAdapter.getItems()));
+            details.searchAdapter.filterUsers(query, null);
+            details.recyclerView.setAdapter(details.searchAdapter);
             // An empty filter result shows the error view instead of a blank list.
-            if (details.getSearchAdapter().getItems().isEmpty()) {
+            if (details.searchAdapter.getItems().isEmpty()) {
                 details.errorView.setVisibility(View.VISIBLE);
             } else {
                 details.errorView.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class GroupSearchVisibilityListener implements MaterialSearchView.SearchV
     public void onSearchViewClosed() {
         details.cvGroupDetails.setVisibility(View.VISIBLE);
         // The add-members block and separator come back only for admins.
-        details.llAddMembersBlock.setVisibility(details.isCurrentUserAdminOf() ? View.VISIBLE : View.GONE);
-        details.separatorView.setVisibility(!details.isCurrentUserAdminOf() ? View.GONE : View.VISIBLE);
+        details.llAddMembersBlock.setVisibility(details.isCurrentUserAdmin() ? View.VISIBLE : View.GONE);
+        details.separatorView.setVisibility(!details.isCurrentUserAdmin() ? View.GONE : View.VISIBLE);
     }
 }

@@ -15,15 +15,15 @@ public class GroupTitleListener implements StringCallback {
    * "Team " and new "Team" count as equal, so no request is sent.
    */
   @Override public void onResult(String title) {
-    if (!title.isEmpty() && !title.equals(GroupDetails.getChatTitle(details).trim())) {
-      GroupDetails.getProgressDialog(details).setTitle(GroupDetails.getContext2(details).getResources()
+    if (!title.isEmpty() && !title.equals(details.chatTitle.trim())) {
+      details.progressDialog.setTitle(details.context.getResources()
         .getString(R.string.pm_saving));
-      GroupDetails.getProgressDialog(details).setMessage(GroupDetails.getContext2(details).getResources()
+      details.progressDialog.setMessage(details.context.getResources()
         .getString(R.string.pm_please_wait) + "...");
-      GroupDetails.getProgressDialog(details).show();
+      details.progressDialog.show();
 
-      GroupDetails.getApi(details)
-        .updateConversationTitle(GroupDetails.getChatId(details), title, new TitleUpdateHandler(this));
+      details.api
+        .updateConversationTitle(details.chatId, title, new TitleUpdateHandler(this));
     }
   }
 }

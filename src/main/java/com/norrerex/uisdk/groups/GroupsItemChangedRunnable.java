@@ -15,6 +15,6 @@ public class GroupsItemChangedRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.getAdapter().notifyItemChanged(position);
+        GroupsListFragment.getAdapter(fragment).notifyItemChanged(position);
     }
 }

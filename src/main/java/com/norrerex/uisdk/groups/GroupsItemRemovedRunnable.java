@@ -15,6 +15,6 @@ public class GroupsItemRemovedRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.getAdapter().notifyItemRemoved(position);
+        GroupsListFragment.getAdapter(fragment).notifyItemRemoved(position);
     }
 }

@@ -168,7 +168,7 @@ public class GroupsListFragment extends Fragment implements ConversationListView
             scrollToTop();
         } else {
             replaceLastItem("load_more");
-            presenter.loadMoreGroups(conversationItems.size() - 1);
+            presenter.loadGroupsPage(conversationItems.size() - 1);
         }
     }
 

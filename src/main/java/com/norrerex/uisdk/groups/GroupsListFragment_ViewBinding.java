@@ -40,7 +40,7 @@ public class GroupsListFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.retry, "field 'tvRetry' and method 'onRetryClick'");
     target.tvRetry = Utils.castView(view, R.id.retry, "field 'tvRetry'", TextView.class);
     viewRetry = view;
-    view.setOnClickListener(new RetryViewClickListener(this, target));
+    view.setOnClickListener(new RetryClickListener2(this, target));
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     target.noChatErrorView = Utils.findRequiredView(source, R.id.message_layout, "field 'noChatErrorView'");
     target.ivError = Utils.findRequiredViewAsType(source, R.id.error_icon, "field 'ivError'", ImageView.class);

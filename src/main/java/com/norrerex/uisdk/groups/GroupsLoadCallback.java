@@ -25,8 +25,8 @@ public class GroupsLoadCallback implements GetCallback<Conversation>
             List<Conversation> fetchedConversations = result.getCachedObject().getConversationList();
             // A null or empty cached list, or a fragment that is already loaded, leaves the list
             // and shimmer untouched.
-            if (fetchedConversations != null && fetchedConversations.size() > 0 && !fragment.isLoaded()) {
-                fragment.toggleShimmerOf(false);
+            if (fetchedConversations != null && fetchedConversations.size() > 0 && !GroupsListFragment.isLoaded(fragment)) {
+                GroupsListFragment.toggleShimmerOf(fragment, false);
                 fragment.pbUpdate.bringToFront();
                 // The update spinner shows only while the retry banner is hidden, so the two never
                 // appear together.
@@ -35,7 +35,7 @@ public class GroupsLoadCallback implements GetCallback<Conversation>
                 // rows.
                 fragment.conversationItems.clear();
                 fragment.conversationItems.addAll(fetchedConversations);
-                fragment.getAdapter().notifyDataSetChanged();
+                GroupsListFragment.getAdapter(fragment).notifyDataSetChanged();
             }
         }
     }

@@ -29,14 +29,14 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         int firstVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         // Load only when the final row is on screen, more pages exist and no load is running.
         if (fragment.conversationItems.size() > 0
-                && fragment.isMoreAvailable()
-                && !fragment.isLoadingMore()
+                && GroupsListFragment.isMoreAvailable(fragment)
+                && !GroupsListFragment.isLoadingMore(fragment)
                 && firstVisibleItemPosition == fragment.conversationItems.size() - 1) {
             Logcat.d(GroupsListFragment.class, "Scroll Condition True");
             // The flag is set before the request, so later scroll events in the same fling don't
             // start a second page request.
-            fragment.setLoadingMore(true);
-            fragment.requestPageOf(true);
+            GroupsListFragment.setLoadingMore(fragment, true);
+            GroupsListFragment.requestPageOf(fragment, true);
         }
     }
 }

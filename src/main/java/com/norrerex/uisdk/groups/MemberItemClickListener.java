@@ -15,7 +15,7 @@ public class MemberItemClickListener implements OnItemClickListener {
     public void onItemClick(int position) {
         // The position indexes the search adapter's items, so it only fits while search results
         // are shown.
-        User member = details.getSearchAdapter().getItems().get(position);
-        details.showMemberMenu(position, member);
+        User member = (User) details.searchAdapter.getItems().get(position);
+        details.showOptionMenu(position, member);
     }
 }

@@ -14,7 +14,7 @@ public class MemberListClickListener implements OnItemClickListener {
     @Override
     public void onItemClick(int position) {
         // The position indexes the full member list, not the search results.
-        User member = details.getMembers().get(position);
-        details.showMemberMenu(position, member);
+        User member = (User) details.getMembers().get(position);
+        details.showOptionMenu(position, member);
     }
 }

@@ -19,8 +19,8 @@ public class MoveConversationToTopRunnable implements Runnable {
         GroupsListFragment.conversationItems.remove(conversation);
         GroupsListFragment.conversationItems.add(0, conversation);
         // Two positions change, so the whole set is redrawn.
-        fragment.getAdapter().notifyDataSetChanged();
-        fragment.hideNoChatErrorView();
-        fragment.cacheConversations();
+        GroupsListFragment.getAdapter(fragment).notifyDataSetChanged();
+        GroupsListFragment.hideNoChatErrorViewOf(fragment);
+        GroupsListFragment.cacheConversationsOf(fragment);
     }
 }

@@ -183,7 +183,7 @@ public class NewGroupActivity extends AppCompatActivity implements View.OnClickL
 
     // commit() is asynchronous, so setting the listener here still runs before the fragment can
     // deliver any selection.
-    contactsFragment.setContactSelectionListener(this);
+    contactsFragment.setSelectionListener(this);
 
     // The adapter shares the selectedUsers list instance, so every change to that list needs a
     // matching notify call.
@@ -448,7 +448,7 @@ public class NewGroupActivity extends AppCompatActivity implements View.OnClickL
     int index = selectedUsers.indexOf(contact);
 
     if (selectedUsers.contains(contact)) {
-      contact.setContactSelected(contact.isContactSelected());
+      contact.setContactSelected(false);
       selectedUsers.remove(contact);
       contactsAdapter.notifyItemRemoved(index);
       selectedMemberIds.remove(contact.getId());

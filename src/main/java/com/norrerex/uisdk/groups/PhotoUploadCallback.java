@@ -18,6 +18,6 @@ public class PhotoUploadCallback implements CompletionHandler<RequestResponse> {
     @Override
     public void onComplete(RequestResponse response, NorrerexError norrerexError) {
         // Dismissed on both success and failure; neither the response nor the error is read.
-        photoConsumer.details.getProgressDialog().dismiss();
+        photoConsumer.details.progressDialog.dismiss();
     }
 }

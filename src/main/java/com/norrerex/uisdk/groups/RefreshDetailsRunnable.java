@@ -1,7 +1,7 @@
 package com.norrerex.uisdk.groups;
 
 /**
- * Runnable that triggers callLoadMembers when it runs.
+ * Runnable that triggers loadMembers when it runs.
  */
 public class RefreshDetailsRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ public class RefreshDetailsRunnable implements Runnable {
 
     @Override
     public void run() {
-        details.callLoadMembers();
+        details.loadMembers();
     }
 }

@@ -16,12 +16,12 @@ public class RemoveConversationRunnable implements Runnable {
     public void run() {
         // Removing an item that isn't in the list changes nothing.
         GroupsListFragment.conversationItems.remove(conversation);
-        fragment.getAdapter().notifyDataSetChanged();
+        GroupsListFragment.getAdapter(fragment).notifyDataSetChanged();
         // The wider UI is refreshed only when the last conversation is gone.
         if (GroupsListFragment.conversationItems.size() == 0) {
-            fragment.updateUi();
+            GroupsListFragment.runOnUiIfAttachedOf(fragment);
         }
         // The cache is written after the removal.
-        fragment.cacheConversations();
+        GroupsListFragment.cacheConversationsOf(fragment);
     }
 }

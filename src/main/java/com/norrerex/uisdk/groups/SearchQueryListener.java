@@ -17,7 +17,7 @@ public class SearchQueryListener implements MaterialSearchView.QueryTextListener
 
     // Only a non-empty submitted query searches, and the current selection is passed with it.
     if (query != null && !query.isEmpty()) {
-      NewGroupActivity.getContactsFragment(activity).onSearchQuery(query, NewGroupActivity.getSelectedUsers(activity));
+      NewGroupActivity.getContactsFragment(activity).filterContacts(query, NewGroupActivity.getSelectedUsers(activity));
     }
 
     return false;
@@ -26,7 +26,7 @@ public class SearchQueryListener implements MaterialSearchView.QueryTextListener
   @Override public boolean onQueryTextChange(String newText) {
     // Clearing the text resets the fragment's search with an empty query and no selection.
     if (newText != null && TextUtils.isEmpty(newText)) {
-      NewGroupActivity.getContactsFragment(activity).onSearchQuery("", null);
+      NewGroupActivity.getContactsFragment(activity).filterContacts("", null);
     }
 
     return false;

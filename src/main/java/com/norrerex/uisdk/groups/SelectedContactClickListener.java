@@ -19,7 +19,7 @@ public class SelectedContactClickListener implements OnItemClickListener {
       NewGroupActivity.getSelectedUsers(activity).remove(position);
       NewGroupActivity.getAdapter(activity).notifyItemRemoved(position);
       NewGroupActivity.getSelectedMemberIds(activity).remove(user.getId());
-      NewGroupActivity.getContactsFragment(activity).deselectUser2(user);
+      NewGroupActivity.getContactsFragment(activity).clearUserSelection(user);
       NewGroupActivity.setMemberListVisibility(activity, false);
     }
   }

@@ -14,12 +14,12 @@ public class ShowConnectingRunnable implements Runnable
     public void run() {
 
         // A literal "..." is appended to the localized connecting text.
-        fragment.tvRetry.setText(fragment.getFragmentContext().getResources().getString(R.string.pm_connecting) + "...");
+        fragment.tvRetry.setText(GroupsListFragment.getFragmentContext(fragment).getResources().getString(R.string.pm_connecting) + "...");
         fragment.tvRetry.setBackgroundResource(R.color.pm_connected);
         // Shimmer runs only on an empty list, so rows already shown stay visible behind the
         // banner.
         if (fragment.conversationItems.size() == 0) {
-            fragment.toggleShimmerOf(true);
+            GroupsListFragment.toggleShimmerOf(fragment, true);
         }
     }
 }

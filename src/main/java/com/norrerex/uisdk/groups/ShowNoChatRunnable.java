@@ -12,14 +12,14 @@ public class ShowNoChatRunnable implements Runnable
 
     @Override
     public void run() {
-        fragment.toggleShimmerOf(false);
+        GroupsListFragment.toggleShimmerOf(fragment, false);
         fragment.pbUpdate.setVisibility(View.GONE);
         fragment.conversationItems.clear();
         // After this the adapter holds the fragment's own list instance, and setItems already
         // notifies it.
-        fragment.getAdapter().setItems(fragment.conversationItems);
+        GroupsListFragment.getAdapter(fragment).setItems(fragment.conversationItems);
         fragment.noChatErrorView.setVisibility(View.VISIBLE);
         fragment.conversationItems.clear();
-        fragment.getAdapter().notifyDataSetChanged();
+        GroupsListFragment.getAdapter(fragment).notifyDataSetChanged();
     }
 }

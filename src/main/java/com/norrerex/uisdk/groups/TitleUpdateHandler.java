@@ -15,6 +15,6 @@ public class TitleUpdateHandler implements CompletionHandler<RequestResponse> {
    * Dismisses the saving dialog on every outcome; the response and error are not inspected.
    */
   @Override public void onComplete(RequestResponse success, NorrerexError e) {
-    GroupDetails.getProgressDialog(holder.details).dismiss();
+    holder.details.progressDialog.dismiss();
   }
 }

@@ -1,7 +1,7 @@
 package com.norrerex.uisdk.groups;
 
 /**
- * Runnable that triggers callUpdateHeader when it runs.
+ * Runnable that triggers updateHeader when it runs.
  */
 public class UpdateDetailsRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ public class UpdateDetailsRunnable implements Runnable {
 
     @Override
     public void run() {
-        details.callUpdateHeader();
+        details.updateHeader();
     }
 }

@@ -45,7 +45,7 @@ public class FileLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
                 MediaStore.Files.FileColumns.TITLE,
                 MediaStore.Files.FileColumns.SIZE,
                 MediaStore.Files.FileColumns.DURATION,
-                MediaStore.Files.FileColumns._ID
+                MediaStore.Audio.AudioColumns.ALBUM_ID
         };
         // The "external" volume covers all shared-storage files. The fragment's selection in
         // onCreateLoader narrows the query by media type.
@@ -72,10 +72,9 @@ public class FileLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
                     String mediaTitle = data.getString(data.getColumnIndexOrThrow(projection[6]));
                     long fileSize = data.getLong(data.getColumnIndexOrThrow(projection[7]));
                     if (fileSize != 0) {
-                        // Integer division truncates to whole megabytes before rounding. For
-                        // example, 5,500,000 bytes gives 5, and anything under 1,048,576 bytes
-                        // gives 0.
-                        fileSize = Math.round(fileSize / (1024 * 1024) * 10) / 10;
+                        // Whole megabytes rounded up, so a file over a size limit never passes it.
+                        // For example, 5,500,000 bytes gives 6, and 1 to 1,048,576 bytes gives 1.
+                        fileSize = (fileSize + 1024 * 1024 - 1) / (1024 * 1024);
                     }
 
                     String duration = data.getString(data.getColumnIndexOrThrow(projection[8]));
@@ -122,7 +121,7 @@ public class FileLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
                 // per row.
                 MediaPickerFragment.getMediaAdapter(fragment).setItems(temp);
                 if (MediaPickerFragment.getSelectedPaths(fragment) != null && MediaPickerFragment.getSelectedPaths(fragment).size() > 0) {
-                    MediaPickerFragment.getMediaAdapter(fragment).setSelectedPaths(MediaPickerFragment.getSelectedPaths(fragment));
+                    MediaPickerFragment.getMediaAdapter(fragment).restoreSelection(MediaPickerFragment.getSelectedPaths(fragment));
                 }
                 MediaPickerFragment.getPopupAdapter(fragment).setFolders(MediaPickerFragment.getFolders(fragment));
                 // This is set only after the loop, so folder building stays active for every row

@@ -20,7 +20,7 @@ public class ItemSelectRunnable implements Runnable {
 
   @Override
   public void run() {
-    MediaPickerFragment.getPopupWindow(listener.grid).dismiss();
+    MediaPickerFragment.getListPopupWindow(listener.grid).dismiss();
 
     // Row 0 is the all-media entry, which reloads the full list and lets the camera tile follow
     // the fragment setting. A folder row shows only that folder's items and never the camera tile.
@@ -36,13 +36,13 @@ public class ItemSelectRunnable implements Runnable {
     } else {
       MediaFolder folder = (MediaFolder) view.getAdapter().getItem(position);
       if (null != folder) {
-        MediaPickerFragment.getMediaAdapter(listener.grid).setData(folder.items);
+        MediaPickerFragment.getMediaAdapter(listener.grid).setItems(folder.items);
         MediaPickerFragment.getCategoryButton(listener.grid).setText(folder.bucketId);
         // Selection marks are reapplied only when some paths are selected.
         if (MediaPickerFragment.getSelectedPaths(listener.grid) != null
             && MediaPickerFragment.getSelectedPaths(listener.grid).size() > 0) {
           MediaPickerFragment.getMediaAdapter(listener.grid)
-              .setSelectedPaths(MediaPickerFragment.getSelectedPaths(listener.grid));
+              .restoreSelection(MediaPickerFragment.getSelectedPaths(listener.grid));
         }
       }
       MediaPickerFragment.getMediaAdapter(listener.grid).setShowCamera(false);

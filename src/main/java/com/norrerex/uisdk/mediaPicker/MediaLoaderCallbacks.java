@@ -68,9 +68,9 @@ public class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curso
           long fileSize = data
               .getLong(data.getColumnIndexOrThrow(projection[7]));
           if (fileSize != 0) {
-            // Integer division turns bytes into whole mebibytes, rounded down, so 5,000,000 bytes
-            // gives 4.
-            fileSize = Math.round(fileSize / 1048576L * 10L) / 10L;
+            // Bytes become whole mebibytes rounded up, so a file over a size limit never passes it:
+            // 5,000,000 bytes gives 5.
+            fileSize = (fileSize + 1048575L) / 1048576L;
           }
           String duration = data
               .getString(data.getColumnIndexOrThrow(projection[8]));
@@ -139,11 +139,11 @@ public class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curso
           }
         } while (data.moveToNext());
 
-        MediaPickerFragment.getMediaAdapter(grid).setData(mediaFiles);
+        MediaPickerFragment.getMediaAdapter(grid).setItems(mediaFiles);
         if (MediaPickerFragment.getSelectedPaths(grid) != null
             && MediaPickerFragment.getSelectedPaths(grid).size() > 0) {
           MediaPickerFragment.getMediaAdapter(grid)
-              .setSelectedPaths(MediaPickerFragment.getSelectedPaths(grid));
+              .restoreSelection(MediaPickerFragment.getSelectedPaths(grid));
         }
         MediaPickerFragment.getPopupAdapter(grid).setFolders(MediaPickerFragment.getFolders(grid));
         // The flag is set after the first non-empty load, so later loads refresh the grid without

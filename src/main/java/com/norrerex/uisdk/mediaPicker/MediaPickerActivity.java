@@ -331,9 +331,8 @@ public class MediaPickerActivity extends FragmentActivity implements MediaPicker
       filePath = arrayList.get(0);
     }
 
-    // The count goes up for every path, rotated or not, because ProcessedPathConsumer compares it
-    // to the number of selected images.
-    processedCount++;
+    // ProcessedPathConsumer counts every path, rotated or not, and compares the count to the number
+    // of selected images.
     return filePath;
   }
 
@@ -392,7 +391,7 @@ public class MediaPickerActivity extends FragmentActivity implements MediaPicker
   }
 
   @Override
-  public void onAudioDeselected(String audioFilePath) {
+  public void onSingleVideoSelected(String audioFilePath) {
     // Ends the picker with the audio path in video_result, and with a redirect URL the code is
     // 301.
     Intent data = new Intent();
@@ -434,7 +433,7 @@ public class MediaPickerActivity extends FragmentActivity implements MediaPicker
   }
 
   @Override
-  public void onFileDeselected(String image) {
+  public void onImageDeselected(String image) {
     if (selectedImages.contains(image)) {
       selectedImages.remove(image);
     }
@@ -450,7 +449,7 @@ public class MediaPickerActivity extends FragmentActivity implements MediaPicker
   }
 
   @Override
-  public void onImageDeselected(final String image) {
+  public void onSingleImageSelected(final String image) {
     selectedImages.add(image);
     if (selectedImages != null && !selectedImages.isEmpty()) {
       processSelection();

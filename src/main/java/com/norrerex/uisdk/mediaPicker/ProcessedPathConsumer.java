@@ -21,18 +21,22 @@ public class ProcessedPathConsumer implements Consumer<String> {
 
   @Override
   public void accept(String file) {
-    // Null or empty paths are counted but not collected.
-    if (file != null && !file.isEmpty()) {
-      paths.add(file);
-    }
+    // Paths arrive on several io threads at once, so counting and collecting share one lock.
+    synchronized (paths) {
+      activity.processedCount++;
+      // Null or empty paths are counted but not collected.
+      if (file != null && !file.isEmpty()) {
+        paths.add(file);
+      }
 
-    // Once every selected image is processed, the selection is replaced by the processed paths.
-    if (MediaPickerActivity.getProcessedCount(activity)
-        == MediaPickerActivity.getSelectedImages(activity).size()) {
-      Logcat.d(MediaPickerActivity.class, "All image processed");
-      MediaPickerActivity.getSelectedImages(activity).clear();
-      MediaPickerActivity.getSelectedImages(activity).addAll(paths);
-      activity.runOnUiThread(new DismissDialogRunnable(this));
+      // Once every selected image is processed, the selection is replaced by the processed paths.
+      if (MediaPickerActivity.getProcessedCount(activity)
+          == MediaPickerActivity.getSelectedImages(activity).size()) {
+        Logcat.d(MediaPickerActivity.class, "All image processed");
+        MediaPickerActivity.getSelectedImages(activity).clear();
+        MediaPickerActivity.getSelectedImages(activity).addAll(paths);
+        activity.runOnUiThread(new DismissDialogRunnable(this));
+      }
     }
   }
 }

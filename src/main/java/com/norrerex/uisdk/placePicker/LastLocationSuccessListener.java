@@ -18,14 +18,14 @@ public class LastLocationSuccessListener implements OnSuccessListener<Location> 
         // A null location does nothing: no map update, no nearby load.
         if (location != null) {
 
-            // An existing lastKnownLatLng is kept; only an unset one is filled.
-            if (PlacePicker.getLastKnownLatLng(picker) == null) {
-                PlacePicker.setLastKnownLatLng(picker, new LatLng(location.getLatitude(), location.getLongitude()));
+            // An existing currentLatLng is kept; only an unset one is filled.
+            if (picker.currentLatLng == null) {
+                picker.currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             }
 
             // Shown and reloaded even when the stored value was not replaced.
-            PlacePicker.showLastLocation(picker);
-            PlacePicker.loadNearbyPlaces(picker);
+            picker.showMarker(picker.currentLatLng);
+            picker.searchNearby();
         }
     }
 }

@@ -15,8 +15,8 @@ public class MyLocationButtonListener implements GoogleMap.OnMyLocationButtonCli
     public boolean onMyLocationButtonClick() {
 
         // Clearing the selection makes the label show the current location instead of a place.
-        PlacePicker.setSelectedPlace(picker, null);
-        picker.tvSelectLocation.setText(PlacePicker.getContext(picker).getResources().getString(R.string.pm_current_location));
+        picker.selectedPlace = null;
+        picker.tvSelectLocation.setText(picker.context.getResources().getString(R.string.pm_current_location));
 
         // false lets the map also run its default move-to-my-location behavior.
         return false;

@@ -18,22 +18,22 @@ public class PlaceItemClickListener implements RecyclerItemTouchListener.ItemCli
     public void onItemClick(View view, int position) {
 
         // Touch positions can be -1 or beyond the current list; those are ignored.
-        if (position < 0 || position >= PlacePicker.getPlacesAdapter(picker).getItemCount()) {
+        if (position < 0 || position >= picker.adapter.getItemCount()) {
             return;
         }
 
         // Fixed 150dp height while collapsing; BottomSheetStateListener sets it back to
         // WRAP_CONTENT once collapsed.
-        picker.persistentBottomSheet.getLayoutParams().height = PlacePicker.getContext(picker).getResources().getDimensionPixelSize(R.dimen.dimen_150dp);
+        picker.persistentBottomSheet.getLayoutParams().height = picker.context.getResources().getDimensionPixelSize(R.dimen.dimen_150dp);
         // The selection must be set before the label below reads its title.
-        PlacePicker.setSelectedPlace(picker, PlacePicker.getPlacesAdapter(picker).getPlaces().get(position));
+        picker.selectedPlace = picker.adapter.getPlaces().get(position);
 
-        if (PlacePicker.isSearchOpen(picker)) {
+        if (picker.fetching) {
             picker.searchView.closeSearch();
         }
 
-        PlacePicker.getBottomSheetBehavior(picker).setState(BottomSheetBehavior.STATE_COLLAPSED);
-        picker.tvSelectLocation.setText(PlacePicker.getSelectedPlace(picker).getTitle());
+        picker.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        picker.tvSelectLocation.setText(picker.selectedPlace.getTitle());
     }
 
     @Override

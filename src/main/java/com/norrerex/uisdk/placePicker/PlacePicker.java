@@ -103,6 +103,9 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
   public Place selectedPlace;
   public Place currentPlace;
   public LatLng currentLatLng;
+  /**
+   * True while the search view is open; item clicks then close it.
+   */
   public boolean fetching = false;
   public long delayMillis = 1000;
   public long lastRequestTime = 0;
@@ -137,8 +140,10 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
           20);
     }
 
-    // Built once per activity instance. The fused location client is created alongside it.
+    // Built once per activity instance. The fused location client and the location request are
+    // created alongside it.
     if (googleApiClient == null) {
+      createLocationRequest();
 
       googleApiClient = new GoogleApiClient.Builder(context)
           .addConnectionCallbacks(this)
@@ -177,7 +182,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
     super.onDestroy();
 
     if (handler != null) {
-      handler.removeCallbacksAndMessages(searchRunnable);
+      handler.removeCallbacks(searchRunnable);
     }
 
     if (googleApiClient != null && googleApiClient.isConnected()) {
@@ -236,14 +241,14 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
     searchView.setCloseIcon(closeDrawable);
 
     searchView.setOnQueryTextListener(new SearchQueryListener(this));
-    searchView.setOnSearchViewListener(new SearchViewListener(this));
+    searchView.setOnSearchViewListener(new SearchViewStateListener(this));
   }
 
   /**
    * Does nothing until a position is known. Stores latitude and longitude for later text searches,
    * shows the marker, then asks for places within 500 m.
    */
-  private void searchNearby() {
+  void searchNearby() {
     if (currentLatLng != null) {
 
       longitude = currentLatLng.longitude;
@@ -268,7 +273,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
    * Text search is biased toward the last nearby-search position within 50 km. If no nearby search
    * has run, latitude and longitude are still 0.0.
    */
-  private void searchText() {
+  void searchText() {
     StringBuilder requestBuilder = new StringBuilder();
     requestBuilder.append("https://maps.googleapis.com/maps/api/place/textsearch/json");
 
@@ -319,7 +324,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
   /**
    * Does nothing once the client is already disconnected.
    */
-  private void stopLocationUpdates() {
+  void stopLocationUpdates() {
     if (googleApiClient.isConnected()) {
       googleApiClient.disconnect();
       locationClient.removeLocationUpdates(locationCallback);
@@ -339,7 +344,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
    * replaces currentPlace, which is sent when no list item is selected. It then starts reverse
    * geocoding on a new thread.
    */
-  private void showMarker(LatLng latLng) {
+  void showMarker(LatLng latLng) {
     if (googleMap != null) {
       if (latLng == null) return;
 
@@ -365,7 +370,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
   /**
    * Posted to the UI thread so it can be called from background threads.
    */
-  private void setLoading(final boolean isLoading) {
+  void setLoading(final boolean isLoading) {
 
     runOnUiThread(
         new ResultsVisibilityRunnable(this, isLoading));
@@ -460,14 +465,15 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
   }
 
   /**
-   * The last location is fetched only while the permission is held. The listener is bound to this
-   * activity, so it is dropped once the activity stops.
+   * The last location is fetched, and location updates are requested, only while the permission
+   * is held. The listener is bound to this activity, so it is dropped once the activity stops.
    */
   @Override public void onConnected(@Nullable Bundle bundle) {
     if (PermissionsUtils.checkManifestPermission(context,
         Manifest.permission.ACCESS_FINE_LOCATION)) {
       locationClient.getLastLocation().addOnSuccessListener(this, new LastLocationSuccessListener(this));
     }
+    requestLocationUpdates();
   }
 
   @Override public void onConnectionSuspended(int i) {

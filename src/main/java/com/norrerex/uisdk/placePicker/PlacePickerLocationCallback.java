@@ -27,15 +27,15 @@ public class PlacePickerLocationCallback extends LocationCallback {
 
             // Identical coordinates skip onCurrentLocationChanged, so a repeated fix triggers no
             // reload.
-            if (PlacePicker.getCurrentLatLng(picker) == null || !PlacePicker.getCurrentLatLng(picker).equals(currentLatLng)) {
+            if (picker.currentLatLng == null || !picker.currentLatLng.equals(currentLatLng)) {
 
-                PlacePicker.setCurrentLatLng(picker, currentLatLng);
-                PlacePicker.onCurrentLocationChanged(picker);
+                picker.currentLatLng = currentLatLng;
+                picker.searchNearby();
             }
 
             // Runs whether or not the position changed; null or empty results keep updates
             // running.
-            PlacePicker.removeLocationUpdates(picker);
+            picker.stopLocationUpdates();
         }
     }
 }

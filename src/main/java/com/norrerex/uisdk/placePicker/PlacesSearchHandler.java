@@ -45,8 +45,8 @@ public class PlacesSearchHandler implements CompletionHandler<JSONObject> {
                 // search restores.
                 if (!append) {
 
-                    PlacePicker.getNearbyPlaces(picker).clear();
-                    PlacePicker.getNearbyPlaces(picker).addAll(places);
+                    picker.places.clear();
+                    picker.places.addAll(places);
                 }
 
                 picker.runOnUiThread(new SearchResultsUpdater(this));
@@ -55,6 +55,6 @@ public class PlacesSearchHandler implements CompletionHandler<JSONObject> {
         }
 
         // Reached for errors, null or empty responses, and a missing or empty "results" array.
-        PlacePicker.showNoResults(picker, true);
+        picker.setLoading(true);
     }
 }

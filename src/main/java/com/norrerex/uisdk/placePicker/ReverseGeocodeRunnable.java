@@ -24,15 +24,15 @@ public class ReverseGeocodeRunnable implements Runnable {
     @Override
     public void run() {
 
-        Geocoder geocoder = new Geocoder(PlacePicker.getContext(picker), Locale.getDefault());
+        Geocoder geocoder = new Geocoder(picker.context, Locale.getDefault());
 
         try {
             // Using getFromLocation() returns an array of Addresses for the area immediately
             // surrounding the given latitude and longitude. The results are a best guess and are
             // not guaranteed to be accurate.
             List<Address> addresses = geocoder.getFromLocation(
-                    PlacePicker.getLatitude(picker),
-                    PlacePicker.getLongitude(picker),
+                    picker.latitude,
+                    picker.longitude,
                     // Only a single address is needed.
                     1);
 
@@ -47,9 +47,9 @@ public class ReverseGeocodeRunnable implements Runnable {
                     // passed as the third argument.
                     Place place = new Place(address.getFeatureName() != null ?
                             address.getFeatureName() : address.getAddressLine(0),
-                            "", address.getAddressLine(0), PlacePicker.getLatitude(picker), PlacePicker.getLongitude(picker));
+                            "", address.getAddressLine(0), picker.latitude, picker.longitude);
 
-                    PlacePicker.setGeocodedPlace(picker, place);
+                    picker.currentPlace = place;
                 }
             }
 

@@ -20,26 +20,26 @@ public class SearchQueryListener implements MaterialSearchView.QueryTextListener
         // TextUtils.isEmpty already covers null.
         if (query != null && !TextUtils.isEmpty(query)) {
 
-            PlacePicker.setSearchQuery(picker, query);
+            picker.searchQuery = query;
 
             // Cancels requests tagged with earlier queries before tagging the new query, so an old
             // query's call cannot complete after a newer one starts.
-            OkHttpUtils.cancelMultipleCallWithTag(PlacePicker.getCallTags(picker));
-            PlacePicker.getCallTags(picker).add(PlacePicker.getSearchQuery(picker));
+            OkHttpUtils.cancelMultipleCallWithTag(picker.placeIds);
+            picker.placeIds.add(picker.searchQuery);
 
             // Must be set before posting; SearchTimeoutRunnable compares against this time.
-            PlacePicker.setLastQueryTime(picker, System.currentTimeMillis());
-            PlacePicker.getHandler(picker).postDelayed(PlacePicker.getSearchRunnable(picker), PlacePicker.getSearchDelay(picker));
+            picker.lastRequestTime = System.currentTimeMillis();
+            picker.handler.postDelayed(picker.searchRunnable, picker.delayMillis);
 
         } else {
 
             // An empty query restores the nearby list and hides the no-results view.
-            PlacePicker.showNoResults(picker, false);
-            PlacePicker.getPlacesAdapter(picker).setPlaces(PlacePicker.getNearbyPlaces(picker));
-            PlacePicker.getPlacesAdapter(picker).notifyDataSetChanged();
+            picker.setLoading(false);
+            picker.adapter.setPlaces(picker.places);
+            picker.adapter.notifyDataSetChanged();
 
             // Stored as "" rather than null.
-            PlacePicker.setSearchQuery(picker, "");
+            picker.searchQuery = "";
         }
         return false;
     }
@@ -48,7 +48,7 @@ public class SearchQueryListener implements MaterialSearchView.QueryTextListener
     public boolean onQueryTextChange(String newText) {
 
         // Each text change drops the pending search; only a runnable posted afterwards can run.
-        PlacePicker.getHandler(picker).removeCallbacks(PlacePicker.getSearchRunnable(picker));
+        picker.handler.removeCallbacks(picker.searchRunnable);
 
         return false;
     }

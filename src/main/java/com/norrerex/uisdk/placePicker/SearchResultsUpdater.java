@@ -17,7 +17,7 @@ public class SearchResultsUpdater implements Runnable {
     public void run() {
 
         handler.picker.loadingProgress.setVisibility(View.GONE);
-        PlacePicker.getPlacesAdapter(handler.picker).setPlaces(handler.places);
-        PlacePicker.getPlacesAdapter(handler.picker).notifyDataSetChanged();
+        handler.picker.adapter.setPlaces(handler.places);
+        handler.picker.adapter.notifyDataSetChanged();
     }
 }

@@ -12,9 +12,9 @@ public class SearchTimeoutRunnable implements Runnable {
     public void run() {
         // Only searches if lastQueryTime is at least delay-500 ms old. Example: query at 10000 ms,
         // delay 1000 → searches only after 10500 ms.
-        if (System.currentTimeMillis() > (PlacePicker.getLastQueryTime(picker) + PlacePicker.getSearchDelay(picker) - 500)) {
+        if (System.currentTimeMillis() > (picker.lastRequestTime + picker.delayMillis - 500)) {
             // do the search
-            PlacePicker.searchPlaces(picker);
+            picker.searchText();
         }
     }
 }

@@ -18,26 +18,26 @@ public class SearchViewStateListener implements MaterialSearchView.SearchViewLis
 
         // Peek height equals the screen height, so the sheet fills the screen while search is
         // open.
-        PlacePicker.getBottomSheetBehavior(picker).setPeekHeight(GlobalFunctionsUtil.getScreenHeight(PlacePicker.getContext(picker)));
-        PlacePicker.getBottomSheetBehavior(picker).setState(BottomSheetBehavior.STATE_EXPANDED);
+        picker.bottomSheetBehavior.setPeekHeight(GlobalFunctionsUtil.getScreenHeight(picker.context));
+        picker.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        PlacePicker.setSearchOpen(picker, true);
+        picker.fetching = true;
     }
 
     @Override
     public void onSearchViewClosed() {
 
         // Cleared first so item clicks no longer try to close search.
-        PlacePicker.setSearchOpen(picker, false);
+        picker.fetching = false;
 
         // Height and peek return to the 150dp used by item clicks; once collapsed,
         // BottomSheetStateListener resets the height to WRAP_CONTENT.
-        picker.persistentBottomSheet.getLayoutParams().height = PlacePicker.getContext(picker).getResources().getDimensionPixelSize(R.dimen.dimen_150dp);
-        PlacePicker.getBottomSheetBehavior(picker).setPeekHeight(PlacePicker.getContext(picker).getResources().getDimensionPixelSize(R.dimen.dimen_150dp));
-        PlacePicker.getBottomSheetBehavior(picker).setState(BottomSheetBehavior.STATE_COLLAPSED);
+        picker.persistentBottomSheet.getLayoutParams().height = picker.context.getResources().getDimensionPixelSize(R.dimen.dimen_150dp);
+        picker.bottomSheetBehavior.setPeekHeight(picker.context.getResources().getDimensionPixelSize(R.dimen.dimen_150dp));
+        picker.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         // Search results are replaced by the stored nearby list.
-        PlacePicker.getPlacesAdapter(picker).setPlaces(PlacePicker.getNearbyPlaces(picker));
-        PlacePicker.getPlacesAdapter(picker).notifyDataSetChanged();
+        picker.adapter.setPlaces(picker.places);
+        picker.adapter.notifyDataSetChanged();
     }
 }

@@ -16,9 +16,9 @@ public class AddConversationsRunnable implements Runnable {
     public void run() {
         // The footer is removed first, so the new page lands after the real conversations instead
         // of after the marker.
-        fragment.removeLoadMoreFooter();
+        RecentConversationListFragment.removeLoadMoreItemOf(fragment);
         // A full page of 30 means more conversations may follow
-        fragment.setHasMorePages(conversations.size() == 30);
+        RecentConversationListFragment.setHasMorePages(fragment, conversations.size() == 30);
         // A page of 29 or fewer rows, including an empty one, stops further paging. The rows are
         // still appended.
         fragment.getConversations().addAll(conversations);

@@ -19,7 +19,7 @@ public class AddLoadMoreRunnable implements Runnable {
         fragment.getChatAdapter().notifyItemInserted(fragment.getConversations().size() - 1);
         // The offset is the number of items before the marker. With 30 items, the marker sits at
         // 30 and loadConversations(30) is called.
-        fragment.getPresenter().loadConversations(fragment.getConversations().size() - 1);
+        RecentConversationListFragment.getPresenter(fragment).onUnreadCountChanged(fragment.getConversations().size() - 1);
     }
 
 }

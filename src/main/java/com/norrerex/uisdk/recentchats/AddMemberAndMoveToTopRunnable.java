@@ -48,7 +48,7 @@ public class AddMemberAndMoveToTopRunnable implements Runnable {
                 user.setId(NorrerexPreferences.getCurrentUserId(fragment.getContext2()));
                 user.setDisplayName(NorrerexPreferences.getCurrentUser(fragment.getContext2()).getDisplayName());
                 user.setProfileImageUrl(NorrerexPreferences.getCurrentUser(fragment.getContext2()).getProfileImageUrl());
-                user.setProfileUrl(NorrerexPreferences.getCurrentUser(fragment.getContext2()).getProfileImageUrl());
+                user.setProfileUrl(NorrerexPreferences.getCurrentUser(fragment.getContext2()).getProfileUrl());
                 user.setOnline(false);
                 user.setNotification(true);
                 user.setLastSeen(lastSeen);
@@ -72,7 +72,7 @@ public class AddMemberAndMoveToTopRunnable implements Runnable {
                 fragment.getConversations().remove(conversationLocal);
                 fragment.getConversations().add(0, conversationLocal);
                 fragment.getChatAdapter().notifyDataSetChanged();
-                fragment.refreshListOnUi();
+                RecentConversationListFragment.refreshListOf(fragment);
                 fragment.groupConversations();
             }
         }

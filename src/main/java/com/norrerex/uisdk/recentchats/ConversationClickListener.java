@@ -14,7 +14,7 @@ public class ConversationClickListener implements OnItemClickListener {
         // Negative positions, such as -1 for no position, are ignored. The upper bound is not
         // checked here.
         if (position >= 0) {
-            fragment.openConversation(position);
+            RecentConversationListFragment.startConversationAt(fragment, position);
         }
     }
 }

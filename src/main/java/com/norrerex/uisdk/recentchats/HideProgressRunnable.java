@@ -15,7 +15,7 @@ public class HideProgressRunnable implements Runnable {
         fragment.pbUpdate.setVisibility(View.GONE);
         // This is the same call as in ShowRetryRunnable, except that the second flag is false
         // here.
-        fragment.updateLoadingState(false, false);
+        RecentConversationListFragment.updateRetryStateOf(fragment, false, false);
         fragment.getChatAdapter().notifyDataSetChanged();
     }
 

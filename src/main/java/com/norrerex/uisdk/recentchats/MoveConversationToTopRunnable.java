@@ -18,7 +18,7 @@ public class MoveConversationToTopRunnable implements Runnable {
         fragment.getConversations().remove(conversation);
         fragment.getConversations().add(0, conversation);
         fragment.getChatAdapter().notifyDataSetChanged();
-        fragment.refreshListOnUi();
+        RecentConversationListFragment.refreshListOf(fragment);
         fragment.groupConversations();
     }
 

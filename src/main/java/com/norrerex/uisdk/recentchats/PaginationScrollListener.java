@@ -36,16 +36,16 @@ public class PaginationScrollListener extends RecyclerView.OnScrollListener {
         // When nothing is visible, lastVisibleItem is -1. Because size - 1 is at least 0 here,
         // that never matches.
         if (fragment.getConversations().size() > 0) {
-            if (fragment.hasMorePages()) {
-                if (!fragment.isLoadingMore()) {
+            if (RecentConversationListFragment.canLoadMore(fragment)) {
+                if (!RecentConversationListFragment.isLoadingMore(fragment)) {
                     // Load the next page once the last item becomes visible
                     if (lastVisibleItem == fragment.getConversations().size() - 1) {
                         Logcat.d(RecentConversationListFragment.class, "Scroll Condition True");
 
                         // The loading flag is set before the request, so scroll events during the
                         // load do not start a second one.
-                        fragment.setLoadingMore(true);
-                        fragment.loadMoreOf(true);
+                        RecentConversationListFragment.setLoadingMore(fragment, true);
+                        RecentConversationListFragment.loadMoreItemsOf(fragment, true);
                     }
                 }
             }

@@ -165,6 +165,26 @@ public class RecentConversationListFragment extends Fragment implements OnOption
         fragment.groupConversationsList();
     }
 
+    public List getConversations() {
+        return conversations;
+    }
+
+    public RecentChatAdapter getChatAdapter() {
+        return chatAdapter;
+    }
+
+    public Context getContext2() {
+        return context;
+    }
+
+    public void groupConversations() {
+        groupConversationsList();
+    }
+
+    public void setShimmerVisibleOf(boolean visible) {
+        setShimmerVisible(visible);
+    }
+
     @OnClick(R.id.retry)
     public void onRetryClick() {
         loadConversations(false);
@@ -331,7 +351,7 @@ public class RecentConversationListFragment extends Fragment implements OnOption
     }
 
     private void attachScrollListener() {
-        mRecyclerView.addOnScrollListener(new ConversationScrollListener(this));
+        mRecyclerView.addOnScrollListener(new PaginationScrollListener(this));
     }
 
     /**
@@ -344,7 +364,7 @@ public class RecentConversationListFragment extends Fragment implements OnOption
             showLoadMoreFooter();
         } else {
             replaceLastItem("load_more");
-            presenter.loadMore(conversations.size() - 1);
+            presenter.onUnreadCountChanged(conversations.size() - 1);
         }
     }
 
@@ -490,7 +510,7 @@ public class RecentConversationListFragment extends Fragment implements OnOption
     @Override
     public void showEmptyView() {
         if (isAttachedToActivity()) {
-            getActivity().runOnUiThread(new ShowEmptyViewRunnable(this));
+            getActivity().runOnUiThread(new RefreshListRunnable(this));
         }
     }
 
@@ -525,7 +545,8 @@ public class RecentConversationListFragment extends Fragment implements OnOption
             }
 
             if (userList.size() > 0) {
-                new Conversation(userList);
+                NorrerexUtils.getInstance().getCacheManagerInstance().putAsync("recent_chat_cache" + currentUserId,
+                        new Conversation(userList), Conversation.class, null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -11,7 +11,7 @@ public class RefreshAdapterRunnable implements Runnable {
     @Override
     public void run() {
         // This matches RefreshListRunnable, with refreshListOnUi called first.
-        fragment.refreshListOnUi();
+        RecentConversationListFragment.refreshListOf(fragment);
         fragment.getChatAdapter().notifyDataSetChanged();
         fragment.groupConversations();
     }

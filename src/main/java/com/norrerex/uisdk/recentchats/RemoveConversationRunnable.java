@@ -18,7 +18,7 @@ public class RemoveConversationRunnable implements Runnable {
         // onLoadFinished runs only when this removal leaves the list empty. A conversation not in
         // the list still triggers the redraw.
         if (fragment.getConversations().size() == 0) {
-            fragment.onLoadFinished();
+            RecentConversationListFragment.onLoadFinishedOf(fragment);
         }
         fragment.groupConversations();
     }

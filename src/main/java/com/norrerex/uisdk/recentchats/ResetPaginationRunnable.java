@@ -10,8 +10,8 @@ public class ResetPaginationRunnable implements Runnable {
     @Override
     public void run() {
         // With the footer removed and paging off, scrolling to the end requests nothing further.
-        fragment.removeLoadMoreFooter();
-        fragment.setHasMorePages(false);
+        RecentConversationListFragment.removeLoadMoreItemOf(fragment);
+        RecentConversationListFragment.setHasMorePages(fragment, false);
     }
 
 }

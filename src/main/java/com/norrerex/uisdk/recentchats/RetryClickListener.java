@@ -15,7 +15,7 @@ public class RetryClickListener implements OnRetryClickListener {
         // Without a network the tap does nothing. loadMoreOf(false) is called only when a
         // connection is available.
         if (GlobalFunctionsUtil.isNetworkAvailable(fragment.getContext2())) {
-            fragment.loadMoreOf(false);
+            RecentConversationListFragment.loadMoreItemsOf(fragment, false);
         }
     }
 }

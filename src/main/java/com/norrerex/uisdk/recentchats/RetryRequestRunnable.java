@@ -11,7 +11,7 @@ public class RetryRequestRunnable implements Runnable {
     @Override
     public void run() {
         // The last item in the list is swapped for the "retry_request" marker.
-        fragment.replaceLastItem("retry_request");
+        RecentConversationListFragment.replaceLastItemOf(fragment, "retry_request");
     }
 
 }

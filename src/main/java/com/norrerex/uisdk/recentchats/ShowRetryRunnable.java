@@ -21,8 +21,8 @@ public class ShowRetryRunnable implements Runnable {
         fragment.tvRetry.bringToFront();
         fragment.tvRetry.setClickable(true);
         // Paging stops so scrolling cannot fire requests while the retry label shows.
-        fragment.setHasMorePages(false);
-        fragment.updateLoadingState(false, true);
+        RecentConversationListFragment.setHasMorePages(fragment, false);
+        RecentConversationListFragment.updateRetryStateOf(fragment, false, true);
     }
 
 }

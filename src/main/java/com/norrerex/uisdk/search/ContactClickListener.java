@@ -16,10 +16,10 @@ public class ContactClickListener implements OnItemClickListener {
 
     @Override
     public void onItemClick(int position) {
-        if (SearchContactsActivity.isShareOptionFor(activity)) {
-            SearchContactsActivity.toggleSelectionFor(activity, position, false);
+        if (activity.isShareOption) {
+            activity.toggleSelection(position, false);
         } else {
-            SearchContactsActivity.openConversationFor(activity, position, false);
+            activity.openConversation(position, false);
         }
     }
 }

@@ -21,27 +21,27 @@ public class ContactRemoveListener implements OnItemClickListener {
         if (position >= 0) {
             // The item is read before removal so indexOf can find it in the other lists. That
             // lookup depends on SearchItem equality.
-            SearchItem searchItem = (SearchItem) SearchContactsActivity.getSelectedItems(activity).get(position);
+            SearchItem searchItem = (SearchItem) activity.selectedItems.get(position);
 
-            SearchContactsActivity.getSelectedItems(activity).remove(position);
-            SearchContactsActivity.getSelectedAdapter(activity).notifyItemRemoved(position);
+            activity.selectedItems.remove(position);
+            activity.selectedAdapter.notifyItemRemoved(position);
 
-            int positionOfItem = SearchContactsActivity.getContactResults(activity).indexOf(searchItem);
+            int positionOfItem = activity.contactResults.indexOf(searchItem);
 
             // indexOf returns -1 when the item is not in that list.
             if (positionOfItem >= 0) {
-                ((SearchItem) SearchContactsActivity.getContactResults(activity).get(positionOfItem)).setSelected(false);
-                SearchContactsActivity.getContactsAdapter(activity).notifyItemChanged(positionOfItem);
+                ((SearchItem) activity.contactResults.get(positionOfItem)).setSelected(false);
+                activity.contactsAdapter.notifyItemChanged(positionOfItem);
             }
 
-            positionOfItem = SearchContactsActivity.getSearchResults(activity).indexOf(searchItem);
+            positionOfItem = activity.searchResults.indexOf(searchItem);
 
             if (positionOfItem >= 0) {
-                ((SearchItem) SearchContactsActivity.getSearchResults(activity).get(positionOfItem)).setSelected(false);
-                SearchContactsActivity.getSearchAdapter(activity).notifyItemChanged(positionOfItem);
+                ((SearchItem) activity.searchResults.get(positionOfItem)).setSelected(false);
+                activity.searchAdapter.notifyItemChanged(positionOfItem);
             }
 
-            SearchContactsActivity.updateSelectionViewFor(activity);
+            activity.updateSelectionView();
         }
     }
 }

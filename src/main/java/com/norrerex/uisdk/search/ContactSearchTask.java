@@ -15,6 +15,6 @@ public class ContactSearchTask implements Runnable {
 
     @Override
     public void run() {
-        SearchContactsActivity.cacheSearchResultsFor(activity, query);
+        activity.cacheSearchResults(query);
     }
 }

@@ -15,10 +15,10 @@ public class ContactSelectListener implements OnItemClickListener {
 
     @Override
     public void onItemClick(int position) {
-        if (SearchContactsActivity.isShareOptionFor(activity)) {
-            SearchContactsActivity.toggleSelectionFor(activity, position, true);
+        if (activity.isShareOption) {
+            activity.toggleSelection(position, true);
         } else {
-            SearchContactsActivity.openConversationFor(activity, position, true);
+            activity.openConversation(position, true);
         }
     }
 }

@@ -13,6 +13,6 @@ public class ContactsReloadTask implements Runnable {
 
     @Override
     public void run() {
-        SearchContactsActivity.showShimmerFor(activity, false);
+        activity.showShimmer(false);
     }
 }

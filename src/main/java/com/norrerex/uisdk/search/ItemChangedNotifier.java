@@ -16,6 +16,6 @@ public class ItemChangedNotifier implements Runnable {
 
     @Override
     public void run() {
-        SearchContactsActivity.getContactsAdapter(activity).notifyItemChanged(position);
+        activity.contactsAdapter.notifyItemChanged(position);
     }
 }

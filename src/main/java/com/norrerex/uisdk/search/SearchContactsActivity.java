@@ -40,6 +40,8 @@ import com.norrerex.uisdk.common.adapter.OnlineContactAdapter;
 import com.norrerex.uisdk.contacts.ContactsListFragment;
 import com.norrerex.uisdk.conversation.ConversationUtils;
 import com.norrerex.uisdk.groups.GroupsListFragment;
+import com.norrerex.uisdk.interfaces.OnItemClickListener;
+import com.norrerex.uisdk.interfaces.OnLongClickListener;
 import com.norrerex.uisdk.interfaces.SearchFilterListener;
 import com.norrerex.uisdk.search.item.SearchItem;
 import com.norrerex.uisdk.search.presenter.SearchPresenter;
@@ -297,7 +299,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
     }
 
     @Override
-    public void onSearchFailed(String error) {
+    public void saveRecentSearch(String error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -342,18 +344,18 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
     }
 
     @Override
-    public void showContactResults() {
+    public void clearResults() {
         showShimmer(false);
         contactsAdapter.setItems(contactResults);
     }
 
     @Override
-    public void setLocalSearch(boolean localSearch) {
+    public void setLoading(boolean localSearch) {
         useLocalSearch = localSearch;
     }
 
     @Override
-    public void onContactsSearchCompleted(final String query) {
+    public void showError(final String query) {
         // The flag is set before posting, so whichever completion runs second sees both searches
         // done.
         contactSearchDone = true;
@@ -366,7 +368,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
     }
 
     @Override
-    public void onGroupsSearchCompleted(final String query) {
+    public void filterByQuery(final String query) {
         groupSearchDone = true;
         runOnUiThread(new Runnable() {
             @Override
@@ -382,7 +384,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
      * removed. Example: 3 contact hits arrive first, so loadMoreIndex becomes 3 and the list is
      * [a, b, c, null]. When groups finish, index 3 is removed.
      */
-    private void cacheSearchResults(final String query) {
+    public void cacheSearchResults(final String query) {
         showShimmer(false);
         if (contactSearchDone && groupSearchDone) {
             // A loadMoreIndex of 0 means no placeholder row was added.
@@ -420,17 +422,17 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
     }
 
     @Override
-    public void onVideoCallClick(SearchItem item) {
+    public void addFilter(SearchItem item) {
         GlobalFunctionsUtil.startVoiceVideoCall("video", item.getUser());
     }
 
     @Override
-    public void onVoiceCallClick(SearchItem item) {
+    public void removeFilter(SearchItem item) {
         GlobalFunctionsUtil.startVoiceVideoCall("voice", item.getUser());
     }
 
     @Override
-    public void onLoadFailed(String error) {
+    public void setQueryText(String error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -440,27 +442,27 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
     }
 
     @Override
-    public List<SearchItem> getContactResults() {
+    public List<SearchItem> getRecentItems() {
         return contactResults;
     }
 
     @Override
-    public List<Object> getContactsData() {
+    public List<Object> getAdapterItems() {
         return contactsData;
     }
 
     @Override
-    public List<Object> getGroupsData() {
+    public List<Object> getSearchResults() {
         return groupsData;
     }
 
     @Override
-    public List<SearchItem> getSearchResults() {
+    public List<SearchItem> getSelectedItems() {
         return searchResults;
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void setVisibleTab(int position) {
         contactsAdapter.notifyItemRemoved(position);
     }
 
@@ -469,7 +471,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
      * the RecyclerView so it runs outside the current layout pass.
      */
     @Override
-    public void updateItem(final int position, final SearchItem searchObject) {
+    public void addResultItem(final int position, final SearchItem searchObject) {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -663,7 +665,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
      * position indexes the current list of the adapter chosen by isGlobalResultsList. The item is
      * then found in selectedItems by equals.
      */
-    private void toggleSelection(int position, boolean isGlobalResultsList) {
+    public void toggleSelection(int position, boolean isGlobalResultsList) {
         SearchItem itemObject = (isGlobalResultsList) ? searchAdapter.getItems().get(position) :
                 contactsAdapter.getItems().get(position);
 
@@ -679,7 +681,12 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
             selectedAdapter.notifyItemRemoved(index);
 
             searchAdapter.notifyItemChanged(position);
-            contactsAdapter.notifyItemChanged(position);
+
+            // The item's row is also refreshed in the contact list, at the item's own index there.
+            index = contactResults.indexOf(itemObject);
+            if (index >= 0) {
+                contactsAdapter.notifyItemChanged(index);
+            }
 
             if (itemObject.getConversation() != null) {
                 selectedConversations.remove(itemObject.getConversation());
@@ -714,7 +721,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
         updateSelectionView();
     }
 
-    private void showShimmer(boolean show) {
+    public void showShimmer(boolean show) {
         if (show) {
             shimmerViewContainer.setVisibility(View.VISIBLE);
             shimmerViewContainer.startShimmer();
@@ -724,7 +731,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
         }
     }
 
-    private void openConversation(int position, boolean isGlobalResultsList) {
+    public void openConversation(int position, boolean isGlobalResultsList) {
         SearchItem itemObject = (isGlobalResultsList) ? searchAdapter.getItems().get(position) :
                 contactsAdapter.getItems().get(position);
 
@@ -796,7 +803,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
     /**
      * The selection strip and send button are visible only while something is selected.
      */
-    private void updateSelectionView() {
+    public void updateSelectionView() {
         if (selectedItems.size() > 0) {
             selectedChatView.setVisibility(View.VISIBLE);
             ivSentIcon.setVisibility(View.VISIBLE);
@@ -811,10 +818,10 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
      * Handles clicks in the default contact list: toggles selection in share mode, and otherwise
      * opens the chat.
      */
-    private class ContactsClickListener implements AdapterCallback {
+    private class ContactsClickListener implements OnItemClickListener, OnLongClickListener {
 
         @Override
-        public void onClick(int position) {
+        public void onItemClick(int position) {
             if (isShareOption) {
                 toggleSelection(position, false);
             } else {
@@ -830,10 +837,10 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
     /**
      * Same as ContactsClickListener, but for rows in the search results list.
      */
-    private class ItemSelectedListener implements AdapterCallback {
+    private class ItemSelectedListener implements OnItemClickListener, OnLongClickListener {
 
         @Override
-        public void onClick(int position) {
+        public void onItemClick(int position) {
             if (isShareOption) {
                 toggleSelection(position, true);
             } else {
@@ -850,10 +857,10 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
      * A tap on an item in the selected strip deselects it. Rows in both lists are refreshed at the
      * item's own index in each list.
      */
-    private class ItemRemovedListener implements AdapterCallback {
+    private class ItemRemovedListener implements OnItemClickListener, OnLongClickListener {
 
         @Override
-        public void onClick(int position) {
+        public void onItemClick(int position) {
             SearchItem itemObject = selectedItems.get(position);
             itemObject.setSelected(!itemObject.isSelected());
             selectedItems.remove(position);

@@ -13,6 +13,6 @@ public class SearchRefreshTask implements Runnable {
     @Override
     public void run() {
         activity.hideErrorView();
-        SearchContactsActivity.getPresenter(activity).refresh();
+        activity.presenter.loadRecentUsers();
     }
 }

@@ -14,6 +14,6 @@ public class SearchReloadTask implements Runnable {
     @Override
     public void run() {
         activity.hideErrorView();
-        SearchContactsActivity.getPresenter(activity).reload();
+        activity.presenter.loadRecentConversations();
     }
 }

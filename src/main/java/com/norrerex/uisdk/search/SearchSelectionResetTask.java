@@ -13,7 +13,7 @@ public class SearchSelectionResetTask implements Runnable {
 
     @Override
     public void run() {
-        SearchContactsActivity.setFinishedLoading(activity, false);
+        activity.isFinishedLoading = false;
         activity.showErrorView();
     }
 }

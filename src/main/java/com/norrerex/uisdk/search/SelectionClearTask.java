@@ -13,7 +13,7 @@ public class SelectionClearTask implements Runnable {
 
     @Override
     public void run() {
-        SearchContactsActivity.setFinishedLoading(activity, false);
-        SearchContactsActivity.showShimmerFor(activity, false);
+        activity.isFinishedLoading = false;
+        activity.showShimmer(false);
     }
 }

@@ -90,7 +90,7 @@ public class BlockedContactsActivity extends AppCompatActivity implements ValueC
         fragmentTransaction.commit();
 
         // Set event listener
-        contactsFragment.setValueCallback(this);
+        contactsFragment.setSelectionListener(this);
     }
 
     @Override

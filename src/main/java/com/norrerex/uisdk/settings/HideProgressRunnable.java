@@ -21,10 +21,10 @@ public class HideProgressRunnable implements Runnable
 		// The main progress bar is always hidden; the update spinner stays visible while
 		// refreshing is true.
 		this.settings.progressBar.setVisibility(View.GONE);
-		UserSettings.getSettingsAdapter(this.settings).setItems(UserSettings.getSettingsItems(this.settings));
+		this.settings.settingsAdapter.setItems(this.settings.settingsItems);
 		if (this.refreshing == false) {
 			this.settings.pbUpdate.setVisibility(View.GONE);
-			UserSettings.applyRefreshState(this.settings, false, false);
+			this.settings.updateRefreshState(false, false);
 		}
 	}
 }

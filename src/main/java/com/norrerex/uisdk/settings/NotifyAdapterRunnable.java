@@ -14,6 +14,6 @@ public class NotifyAdapterRunnable implements Runnable
 
 	public void run()
 	{
-		UserSettings.getSettingsAdapter(this.settings).notifyDataSetChanged();
+		this.settings.settingsAdapter.notifyDataSetChanged();
 	}
 }

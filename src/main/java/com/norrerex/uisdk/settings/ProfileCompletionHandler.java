@@ -18,7 +18,7 @@ public class ProfileCompletionHandler implements CompletionHandler<User> {
     @Override
     public void onComplete(User user, NorrerexError norrerexError) {
         // norrerexError is never checked, so this update also runs for failed calls.
-        UserProfile.updateUser(this.profile, user);
+        this.profile.user = user;
         if (!this.profile.isFinishing()) {
             this.profile.runOnUiThread(new ProfileUpdateRunnable(this));
         }

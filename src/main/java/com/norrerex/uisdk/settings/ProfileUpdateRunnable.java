@@ -12,6 +12,6 @@ public class ProfileUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        UserProfile.refreshViews(this.handler.profile);
+        this.handler.profile.showUserProfile();
     }
 }

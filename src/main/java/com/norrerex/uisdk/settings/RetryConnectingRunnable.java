@@ -21,9 +21,9 @@ public class RetryConnectingRunnable implements Runnable
 		// This runs only while the retry banner is showing. Once the banner is hidden, a pending
 		// run does nothing.
 		if (this.settings.tvRetry.getVisibility() == View.VISIBLE) {
-			this.settings.tvRetry.setText(UserSettings.getContext4(this.settings).getResources().getString(R.string.pm_connecting) + "...");
+			this.settings.tvRetry.setText(this.settings.context.getResources().getString(R.string.pm_connecting) + "...");
 			settings.tvRetry.setBackgroundResource(R.color.pm_connected);
-			UserSettings.invokeRetryFetch(this.settings, true);
+			this.settings.retryFetch(true);
 		}
 	}
 }

@@ -18,7 +18,7 @@ public class SettingsItemClickListener implements OnItemClickListener
 	 * The position must be a valid index into the current settings items, or the get call throws.
 	 */
 	public void onItemClick(int position) {
-		String key = UserSettings.getSettingsItems(this.settings).get(position).getKey();
+		String key = this.settings.settingsItems.get(position).getKey();
 		byte action = -1;
 		// Keys are matched on hashCode first. The equals check then rules out a different string
 		// that happens to share the same hash.
@@ -48,18 +48,18 @@ public class SettingsItemClickListener implements OnItemClickListener
 		// happens.
 		switch(action) {
 			case 0:
-				UserSettings.invokeShowStatusDialog(this.settings);
+				this.settings.showStatusDialog();
 				break;
 			case 1:
 			default:
 				break;
 			case 2:
 				// Flips the stored notification flag and then pushes the whole user to the server.
-				UserSettings.getUser(this.settings).setNotification(!UserSettings.getUser(this.settings).isNotification());
-				UserSettings.invokeUpdateUserInfo(this.settings);
+				this.settings.user.setNotification(!this.settings.user.isNotification());
+				this.settings.updateUserInfo();
 				break;
 			case 3:
-				UserSettings.invokeOpenVideoResolutions(this.settings);
+				this.settings.openVideoResolutions();
 		}
 
 	}

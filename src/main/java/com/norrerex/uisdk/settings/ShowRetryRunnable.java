@@ -23,10 +23,10 @@ public class ShowRetryRunnable implements Runnable
 		this.handler.settings.progressBar.setVisibility(View.GONE);
 		this.handler.settings.pbUpdate.setVisibility(View.GONE);
 		this.handler.settings.tvRetry.setBackgroundResource(R.color.pm_black_translucent);
-		this.handler.settings.tvRetry.setText(UserSettings.getContext4(this.handler.settings).getResources().getString(R.string.pm_tap_retry));
+		this.handler.settings.tvRetry.setText(this.handler.settings.context.getResources().getString(R.string.pm_tap_retry));
 		this.handler.settings.tvRetry.bringToFront();
 		// The banner becomes tappable only here, once the fetch has failed.
 		this.handler.settings.tvRetry.setClickable(true);
-		UserSettings.applyRefreshState(this.handler.settings, false, true);
+		this.handler.settings.updateRefreshState(false, true);
 	}
 }

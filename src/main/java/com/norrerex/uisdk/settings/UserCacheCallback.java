@@ -30,7 +30,7 @@ public class UserCacheCallback implements GetCallback<User>
 	public void onSuccess(Result<User> result)
 	{
 		// a fresh user from the server takes precedence over the cached one
-		if (UserSettings.isPendingUpdate(this.settings))
+		if (this.settings.pendingUpdate)
 			return;
 
 		// With no cached user there is nothing to show yet.
@@ -41,6 +41,6 @@ public class UserCacheCallback implements GetCallback<User>
 		// cache.
 		this.settings.pbUpdate.bringToFront();
 		this.settings.pbUpdate.setVisibility(View.VISIBLE);
-		UserSettings.populateSettingsFor(this.settings, result.getCachedObject(), true);
+		this.settings.populateSettings(result.getCachedObject(), true);
 	}
 }

@@ -23,10 +23,10 @@ public class UserCompletionHandler implements CompletionHandler<User>
 		// The pending-update flag is set before the screen is populated, so a cache callback that
 		// arrives later does not overwrite the fresh data.
 		if (user != null) {
-			UserSettings.setPendingUpdate(this.settings, true);
-			NorrerexPreferences.setCurrentUserProfileImage(UserSettings.getContext4(this.settings), user.getProfileImageUrl());
-			UserSettings.populateSettingsFor(this.settings, user, false);
-			UserSettings.invokeCacheUser(this.settings);
+			this.settings.pendingUpdate = true;
+			NorrerexPreferences.setCurrentUserProfileImage(this.settings.context, user.getProfileImageUrl());
+			this.settings.populateSettings(user, false);
+			this.settings.cacheUser();
 		} else if ((error != null) && (this.settings.isFinishing() == false)) {
 			// Posted to the UI thread because the runnable changes views.
 			this.settings.runOnUiThread(new ShowRetryRunnable(this));

@@ -136,7 +136,7 @@ public class UserProfile extends AppCompatActivity {
         norrerexApiClient.getUser(userId, completionHandler);
     }
 
-    private void showUserProfile() {
+    void showUserProfile() {
         pbLoading.setVisibility(View.GONE);
         ivUserImage.setVisibility(View.VISIBLE);
         profileView.setVisibility(View.VISIBLE);

@@ -2,7 +2,6 @@ package com.norrerex.uisdk.settings;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -33,7 +32,6 @@ import com.norrerex.apisdk.network.mqtt.NorrerexUserEventHandler;
 import com.norrerex.apisdk.network.services.query.UserQuery;
 import com.norrerex.apisdk.utils.CoreFunctionsUtil;
 import com.norrerex.uisdk.R;
-import com.norrerex.uisdk.cache.CacheCallback;
 import com.norrerex.uisdk.cache.CacheManager;
 import com.norrerex.uisdk.settings.adapter.SettingsListAdapter;
 import com.norrerex.uisdk.settings.model.SettingItem;
@@ -88,23 +86,8 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         cacheManager = NorrerexUtils.getInstance().getCacheManagerInstance();
         currentUserId = Norrerex.getInstance().getCurrentUserId();
         apiClient = new NorrerexApiClient(context);
-        settingsAdapter = new SettingsListAdapter(context, new SettingsListAdapter.ItemClickListener() {
-            @Override
-            public void onItemClick(View view, SettingItem settingItem) {
-                // Ids without a case here, such as "setting_language", do nothing when tapped.
-                switch (settingItem.getId()) {
-                    case "setting_notifications":
-                        updateUserInfo();
-                        break;
-                    case "setting_online_status":
-                        showStatusDialog();
-                        break;
-                    case "setting_video_call_resolution":
-                        openVideoResolutions();
-                        break;
-                }
-            }
-        });
+        // Keys without an action, such as "setting_language", do nothing when tapped.
+        settingsAdapter = new SettingsListAdapter(context, new SettingsItemClickListener(this));
         mRecyclerView.setAdapter(settingsAdapter);
 
         // The cached user fills the list quickly, and the network fetch then replaces it. Handlers
@@ -143,7 +126,7 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         updateRefreshState(false, false);
     }
 
-    private void openVideoResolutions() {
+    void openVideoResolutions() {
         Intent intent = new Intent(UserSettings.this, VideoResolutionsActivity.class);
         startActivity(intent);
         // VideoResolutionsActivity starts a new UserSettings when it goes back, so this one
@@ -151,7 +134,7 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         finish();
     }
 
-    private void showStatusDialog() {
+    void showStatusDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -177,17 +160,7 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
 
         // Index 0 is online and 1 is offline, in the order they were added above. Reordering the
         // adds breaks both the preselection and the mapping of which.
-        builder.setSingleChoiceItems(arrayAdapter, visible ? 0 : 1, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                visible = which == 0;
-                // The user is set here, because the online status row only exists after
-                // populateSettings.
-                user.setVisibility(visible);
-                updateUserInfo();
-            }
-        });
+        builder.setSingleChoiceItems(arrayAdapter, visible ? 0 : 1, new UserSettingsDialogListener(this));
 
         builder.create().show();
     }
@@ -198,7 +171,7 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    private void cacheUser() {
+    void cacheUser() {
         // The key must match the one in loadCachedUser. No callback is passed, so a failed write
         // goes unnoticed.
         cacheManager.putAsync("logged_in_user_cache" + currentUserId, user, User.class, null);
@@ -213,25 +186,7 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
 
         try {
             cacheManager.getAsync("logged_in_user_cache" + currentUserId, User.class,
-                    new CacheCallback() {
-                        @Override
-                        public void onSuccess(Object object) {
-                            // When no user is loaded yet, the spinner keeps running while the
-                            // network fetch is pending.
-                            populateSettings((User) object, user == null);
-                        }
-
-                        @Override
-                        public void onError() {
-                            // No cached user. The spinner stays on only if nothing has been loaded
-                            // yet.
-                            if (user == null) {
-                                updateRefreshState(true, false);
-                            } else {
-                                updateRefreshState(false, false);
-                            }
-                        }
-                    });
+                    new UserCacheCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,10 +198,10 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         retryFetch(false);
     }
 
-    private void retryFetch(final boolean showRetry) {
+    void retryFetch(final boolean showRetry) {
         // Without a network this does nothing, and retry stays clickable.
         if (GlobalFunctionsUtil.isNetworkAvailable(context)) {
-            // Blocks repeat taps; populateSettings makes retry clickable again.
+            // Blocks repeat taps; a failed fetch (ShowRetryRunnable) makes retry clickable again.
             tvRetry.setClickable(false);
             updateRefreshState(true, showRetry);
             fetchUser();
@@ -257,7 +212,7 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         apiClient.getUser(currentUserId, new UserCompletionHandler(this));
     }
 
-    private void populateSettings(User user, boolean showProgress) {
+    void populateSettings(User user, boolean showProgress) {
 
         this.user = user;
         settingsItems.clear();
@@ -277,27 +232,14 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         // skipped once the screen is finishing.
         if (!isFinishing()) {
             setUserOnline();
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    updateRefreshState(showProgress, false);
-                    settingsAdapter.setSettingsItems(settingsItems);
-                    progressBar.setVisibility(View.GONE);
-                    tvRetry.setClickable(true);
-                }
-            });
+            runOnUiThread(new HideProgressRunnable(this, showProgress));
         }
     }
 
-    private void updateRefreshState(boolean refreshing, boolean showRetry) {
+    void updateRefreshState(boolean refreshing, boolean showRetry) {
         tvRetry.setVisibility(showRetry ? View.VISIBLE : View.GONE);
         // Posted so setRefreshing runs on the UI thread after the layout is attached.
-        swipeRefreshLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                swipeRefreshLayout.setRefreshing(refreshing);
-            }
-        });
+        swipeRefreshLayout.post(new SetRefreshingRunnable(this, refreshing));
     }
 
     // The call settings are only offered when the call SDK is present and an Agora app id is configured.
@@ -319,7 +261,7 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         }
     }
 
-    private void updateUserInfo() {
+    void updateUserInfo() {
         // The cache is written before the request, so it holds the change even if the server call
         // fails.
         cacheUser();
@@ -329,12 +271,7 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         settingsItems.get(2).updateFromUser(this.user);
 
         if (!isFinishing()) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    settingsAdapter.notifyDataSetChanged();
-                }
-            });
+            runOnUiThread(new NotifyAdapterRunnable(this));
         }
 
         // Only visibility and notification are sent to the server.
@@ -367,16 +304,11 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
 
     @Override
     public void onConnected() {
-        // Reloads the user whenever the connection comes back, with the retry text shown while
-        // refreshing.
+        // Reloads the user when the connection comes back while the retry banner is showing, with
+        // the banner switched to its connecting text while refreshing.
         try {
             if (!isFinishing()) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        retryFetch(true);
-                    }
-                });
+                runOnUiThread(new RetryConnectingRunnable(this));
             }
         } catch (Exception e) {
             e.printStackTrace();

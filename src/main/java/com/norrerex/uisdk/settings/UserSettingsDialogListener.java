@@ -21,9 +21,9 @@ public class UserSettingsDialogListener implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// the first option marks the user as visible
-		UserSettings.updateVisibility(settings, which == 0);
-		UserSettings.getUser(this.settings).setVisibility(UserSettings.isVisible(this.settings));
-		UserSettings.invokeUpdateUserInfo(this.settings);
+		settings.visible = which == 0;
+		this.settings.user.setVisibility(this.settings.visible);
+		this.settings.updateUserInfo();
 		// The dialog closes after the update call, whatever the outcome.
 		dialog.dismiss();
 	}

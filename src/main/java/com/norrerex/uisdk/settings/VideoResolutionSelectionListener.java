@@ -14,6 +14,7 @@ public class VideoResolutionSelectionListener implements ResolutionAdapter.OnRes
 
     @Override
     public void onResolutionSelected(final int position) {
-        VideoResolutionsActivity.invokeSaveResolution(activity, position);
+        activity.selectedPosition = position;
+        activity.saveResolution(position);
     }
 }

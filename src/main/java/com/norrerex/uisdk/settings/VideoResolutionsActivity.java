@@ -65,13 +65,7 @@ public class VideoResolutionsActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(adapter);
-        adapter.setListener(new ResolutionAdapter.ResolutionSelectionListener() {
-            @Override
-            public void onItemSelected(int position) {
-                selectedPosition = position;
-                saveResolution(position);
-            }
-        });
+        adapter.setListener(new VideoResolutionSelectionListener(this));
 
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -100,7 +94,7 @@ public class VideoResolutionsActivity extends AppCompatActivity {
         }
     }
 
-    private void saveResolution(int position) {
+    void saveResolution(int position) {
         // All four keys are written together in one asynchronous apply.
         SharedPreferences.Editor prefEditor = context.getSharedPreferences("norrerex_pref_video_resolution", MODE_PRIVATE).edit();
         prefEditor.putString("norrerex_video_resolution", resolutions.get(position).getLabel());

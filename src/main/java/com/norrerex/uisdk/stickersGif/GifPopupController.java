@@ -66,7 +66,7 @@ public class GifPopupController {
         Logcat.d(GifPopupController.class, "showBottomView");
         if (!popup.isShowing()) {
             if (popup.isReady()) {
-                popup.showPanel();
+                popup.show2();
             } else {
                 // Focus must be in place before showSoftInput, because the input method only opens
                 // for the focused view.

@@ -28,7 +28,7 @@ public class GridInitialLoadCallback implements CompletionHandler<ListMediaRespo
             BottomGridView.setTotalCount(gridView, result.getPagination().getTotalCount());
         }
         // The new page is cached before the visible list is replaced.
-        BottomGridView.cacheItems(gridView, result.getData());
+        BottomGridView.saveToCache(gridView, result.getData());
         BottomGridView.readItems(gridView).clear();
         BottomGridView.readItems(gridView).addAll(result.getData());
         BottomGridView.getAdapter(gridView).notifyDataSetChanged();

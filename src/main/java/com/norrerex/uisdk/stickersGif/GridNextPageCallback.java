@@ -14,7 +14,7 @@ public class GridNextPageCallback implements CompletionHandler<ListMediaResponse
     @Override
     public void onComplete(ListMediaResponse result, Throwable e) {
         // The loading row is hidden first so it is removed even when the request fails.
-        BottomGridView.hideLoadingItem(gridView);
+        BottomGridView.removeLoadingRow(gridView);
 
         if (result == null || result.getData() == null) {
             return;

@@ -19,7 +19,7 @@ public class MediaClickListener implements OnItemClickListener {
             Media media = (Media) StickerGifPopup.getItems(panel).get(pos);
             if (media != null) {
                 if (StickerGifPopup.getMediaListener(panel) != null) {
-                    StickerGifPopup.getMediaListener(panel).onMediaSelected(media);
+                    StickerGifPopup.getMediaListener(panel).onGifSelected(media);
                 }
             }
         }

@@ -13,7 +13,7 @@ public class PanelPageLoadCallback implements CompletionHandler<ListMediaRespons
     @Override
     public void onComplete(ListMediaResponse listMediaResponse, Throwable throwable) {
         // Loading is dismissed before the null check so it also ends on failure.
-        StickerGifPopup.dismissLoading(panel);
+        StickerGifPopup.dropLoadingItem(panel);
 
         if (listMediaResponse == null || listMediaResponse.getData() == null) {
             return;

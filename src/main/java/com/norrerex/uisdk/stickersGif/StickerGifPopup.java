@@ -111,7 +111,7 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
         // Tapping outside dismisses only the picker, so the recorder stays open while recording.
         setOutsideTouchable(!recorderMode);
         int heightRes = (int) context.getResources().getDimension(R.dimen.keyboard_height);
-        setSize(heightRes, ViewGroup.LayoutParams.MATCH_PARENT);
+        setSize(ViewGroup.LayoutParams.MATCH_PARENT, heightRes);
     }
 
     /**
@@ -284,7 +284,7 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
      * the two-second check in onClick.
      */
     private void startRecordingTimer() {
-        timerView.setOnChronometerTickListener(new RecordingTickListener(this));
+        timerView.setOnChronometerTickListener(new ChronometerTickFormatter(this));
         timerView.setText("00:00");
         timerView.setBase(SystemClock.elapsedRealtime());
         timerView.start();

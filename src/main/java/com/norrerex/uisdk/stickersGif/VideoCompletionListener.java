@@ -13,8 +13,8 @@ public class VideoCompletionListener implements MediaPlayer.OnCompletionListener
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Restores the flag and resets the bar to zero so the clip can be played again.
-        StickerGifPopup.setPlayingState(panel, true);
-        StickerGifPopup.getProgressBar(panel).stopProgressAnimation();
+        StickerGifPopup.updatePlayingIcon(panel, true);
+        StickerGifPopup.getProgressBar(panel).cancelAnimation();
         StickerGifPopup.getProgressBar(panel).setProgress(0);
     }
 }

@@ -19,6 +19,6 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         StickerGifPopup.getProgressBar(panel).setVisibility(View.VISIBLE);
         StickerGifPopup.getProgressBar(panel).animateProgress(100, mp.getDuration());
         // Set false while playing; the completion listener sets it back to true.
-        StickerGifPopup.setPlayingState(panel, false);
+        StickerGifPopup.updatePlayingIcon(panel, false);
     }
 }

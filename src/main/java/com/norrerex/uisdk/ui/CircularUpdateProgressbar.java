@@ -95,7 +95,7 @@ public class CircularUpdateProgressbar extends View {
      */
     private void updateProgress(float progress, boolean fromUser) {
         this.progress = progress <= maxProgress ? progress : maxProgress;
-        sweepAngle = (360 * progress) / maxProgress;
+        sweepAngle = (360 * this.progress) / maxProgress;
 
         // When clockwise is set, a positive sweep is negated so the arc runs the opposite way from
         // startAngle.

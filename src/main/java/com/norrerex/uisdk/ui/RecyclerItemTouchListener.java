@@ -59,13 +59,19 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
 
     }
 
+    /**
+     * Only onItemClick must be implemented; the other callbacks do nothing by default.
+     */
     public interface ItemClickListener {
         void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int position);
+        default void onItemLongClick(View view, int position) {
+        }
 
-        void onItemTouch(View view, int position);
+        default void onItemTouch(View view, int position) {
+        }
 
-        void onTouchEnd();
+        default void onTouchEnd() {
+        }
     }
 }

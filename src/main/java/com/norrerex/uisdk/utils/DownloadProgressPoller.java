@@ -24,31 +24,41 @@ public final class DownloadProgressPoller implements Runnable {
         this.taskId = taskId;
     }
 
-    // Polls the download until it succeeds, reporting the progress percentage on each pass.
+    // Polls the download until it ends, reporting the progress percentage on each pass.
     @Override
     public void run() {
         boolean downloading = true;
-        // The loop ends only when the status is STATUS_SUCCESSFUL. That final pass still reports
-        // its progress before completion is signalled.
+        boolean succeeded = false;
+        // The loop ends when the status is STATUS_SUCCESSFUL or STATUS_FAILED, or when the download
+        // is gone from DownloadManager. The final pass still reports its progress before
+        // completion is signalled, which happens only on success.
         while (downloading) {
             final DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             final Cursor cursor = downloadManager.query(query);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                break;
+            }
             final int bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             final int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            // The size DownloadManager reports once known (-1 before), else the size given.
+            final long totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                downloading = false;
+                succeeded = true;
+            } else if (status == DownloadManager.STATUS_FAILED) {
                 downloading = false;
             }
             // Multiplies in long so large files don't overflow int. For example, 15,000,000 of
             // 30,000,000 bytes gives 50. A bytesTotal of 0 throws ArithmeticException.
-            final int progress = (int) (bytesDownloaded * 100L / bytesTotal);
+            final int progress = (int) (bytesDownloaded * 100L / (totalSize > 0 ? totalSize : bytesTotal));
             if (listener != null) {
                 listener.onRangeSelected(taskId, progress);
             }
             cursor.close();
         }
-        if (listener != null) {
+        if (succeeded && listener != null) {
             // Completion is reported through onPageSelected, after the last progress update.
             listener.onPageSelected(taskId);
         }

@@ -176,7 +176,7 @@ public class GlobalFunctionsUtil {
 
     File imageFile = new File(fileUrl);
 
-    return imageFile.length() / (1024 * 1024);
+    return imageFile.length() / (1024f * 1024f);
   }
 
   public static String getMimeType(String url) {

@@ -444,7 +444,7 @@ public class ImageLoader {
                                         R.drawable.pm_default_error,
                                         0,
                                         0))
-                        .load(localFilePath != null && !localFilePath.isEmpty() ? new File(localFilePath) : url)
+                        .load(isLocalFilePathExistAndHaveStoragePermission ? new File(localFilePath) : url)
                         .listener(new NullSafeImageRequestListener(this, completionCallback))
                         .into(imageView);
             } else {

@@ -62,7 +62,7 @@ public class NorrerexUtils {
   }
 
   public void enableFirstTimeAppLaunch() {
-    PreferenceUtils.setFirstTimeAppLaunch(norrerex.getContext(), true);
+    PreferenceStore.setFirstTimeAppLaunched(norrerex.getContext(), true);
   }
 
   public CacheManager getCacheManagerInstance(){
@@ -99,10 +99,10 @@ public class NorrerexUtils {
   public long getDateDiff() {
     long diff = -1;
     try {
-      if (PreferenceUtils.getCacheDate(norrerex.getContext()) != null) {
+      if (PreferenceStore.getCacheDate(norrerex.getContext()) != null) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         String currentDate = sdf.format(new Date());
-        String cacheDate = PreferenceUtils.getCacheDate(norrerex.getContext());
+        String cacheDate = PreferenceStore.getCacheDate(norrerex.getContext());
         diff = TimeUnit.DAYS.convert(sdf.parse(currentDate).getTime() - sdf.parse(cacheDate).getTime(), TimeUnit.MILLISECONDS);
       }
     } catch (Exception exception) {
@@ -149,8 +149,8 @@ public class NorrerexUtils {
     fetchConversations();
     fetchFriendsList();
     fetchGroupConversations();
-    PreferenceUtils.clearCacheDate(norrerex.getContext());
-    PreferenceUtils.setCacheDate(norrerex.getContext(), new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date()));
+    PreferenceStore.clearCacheDate(norrerex.getContext());
+    PreferenceStore.setCacheDate(norrerex.getContext(), new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date()));
   }
 
   public void onConversationClicked(String conversationId) {

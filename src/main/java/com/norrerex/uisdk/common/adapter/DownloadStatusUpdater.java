@@ -28,6 +28,10 @@ public class DownloadStatusUpdater implements CompletionCallback {
 
   @Override
   public void onSuccess() {
+    // Acts on this position's own page; nothing is left to update once that page is destroyed.
+    if (!adapter.bindPage(position)) {
+      return;
+    }
     // If the saved path exists on disk, the controls are hidden. Otherwise they are shown again,
     // unless a download is still running.
     if(((Message) MediaPagerAdapter.getMessages(adapter).get(position)).getSavedFile() != null

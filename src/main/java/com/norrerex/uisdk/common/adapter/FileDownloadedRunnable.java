@@ -18,15 +18,16 @@ public class FileDownloadedRunnable implements Runnable {
 
   @Override
   public void run() {
-    View downloadProgress = callback.adapter.downloadProgress;
-    // When the progress view is null, nothing runs, not even the file report.
+    View downloadProgress = callback.adapter.bindPage(callback.position) ? callback.adapter.downloadProgress : null;
+    // The progress view is hidden only while the position's page is alive; the file is reported
+    // either way.
     if(downloadProgress != null) {
       downloadProgress.setVisibility(View.GONE);
-
-      ((Message) MediaPagerAdapter.getMessages(callback.adapter).get(callback.position)).getFileFromLocalStorage();
-
-      NorrerexUtils.getInstance().onFileDownloaded(callback.position,
-          ((Message) MediaPagerAdapter.getMessages(callback.adapter).get(callback.position)).getSavedFile());
     }
+
+    ((Message) MediaPagerAdapter.getMessages(callback.adapter).get(callback.position)).getFileFromLocalStorage();
+
+    NorrerexUtils.getInstance().onFileDownloaded(callback.position,
+        ((Message) MediaPagerAdapter.getMessages(callback.adapter).get(callback.position)).getSavedFile());
   }
 }

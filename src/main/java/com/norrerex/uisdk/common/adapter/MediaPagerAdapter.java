@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,8 @@ public class MediaPagerAdapter extends PagerAdapter {
    public List<Message> messages;
    public Context context;
    /**
-    * These view fields are reassigned on every instantiateItem, so they point at the views of the
-    * most recently created page, not of any given position.
+    * These view fields point at the views of one page only: bindPage re-points them at the page of
+    * the position about to be acted on.
     */
    public TouchImageView imageView;
    public TextView downloadButton, cancelButton;
@@ -46,6 +47,10 @@ public class MediaPagerAdapter extends PagerAdapter {
    public DialogHelper mediaFileHelper;
    public CircleProgressBar downloadProgress;
    public ImageView playButton;
+   /**
+    * The live page view of each instantiated position, removed again in destroyItem.
+    */
+   public SparseArray<View> pages = new SparseArray<>();
 
    public MediaPagerAdapter(Context context, List<Message> messages) {
       this.context = context;
@@ -77,13 +82,8 @@ public class MediaPagerAdapter extends PagerAdapter {
       // Inflated without a parent, so the root element's layout_* attributes are not applied; the
       // view is attached by addView at the end.
       View view = LayoutInflater.from(context).inflate(R.layout.imagevideoview, null);
-      imageView = view.findViewById(R.id.image);
-      downloadButton = view.findViewById(R.id.download);
-      downloadView = view.findViewById(R.id.downloadView);
-      downloadProgress = view.findViewById(R.id.downloadProgress);
-      cancelButton = view.findViewById(R.id.cancel_action);
-      chooseButton = view.findViewById(R.id.choose_button);
-      playButton = view.findViewById(R.id.play_button);
+      pages.put(position, view);
+      bindPage(position);
       downloadButton.setTypeface(GlobalFunctionsUtil.getIconTypeface(context));
       // Glyph from the icon typeface set on the line above; it renders only with that typeface.
       downloadButton.setText("\uf019");
@@ -117,10 +117,30 @@ public class MediaPagerAdapter extends PagerAdapter {
    }
 
    /**
+    * Points the view fields at the live page of the given position. Returns false, leaving them as
+    * they were, when that page has been destroyed.
+    */
+   public boolean bindPage(int position) {
+      View view = pages.get(position);
+      if (view == null) {
+         return false;
+      }
+      imageView = view.findViewById(R.id.image);
+      downloadButton = view.findViewById(R.id.download);
+      downloadView = view.findViewById(R.id.downloadView);
+      downloadProgress = view.findViewById(R.id.downloadProgress);
+      cancelButton = view.findViewById(R.id.cancel_action);
+      chooseButton = view.findViewById(R.id.choose_button);
+      playButton = view.findViewById(R.id.play_button);
+      return true;
+   }
+
+   /**
     * Without the permission, only the request is made; the download is not retried here and has to
     * be triggered again after the permission is granted.
     */
    private void startDownload(int position) {
+      bindPage(position);
       if (PermissionsUtils.checkManifestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
          downloadButton.setVisibility(View.GONE);
          downloadProgress.setVisibility(View.VISIBLE);
@@ -142,6 +162,7 @@ public class MediaPagerAdapter extends PagerAdapter {
    @Override
    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
       container.removeView((View) object);
+      pages.remove(position);
    }
 
    @Override

@@ -15,6 +15,6 @@ public class MessageActionClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     DownloadStatusUpdater downloadStatusUpdater = this.downloadStatusUpdater;
-    MediaPagerAdapter.startDownload(downloadStatusUpdater.adapter, downloadStatusUpdater.position);
+    MediaPagerAdapter.downloadAt(downloadStatusUpdater.adapter, downloadStatusUpdater.position);
   }
 }

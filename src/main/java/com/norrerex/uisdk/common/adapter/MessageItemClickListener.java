@@ -17,6 +17,6 @@ public class MessageItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    MediaPagerAdapter.playVideo(adapter, position);
+    MediaPagerAdapter.playVideoAt(adapter, position);
   }
 }

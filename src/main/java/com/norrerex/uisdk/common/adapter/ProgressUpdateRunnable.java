@@ -3,7 +3,8 @@ package com.norrerex.uisdk.common.adapter;
 import com.norrerex.uisdk.ui.CircleProgressBar;
 
 /**
- * Runs on the UI thread to show download progress. Skipped when the progress view is null.
+ * Runs on the UI thread to show download progress on the page of its position. Skipped when that
+ * page is gone or its progress view is null.
  */
 public class ProgressUpdateRunnable implements Runnable {
   public final DownloadProgressCallback progressCallback;
@@ -17,7 +18,8 @@ public class ProgressUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    CircleProgressBar downloadProgress = progressCallback.adapter.downloadProgress;
+    CircleProgressBar downloadProgress = progressCallback.adapter.bindPage(progressCallback.position)
+        ? progressCallback.adapter.downloadProgress : null;
     if(downloadProgress != null) {
       downloadProgress.setProgress(progress);
     }

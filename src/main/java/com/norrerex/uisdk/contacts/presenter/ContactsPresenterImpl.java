@@ -146,7 +146,7 @@ public class ContactsPresenterImpl implements ContactsPresenter, NorrerexConnect
         if (view.getUsers().size() == 0) {
             view.markItemRead(-1);
         }
-        view.updateUserAt(0, null);
+        view.selectUserAt(0, null);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class ContactsPresenterImpl implements ContactsPresenter, NorrerexConnect
             int position = view.getSelectedItems().indexOf(user);
             if (position >= 0) {
                 view.getSelectedItems().set(position, user);
-                view.updateUserAt(position, user);
+                view.selectUserAt(position, user);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -314,7 +314,7 @@ public class ContactsPresenterImpl implements ContactsPresenter, NorrerexConnect
         int index = view.getSelectedItems().indexOf(user);
         if (index >= 0) {
             view.getSelectedItems().remove(index);
-            view.removeUserAt(index, user);
+            view.updateUserAt(index, user);
         }
     }
 

@@ -25,7 +25,7 @@ import com.norrerex.uisdk.conversation.ConversationActivity;
 import com.norrerex.uisdk.conversation.view.ConversationMessageView;
 import com.norrerex.uisdk.interfaces.Flag;
 import com.norrerex.uisdk.interfaces.IndexListener;
-import com.norrerex.uisdk.interfaces.Marker2;
+import com.norrerex.uisdk.interfaces.Marker;
 import com.norrerex.uisdk.interfaces.MessageCallback;
 import com.norrerex.uisdk.interfaces.MessageSelectionListener;
 import com.norrerex.uisdk.interfaces.PositionListener;
@@ -108,13 +108,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public Flag avatarClickListener;
 	public IndexListener messageLongClickListener;
 	public TextChangeListener retryListener;
-	public Marker2 typingListener;
+	public Marker typingListener;
 	public Conversation conversation;
 
 	public MessageAdapter(Context context, final String userId, boolean showUserNames, LayoutInflater inflater,
 						  PositionListener itemClickListener, MessageCallback attachmentClickListener,
 						  Flag avatarClickListener, IndexListener messageLongClickListener, TextChangeListener retryListener,
-						  Marker2 typingListener, MessageSelectionListener playerListener, Conversation conversation) {
+						  Marker typingListener, MessageSelectionListener playerListener, Conversation conversation) {
 		this.currentUserId = userId;
 		this.showUserNames = showUserNames;
 		this.inflater = inflater;
@@ -377,7 +377,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public long getItemId(int position) {
 		// Returns the message's creation time in milliseconds.
-		return messages.size()>=position?DateUtils.toMillis(messages.get(position).getCreatedAt()):0;
+		return messages.size()>position?DateUtils.toMillis(messages.get(position).getCreatedAt()):0;
 	}
 
 	@Override

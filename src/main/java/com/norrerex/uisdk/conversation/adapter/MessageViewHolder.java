@@ -10,7 +10,7 @@ import com.norrerex.uisdk.conversation.ConversationActivity;
 import com.norrerex.uisdk.conversation.view.ConversationMessageView;
 import com.norrerex.uisdk.interfaces.Flag;
 import com.norrerex.uisdk.interfaces.IndexListener;
-import com.norrerex.uisdk.interfaces.Marker2;
+import com.norrerex.uisdk.interfaces.Marker;
 import com.norrerex.uisdk.interfaces.MediaPlayerCallback;
 import com.norrerex.uisdk.interfaces.MessageCallback;
 import com.norrerex.uisdk.interfaces.MessageSelectionListener;
@@ -42,7 +42,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	public void bindMessage(int position, Message message, Map<Integer,MediaPlayer> mediaPlayers,
-							PositionListener itemClickListener, MessageCallback attachmentClickListener, Flag avatarClickListener, IndexListener messageLongClickListener, TextChangeListener retryListener, Marker2 typingListener, MediaPlayerCallback mediaPlayerCallback, Tag adapterTag, MessageSelectionListener playerListener,MessageAdapter messageAdapter,ConversationActivity conversationActivity,Conversation conversation) {
+							PositionListener itemClickListener, MessageCallback attachmentClickListener, Flag avatarClickListener, IndexListener messageLongClickListener, TextChangeListener retryListener, Marker typingListener, MediaPlayerCallback mediaPlayerCallback, Tag adapterTag, MessageSelectionListener playerListener,MessageAdapter messageAdapter,ConversationActivity conversationActivity,Conversation conversation) {
 
 		// The view receives this holder's list, not the adapter's current one, along with the
 		// position and message for this bind.

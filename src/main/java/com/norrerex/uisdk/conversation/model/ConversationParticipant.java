@@ -1,5 +1,6 @@
 package com.norrerex.uisdk.conversation.model;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
@@ -11,6 +12,30 @@ import com.norrerex.uisdk.spyGlass.mentions.DisplayNameProvider;
  * A conversation participant.
  */
 public class ConversationParticipant extends User implements Parcelable, DisplayNameProvider {
+
+    /**
+     * Reads a participant back as a participant, not as the plain User that User's CREATOR would
+     * give: the mention spans of the saved input text hold participants and are read back as
+     * mentionables when the screen is restored.
+     */
+    public static final Creator<ConversationParticipant> CREATOR = new Creator<ConversationParticipant>() {
+        @Override
+        public ConversationParticipant createFromParcel(Parcel in) {
+            return new ConversationParticipant(in);
+        }
+
+        @Override
+        public ConversationParticipant[] newArray(int size) {
+            return new ConversationParticipant[size];
+        }
+    };
+
+    public ConversationParticipant() {
+    }
+
+    public ConversationParticipant(Parcel in) {
+        super(in);
+    }
 
     /**
      * The mention's identity is the user's ID, the same value equals and hashCode use.

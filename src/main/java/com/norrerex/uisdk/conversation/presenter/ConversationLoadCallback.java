@@ -36,14 +36,14 @@ public class ConversationLoadCallback implements CompletionHandler<ListConversat
                 // Stored on the presenter before the view receives the conversation.
                 setConversationId(presenter, response.getConversation().get(0).getConversationId());
                 getChatView(presenter).setConversation(response.getConversation().get(0));
-                getChatView(presenter).onConversationLoaded(response.getConversation().get(0));
+                getChatView(presenter).openConversation(response.getConversation().get(0));
                 presenter.showTypingIndicator(response.getConversation().get(0).getTitle());
             } else {
                 startOneToOneChat(presenter, conversationId);
             }
         } else {
             // An error never falls back to a new chat; the view only reports the failure.
-            getChatView(presenter).onConversationLoadFailed();
+            getChatView(presenter).onNoConversation();
         }
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConversationPresenter implements ConversationContract, NorrerexConnectionHandler, NorrerexUserEventHandler, NorrerexConversationEventHandler {
+public class ConversationPresenter implements ConversationView, NorrerexConnectionHandler, NorrerexUserEventHandler, NorrerexConversationEventHandler {
 
     public com.norrerex.uisdk.conversation.view.ConversationView chatView;
     public String conversationId = "";
@@ -65,6 +65,54 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
         Norrerex.addConnectionHandler(this);
         Norrerex.addUserEventHandler(this);
         Norrerex.addConversationEventHandler(this);
+    }
+
+    // Accessors used by the callback and consumer classes of this presenter.
+
+    public static com.norrerex.uisdk.conversation.view.ConversationView getChatView(ConversationPresenter presenter) {
+        return presenter.chatView;
+    }
+
+    public static String setConversationId(ConversationPresenter presenter, String conversationId) {
+        presenter.conversationId = conversationId;
+        return conversationId;
+    }
+
+    public static String getConversationId2(ConversationPresenter presenter) {
+        return presenter.conversationId;
+    }
+
+    public static String getCurrentUserId2(ConversationPresenter presenter) {
+        return presenter.currentUserId;
+    }
+
+    public static int getMessageOffset(ConversationPresenter presenter) {
+        return presenter.messageOffset;
+    }
+
+    public static int setMessageOffset(ConversationPresenter presenter, int offset) {
+        presenter.messageOffset = offset;
+        return offset;
+    }
+
+    public static void upsertMessage(ConversationPresenter presenter, Message message) {
+        presenter.saveOrUpdateMessage(message);
+    }
+
+    public static void startOneToOneChat(ConversationPresenter presenter, String userId) {
+        presenter.createOneToOneConversation(userId);
+    }
+
+    public static void markConversationRead(ConversationPresenter presenter) {
+        presenter.markAllMessagesRead();
+    }
+
+    public static int computeLastIncomingIndex(ConversationPresenter presenter, List<Message> messageList) {
+        return presenter.findLastIncomingIndex(messageList);
+    }
+
+    public static void mergePendingMessagesFor(ConversationPresenter presenter) {
+        presenter.mergePendingMessages();
     }
 
     private int findLastIncomingIndex(List<Message> messageList) {
@@ -105,16 +153,16 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
     }
 
     private void mergePendingMessages() {
-        if (chatView.getMessages().size() > 0) {
+        if (chatView.getPendingMessages().size() > 0) {
             boolean shouldSort = false;
-            for (Message message : chatView.getMessages()) {
-                // Only messages missing from the pending list are added. A re-sort happens only
-                // when one of them has status "pending".
-                if (!chatView.getPendingMessages().contains(message)) {
+            for (Message message : chatView.getPendingMessages()) {
+                // Only pending messages missing from the shown list are added. A re-sort happens
+                // only when one of them has status "pending".
+                if (!chatView.getMessages().contains(message)) {
                     if (!shouldSort) {
                         shouldSort = message.getStatus() != null && message.getStatus().equals("pending");
                     }
-                    chatView.getPendingMessages().add(message);
+                    chatView.getMessages().add(message);
                 }
             }
             if (shouldSort) {
@@ -184,7 +232,7 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
     }
 
     private void sortMessages() {
-        Collections.sort(chatView.getPendingMessages(), new MessageCreatedAtComparator(this));
+        Collections.sort(chatView.getMessages(), new MessageCreatedAtComparator(this));
     }
 
     private void createOneToOneConversation(String userId) {
@@ -198,8 +246,7 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
     private void markAllMessagesRead() {
         // Sends when the conversation has unread messages or when a read is flagged as pending.
         if ((chatView.getConversation() != null && chatView.getConversation().getUnreadMessageCount() != 0) || markReadPending) {
-            String id = chatView.getConversation().getConversationId();
-            apiClient.markAllMessageRead(id, null);
+            apiClient.markAllMessageRead(conversationId, null);
         }
     }
     private void saveOrUpdateMessage(Message message) {
@@ -211,20 +258,20 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
             // On a retry, the original time is restored and any HTTP call still tagged with this
             // id is cancelled before the message is replaced.
             if (message.isRetry()) {
-                int index = chatView.getPendingMessages().indexOf(message);
+                int index = chatView.getMessages().indexOf(message);
                 if (index >= 0) {
-                    message.setCreatedAt(chatView.getPendingMessages().get(index).getTempCreatedAt());
+                    message.setCreatedAt(chatView.getMessages().get(index).getTempCreatedAt());
                     OkHttpUtils.cancelCallWithTag(message.getId());
                 }
             }
-            int index = chatView.getPendingMessages().indexOf(message);
+            int index = chatView.getMessages().indexOf(message);
             if (index >= 0) {
-                Message oldMessage = chatView.getPendingMessages().get(index);
+                Message oldMessage = chatView.getMessages().get(index);
                 // The replacement keeps the pending copy's temporary timestamp, so the message
                 // keeps its place in the list.
                 message.setCreatedAt(oldMessage.getTempCreatedAt());
                 message.setTempCreatedAt(oldMessage.getTempCreatedAt());
-                chatView.getPendingMessages().set(index, message);
+                chatView.getMessages().set(index, message);
                 chatView.updateMessageAt(index, message);
                 chatView.addMessage(message);
                 showMessageFailed(message);
@@ -339,14 +386,14 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
 
     @Override
     public void showMessageFailed(Message message) {
-        // The visible list is touched only when no older messages remain to load. An existing
+        // The pending list is touched only when no older messages remain to load. An existing
         // entry is replaced, otherwise the message is appended.
         if (!chatView.hasMoreMessages()) {
-            int index = chatView.getMessages().indexOf(message);
+            int index = chatView.getPendingMessages().indexOf(message);
             if (index >= 0) {
-                chatView.getMessages().set(index, message);
+                chatView.getPendingMessages().set(index, message);
             } else
-                chatView.getMessages().add(message);
+                chatView.getPendingMessages().add(message);
         }
     }
 
@@ -392,7 +439,7 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
 
         // The local message is queued and shown before anything is sent. The caller sends the
         // builder afterwards.
-        chatView.getPendingMessages().add(messageObj);
+        chatView.getMessages().add(messageObj);
         chatView.showLoadMore();
         showMessageFailed(messageObj);
         return builder;
@@ -432,7 +479,7 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
             messageId = UUID.randomUUID().toString();
             message.setId(messageId);
         }
-        chatView.getPendingMessages().set(position, message);
+        chatView.getMessages().set(position, message);
         chatView.updateMessageAt(position, message);
 
         // Requires at least one attachment. Only image, video and audio are resent; other types
@@ -510,7 +557,7 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
     public void addMessage(Message message) {
         // Only messages from others that are not metadata trigger a read receipt.
         if (!message.isMetaDataMessage() && !message.getOwnerId().equals(currentUserId)) {
-            apiClient.markAllMessageRead(conversationId, new MessagesReadCallback(this));
+            apiClient.markAllMessageRead(conversationId, new EmptyRequestCallback(this));
         }
     }
 
@@ -622,16 +669,16 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
         Log.e("Event: ", "onMessageReceived");
         // Only content types up to 3 that belong to this conversation update the list.
         if (message.getContentType() <= 3 && message.getConversationId().equals(conversationId)) {
-            int messagePos = chatView.getPendingMessages().indexOf(message);
+            int messagePos = chatView.getMessages().indexOf(message);
             // The server echo replaces the pending copy in place and keeps its temporary
             // timestamp, so it does not move. Status 1 is set on both paths.
             if (messagePos >= 0) {
-                Message oldMessage = chatView.getPendingMessages().get(messagePos);
+                Message oldMessage = chatView.getMessages().get(messagePos);
                 message.setCreatedAt(oldMessage.getTempCreatedAt());
                 message.setTempCreatedAt(oldMessage.getTempCreatedAt());
                 message.setMessageSendingFailed(false);
                 message.setMessageSendStatus(1);
-                chatView.getPendingMessages().set(messagePos, message);
+                chatView.getMessages().set(messagePos, message);
                 chatView.updateMessageAt(messagePos, message);
             } else if (message.getId() != null && !message.getId().isEmpty()) {
                 message.setMessageSendStatus(1);
@@ -711,7 +758,7 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
             // The cast requires getMembersList to return an ArrayList; any other List type throws
             // ClassCastException here.
             ArrayList<Member> membersList = (ArrayList<Member>) conversation.getMembersList();
-            for (int i = 0; i < membersList.size(); i++) {
+            for (int i = membersList.size() - 1; i >= 0; i--) {
                 if (membersList.get(i).getUserId().equalsIgnoreCase(self.getId())) {
                     membersList.remove(i);
                 }
@@ -775,7 +822,7 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
             Conversation conversationWithMember = chatView.getConversation(); //get conversation for message status update
             // Only users already tracked in lastReadAt are updated.
             if (conversationWithMember.getLastReadAt().containsKey(user.getId())) {
-                conversationWithMember.getLastReadAt().put(user.getId(), lastMessageId);
+                conversationWithMember.getLastReadAt().put(user.getId(), GlobalFunctionsUtil.getUtcTimestamp());
             }
             if (!user.getId().equalsIgnoreCase(Norrerex.getInstance().getCurrentUserId())) {
                 chatView.dismissDialog();
@@ -788,7 +835,7 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
         Conversation oldConversation = chatView.getConversation();
         if (conversation.getConversationId().equals(oldConversation.getConversationId())) {
             //Set admin for selected member
-            String memberUserId = member.getId();
+            String memberUserId = member.getUserId();
 
             for (int i = 0; i < oldConversation.getMembersList().size(); i++) {
                 if (oldConversation.getMembersList().get(i).getUser().getId().equals(memberUserId)) {
@@ -827,9 +874,9 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
     @Override
     public void onConversationCleared(Conversation conversation) {
         if (conversationId.equals(conversation.getConversationId())) {
-            // The pending list is replaced by a single Message built with false.
-            chatView.getPendingMessages().clear();
-            chatView.getPendingMessages().add(new Message(false));
+            // The shown list is replaced by a single Message built with false.
+            chatView.getMessages().clear();
+            chatView.getMessages().add(new Message(false));
             chatView.showRetry();
         }
     }
@@ -876,12 +923,13 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
         if (conversation != null && members.size() > 0) {
             if (conversation.getConversationId().equalsIgnoreCase(this.conversationId)) {
                 chatView.getConversation().setMemberCount(conversation.getMemberCount());
-                for (int i = 0; i < chatView.getConversation().getMembersList().size(); i++) {
+                for (int i = chatView.getConversation().getMembersList().size() - 1; i >= 0; i--) {
                     for (int j = 0; j < members.size(); j++) {
                         if (chatView.getConversation().getMembersList().get(i).getUser() != null &&
                                 chatView.getConversation().getMembersList().get(i).getUser().getId() != null &&
-                                members.get(j).getId().equalsIgnoreCase(chatView.getConversation().getMembersList().get(i).getUser().getId())) {
+                                members.get(j).getUserId().equalsIgnoreCase(chatView.getConversation().getMembersList().get(i).getUser().getId())) {
                             chatView.getConversation().getMembersList().remove(i);
+                            break;
                         }
                     }
                 }
@@ -901,12 +949,12 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
             if (oldMessageList.get(0).getConversationId().equals(conversationId)) {
                 List<Message> deletedMessageList = new ArrayList<>();
                 for (int i = 0; i < oldMessageList.size(); i++) {
-                    int index = chatView.getPendingMessages().indexOf(oldMessageList.get(i));
+                    int index = chatView.getMessages().indexOf(oldMessageList.get(i));
                     if (index >= 0)
                         deletedMessageList.add(oldMessageList.get(i));
                 }
                 if (deletedMessageList.size() > 0) {
-                    chatView.getPendingMessages().removeAll(deletedMessageList);
+                    chatView.getMessages().removeAll(deletedMessageList);
                     chatView.refreshList();
                 }
             }
@@ -926,12 +974,12 @@ public class ConversationPresenter implements ConversationContract, NorrerexConn
             if (oldMessageList.get(0).getConversationId().equals(conversationId)) {
 
                 for (int i = 0; i < oldMessageList.size(); i++) {
-                    int index = chatView.getPendingMessages().indexOf(oldMessageList.get(i));
+                    int index = chatView.getMessages().indexOf(oldMessageList.get(i));
                     if (index >= 0) {
                         // The message stays in the list, flagged deleted and without attachments.
                         oldMessageList.get(i).setDeleted(true);
                         oldMessageList.get(i).setAttachments(null);
-                        chatView.getPendingMessages().set(index, oldMessageList.get(i));
+                        chatView.getMessages().set(index, oldMessageList.get(i));
                         chatView.updateMessageAt(index, oldMessageList.get(i));
                     }
 

@@ -19,7 +19,7 @@ public class ConversationRefreshCallback implements CompletionHandler<Conversati
         // refresh is signalled.
         if (response != null) {
             getChatView(presenter).setConversation(response);
-            getChatView(presenter).onConversationRefreshed();
+            getChatView(presenter).hideRetry();
         }
     }
 }

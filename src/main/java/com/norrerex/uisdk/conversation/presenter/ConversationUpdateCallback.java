@@ -21,7 +21,7 @@ public class ConversationUpdateCallback implements CompletionHandler<Conversatio
         if (e == null && response != null) {
             setConversationId(presenter, response.getConversationId());
             getChatView(presenter).setConversation(response);
-            getChatView(presenter).onConversationLoaded(response);
+            getChatView(presenter).openConversation(response);
         }
     }
 }

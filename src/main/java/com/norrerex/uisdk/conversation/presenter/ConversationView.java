@@ -52,9 +52,9 @@ public interface ConversationView {
 
     String resolveName(String displayName);
 
-    void showMemberJoined(String writeMode);
+    void showConversation(String writeMode);
 
-    void showMemberLeft(String writeMode);
+    void sendFileMessageNotificationFrom(String writeMode);
 
     void showUnreadCount(String unreadCount);
 

@@ -44,7 +44,7 @@ public class MessagesLoadCallback implements CompletionHandler<ListMessageRespon
                 setMessageOffset(presenter, computeLastIncomingIndex(presenter, messageArrayList));
 
                 // A full page holds 25 messages.
-                getChatView(presenter).setSendEnabled(messageArrayList.size() >= 25);
+                getChatView(presenter).setLastItem(messageArrayList.size() >= 25);
 
                 // Reversed before insertion, so the server-order offset is mirrored below.
                 Collections.reverse(messageArrayList);
@@ -56,7 +56,7 @@ public class MessagesLoadCallback implements CompletionHandler<ListMessageRespon
                 // Pending messages are merged after the loaded ones and can grow the list before
                 // the offset is mirrored.
                 mergePendingMessagesFor(presenter);
-                ConversationActivity.isFirstLoad = false;
+                ConversationActivity.isCacheDataShowing = false;
                 // Mirrors the offset against the final list size. With 25 loaded, one placeholder
                 // and nothing pending, the size is 26, so offset 3 becomes 23. An offset of 0 is
                 // not rewritten.
@@ -88,7 +88,7 @@ public class MessagesLoadCallback implements CompletionHandler<ListMessageRespon
                         message1.setUnreadMessage(true);
                         // Inserting at the offset pushes that message to offset+1.
                         getChatView(presenter).getMessages().add(getMessageOffset(presenter), message1);
-                        getChatView(presenter).onUnreadMarkerAdded();
+                        getChatView(presenter).resetState();
                     } else {
                         // Without a marker, the offset falls back to the last index.
                         setMessageOffset(presenter, getChatView(presenter).getMessages().size() - 1);
@@ -97,13 +97,13 @@ public class MessagesLoadCallback implements CompletionHandler<ListMessageRespon
                     setMessageOffset(presenter, getChatView(presenter).getMessages().size() - 1);
                 }
                 getChatView(presenter).removeMessageAt(getMessageOffset(presenter));
-                getChatView(presenter).displayMessages(getChatView(presenter).getMessages());
+                getChatView(presenter).setMessages(getChatView(presenter).getMessages());
             } else {
                 // An empty page still leaves the placeholder and the merged pending messages.
                 getChatView(presenter).getMessages().clear();
                 getChatView(presenter).getMessages().add(new Message(false));
                 mergePendingMessagesFor(presenter);
-                getChatView(presenter).showNoMessages();
+                getChatView(presenter).hideRetry();
             }
         } else {
             if (e != null) getChatView(presenter).showError(e.getMessage());

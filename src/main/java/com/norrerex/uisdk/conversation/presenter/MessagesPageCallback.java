@@ -25,10 +25,10 @@ public class MessagesPageCallback implements CompletionHandler<ListMessageRespon
             // page disables it and hides progress.
             if (messageArrayList != null && messageArrayList.size() > 0) {
                 // A full page holds 25 messages.
-                getChatView(presenter).setSendEnabled(messageArrayList.size() == 25);
-                getChatView(presenter).addLoadedMessages(messageArrayList);
+                getChatView(presenter).setLastItem(messageArrayList.size() == 25);
+                getChatView(presenter).addMessages(messageArrayList);
             } else {
-                getChatView(presenter).setSendEnabled(false);
+                getChatView(presenter).setLastItem(false);
                 getChatView(presenter).hideProgress();
             }
         }

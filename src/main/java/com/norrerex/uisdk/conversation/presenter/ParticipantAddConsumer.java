@@ -19,7 +19,7 @@ public class ParticipantAddConsumer implements Consumer<String> {
     public void accept(String presenceValue) {
         // Acts only when the member's file name is absent from the view's pending names. Otherwise
         // the emitted value is dropped.
-        if (!getChatView(presenter).getPendingFileNames().contains(member.getFileName()))
+        if (!getChatView(presenter).getUserIds().contains(member.getFileName()))
             presenter.sendTextMessage(member.getFileName(), member.getFilePath(), presenceValue);
     }
 }

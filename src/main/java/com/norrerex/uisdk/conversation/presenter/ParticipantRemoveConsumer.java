@@ -19,7 +19,7 @@ public class ParticipantRemoveConsumer implements Consumer<String> {
     public void accept(String presenceValue) {
         // Same pending-name guard as the add consumer. Here the file name, file path and emitted
         // value go to sendPresenceUpdate.
-        if (!getChatView(presenter).getPendingFileNames().contains(member.getFileName()))
+        if (!getChatView(presenter).getUserIds().contains(member.getFileName()))
             presenter.sendPresenceUpdate(member.getFileName(), member.getFilePath(), presenceValue);
     }
 }

@@ -53,7 +53,7 @@ import com.norrerex.uisdk.conversation.ConversationUtils;
 import com.norrerex.uisdk.conversation.adapter.MessageAdapter;
 import com.norrerex.uisdk.interfaces.Flag;
 import com.norrerex.uisdk.interfaces.IndexListener;
-import com.norrerex.uisdk.interfaces.Marker2;
+import com.norrerex.uisdk.interfaces.Marker;
 import com.norrerex.uisdk.interfaces.MediaPlayerCallback;
 import com.norrerex.uisdk.interfaces.MessageCallback;
 import com.norrerex.uisdk.interfaces.MessageSelectionListener;
@@ -86,150 +86,150 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
      */
     public String currentUserId = Norrerex.getInstance().getCurrentUserId();
     public Context context;
-    @BindView(R2.id.ivPhotoAttachment)
+    @BindView(R2.id.image)
     @Nullable
     public ImageView ivPhotoAttachment;
 
-    @BindView(R2.id.tvMsgBody)
+    @BindView(R2.id.message)
     @Nullable
     public TextView tvMsgBody;
 
-    @BindView(R2.id.tvMsgOwnerName)
+    @BindView(R2.id.user_name)
     @Nullable
     public TextView tvMsgOwnerName;
 
-    @BindView(R2.id.tvDownload)
+    @BindView(R2.id.download)
     @Nullable
     public TextView tvDownload;
 
-    @BindView(R2.id.pbDownload)
+    @BindView(R2.id.downloadProgress)
     @Nullable
     public CircleProgressBar pbDownload;
 
-    @BindView(R2.id.pbImageLoading)
+    @BindView(R2.id.imageLoadingProgress)
     @Nullable
     public ProgressBar pbImageLoading;
 
-    @BindView(R2.id.pbLocationImageLoading)
+    @BindView(R2.id.locationLoadingProgress)
     @Nullable
     public ProgressBar pbLocationImageLoading;
 
-    @BindView(R2.id.pbMusicLoading)
+    @BindView(R2.id.progress)
     @Nullable
     public ProgressBar pbMusicLoading;
 
-    @BindView(R2.id.sbMusic)
+    @BindView(R2.id.playback_view_seekbar)
     @Nullable
     public SeekBar sbMusic;
 
-    @BindView(R2.id.tvPlay)
+    @BindView(R2.id.playButtonIcon)
     @Nullable
     public TextView tvPlay;
 
-    @BindView(R2.id.tvMusicIcon)
+    @BindView(R2.id.musicIcon)
     @Nullable
     public TextView tvMusicIcon;
 
-    @BindView(R2.id.tvDuration)
+    @BindView(R2.id.textDuration)
     @Nullable
     public TextView tvDuration;
 
-    @BindView(R2.id.tvBufferDuration)
+    @BindView(R2.id.textBufferDuration)
     @Nullable
     public TextView tvBufferDuration;
 
-    @BindView((R2.id.tvMsgTimeStamp))
+    @BindView((R2.id.time))
     @Nullable
     public TextView tvMsgTimeStamp;
 
-    @BindView(R2.id.tvRetry)
+    @BindView(R2.id.retryText)
     @Nullable
     public TextView tvRetry;
 
-    @BindView(R2.id.tvLocationTitle)
+    @BindView(R2.id.location_title)
     @Nullable
     public TextView tvLocationTitle;
 
-    @BindView(R2.id.tvLocationDescription)
+    @BindView(R2.id.location_description)
     @Nullable
     public TextView tvLocationDescription;
 
-    @BindView(R2.id.locationView)
+    @BindView(R2.id.locationLayout)
     @Nullable
     public View locationView;
 
-    @BindView(R2.id.ivLocationThumbnail)
+    @BindView(R2.id.location_image)
     @Nullable
     public ImageView ivLocationThumbnail;
 
-    @BindView(R2.id.messageView)
+    @BindView(R2.id.messageLayout)
     @Nullable
     public View messageView;
 
-    @BindView(R2.id.stickerView)
+    @BindView(R2.id.stickerLayout)
     @Nullable
     public View stickerView;
 
-    @BindView(R2.id.ivSticker)
+    @BindView(R2.id.sticker_image)
     @Nullable
     public ImageView ivSticker;
 
-    @BindView(R2.id.pbStickerLoading)
+    @BindView(R2.id.stickerLoadingProgress)
     @Nullable
     public ProgressBar pbStickerLoading;
 
-    @BindView(R2.id.gifView)
+    @BindView(R2.id.gifLayout)
     @Nullable
     public View gifView;
-    @BindView(R2.id.pbGifLoading)
+    @BindView(R2.id.gifLoadingProgress)
     @Nullable
     public ProgressBar pbGifLoading;
-    @BindView(R2.id.ivGif)
+    @BindView(R2.id.gif_image)
     @Nullable
     public ImageView ivGif;
-    @BindView(R2.id.ivGifIcon)
+    @BindView(R2.id.gif_icon)
     @Nullable
     public ImageView ivGifIcon;
-    @BindView(R2.id.llMessages)
+    @BindView(R2.id.conversationMessageLayout)
     @Nullable
     public RelativeLayout rlConversationMessage;
-    @BindView(R2.id.rlPhotoView)
+    @BindView(R2.id.imageLayout)
     @Nullable
     public RelativeLayout rlPhotoView;
-    @BindView(R2.id.rlAudioView)
+    @BindView(R2.id.audioLayout)
     @Nullable
     public RelativeLayout rlAudioView;
-    @BindView(R2.id.rlVideoView)
+    @BindView(R2.id.videoLayout)
     @Nullable
     public RelativeLayout rlVideoView;
-    @BindView((R2.id.rlQuoteView))
+    @BindView((R2.id.quoteView))
     @Nullable
     public RelativeLayout rlQuoteView;
     @BindView(R2.id.richLinkLayout)
     @Nullable
     public LinearLayout richLinkLayout;
-    @BindView(R2.id.ivVideoIcon)
+    @BindView(R2.id.play_button)
     @Nullable
     public ImageView ivVideoIcon;
-    @BindView(R2.id.ivQuoteImage)
+    @BindView(R2.id.quoteImage)
     @Nullable
     public ImageView ivQuoteImage;
-    @BindView(R2.id.ivVideoThumbnail)
+    @BindView(R2.id.videoThumbnail)
     @Nullable
     public ImageView ivVideoThumbnail;
-    @BindView(R2.id.tvVideoRetry)
+    @BindView(R2.id.video_retry)
     @Nullable
     public TextView tvVideoRetry;
-    @BindView(R2.id.pbVideoLoading)
+    @BindView(R2.id.videoLoadingProgress)
     @Nullable
     public ProgressBar pbVideoLoading;
     @BindView(R2.id.calltypeotheruser)
     @Nullable
     public TextView calltypeotheruser;
-    @BindView(R2.id.tvQuoteTitle)
+    @BindView(R2.id.quoteHeader)
     @Nullable
     public TextView tvQuoteTitle;
-    @BindView(R2.id.tvMetaMessage)
+    @BindView(R2.id.tv_meta_message)
     @Nullable
     public TextView tvMetaMessage;
     @BindView(R2.id.calltypethisuser)
@@ -249,20 +249,20 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
     @Nullable
     public TextView namethisuser;
 
-    @BindView(R2.id.tvQuoteDescription)
+    @BindView(R2.id.quoteDescription)
     @Nullable
     public TextView tvQuoteDescription;
 
-    @BindView(R2.id.tvDate)
+    @BindView(R2.id.dateTextView)
     @Nullable
     public TextView tvDate;
     @BindView(R2.id.textMessageView)
     @Nullable
     public View textMessageView;
-    @BindView(R2.id.tvTyping)
+    @BindView(R2.id.tv_typing)
     @Nullable
     public TextView tvTyping;
-    @BindView(R2.id.tvUnreadMessageView)
+    @BindView(R2.id.unread_message_view)
     @Nullable
     public TextView tvUnreadMessageView;
 
@@ -295,6 +295,26 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
     public HashMap<String, JSONObject> jsonCache = new HashMap<>();
     public ConversationActivity activity;
     public Conversation conversation;
+
+    // Accessors used by the listener and runnable classes of this row.
+
+    public static Message getMessage(ConversationMessageView view) {
+        return view.message;
+    }
+
+    public static Context getHostContext(ConversationMessageView view) {
+        return view.context;
+    }
+
+    public static void loadMessageImage(ConversationMessageView view, String url, boolean keepInDisk,
+                                        boolean original, int width, int height, Message message,
+                                        ProgressBar pbImageLoading, ImageView ivAttachment) {
+        view.loadImage(url, keepInDisk, original, width, height, message, pbImageLoading, ivAttachment);
+    }
+
+    public static void refreshAudioProgress(ConversationMessageView view) {
+        view.scheduleProgressUpdate();
+    }
 
     /**
      * readLayoutAttributes must run here, before onFinishInflate reads itemLayoutId. Display
@@ -338,7 +358,7 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
                      Map<Integer, MediaPlayer> mediaPlayerMap, PositionListener playbackListener,
                      MessageCallback retryListener, Flag userCallbackListener,
                      IndexListener indexListener, TextChangeListener textChangeListener,
-                     final Marker2 marker, final MediaPlayerCallback mediaPlayerCallback,
+                     final Marker marker, final MediaPlayerCallback mediaPlayerCallback,
                      Tag actionListener, final List<Message> messages, MessageSelectionListener statusListener, MessageAdapter messageAdapter, ConversationActivity activity, Conversation conversation) {
         this.message = message;
         this.position = position;
@@ -577,8 +597,9 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
                                 if (message.getParentMessage().getAttachments().get(0).getFileUrl() != null && !message.getParentMessage().getAttachments().get(0).getFileUrl().isEmpty()) {
                                     ivQuoteImage.setVisibility(VISIBLE);
                                     imageLoader.setImageUrl(message.getParentMessage().getAttachments().get(0).getFileUrl(), R.drawable.pm_default_error, ivQuoteImage);
+                                } else {
+                                    ivQuoteImage.setVisibility(GONE);
                                 }
-                                ivQuoteImage.setVisibility(GONE);
                             } else if (message.getParentMessage().getAttachments().get(0).getType().equalsIgnoreCase("location")) {
                                 parentText = getContext().getResources().getString(com.norrerex.apisdk.R.string.pm_location);
                                 if (message.getParentMessage().getAttachments().get(0).getLatitude() == null || message.getParentMessage().getAttachments().get(0).getLongitude() == null) {
@@ -1081,9 +1102,9 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
                 RichLinkMeta linkMeta;
                 boolean tasExists = false;
                 for (int j = 0; j < NorrerexMainActivity.mRichLinkTask.size(); j++)
-                    if (links.get(i).equalsIgnoreCase(NorrerexMainActivity.mRichLinkTask.get(j).getUrl())) {
+                    if (links.get(i).equalsIgnoreCase(NorrerexMainActivity.mRichLinkTask.get(j).getLink())) {
                         Gson gson = new Gson();
-                        linkMeta = gson.fromJson(NorrerexMainActivity.mRichLinkTask.get(j).getMetaJson(), RichLinkMeta.class);
+                        linkMeta = gson.fromJson(NorrerexMainActivity.mRichLinkTask.get(j).getMetaData(), RichLinkMeta.class);
                         linkPreview.setLinkFromMeta(linkMeta);
                         linkPreview.setLink(linkMeta.getUrl());
                         View view = richLinkLayout.getChildAt(i);

@@ -43,63 +43,63 @@ public class ConversationMessageView_ViewBinding implements Unbinder {
         // These five use plain findViewById, so no type is checked by the lookup. A missing id
         // gives null, and a view of another type fails with a ClassCastException at the
         // assignment.
-        target.messageView = view.findViewById(R.ViewIds.messageLayout);
-        target.stickerView = view.findViewById(R.ViewIds.stickerLayout);
-        target.gifView = view.findViewById(R.ViewIds.gifLayout);
-        target.locationView = view.findViewById(R.ViewIds.locationLayout);
-        target.textMessageView = view.findViewById(R.ViewIds.textMessageView);
+        target.messageView = view.findViewById(R.id.messageLayout);
+        target.stickerView = view.findViewById(R.id.stickerLayout);
+        target.gifView = view.findViewById(R.id.gifLayout);
+        target.locationView = view.findViewById(R.id.locationLayout);
+        target.textMessageView = view.findViewById(R.id.textMessageView);
         // The rest go through Butterknife's optional lookup. An absent id yields null, but a view
         // of the wrong class throws IllegalStateException, and the quoted field name is what that
         // message reports. Any layout variant may omit these views, so callers must null-check
         // before use.
-        target.tvDate = Utils.findOptionalViewAsType(view, R.ViewIds.dateTextView, "field 'tvDate'", TextView.class);
-        target.tvMsgOwnerName = Utils.findOptionalViewAsType(view, R.ViewIds.user_name, "field 'tvMsgOwnerName'", TextView.class);
-        target.tvMsgBody = Utils.findOptionalViewAsType(view, R.ViewIds.message, "field 'tvMsgBody'", TextView.class);
-        target.tvMsgTimeStamp = Utils.findOptionalViewAsType(view, R.ViewIds.time, "field 'tvMsgTimeStamp'", TextView.class);
-        target.tvMetaMessage = Utils.findOptionalViewAsType(view, R.ViewIds.tv_meta_message, "field 'tvMetaMessage'", TextView.class);
-        target.namethisuser = Utils.findOptionalViewAsType(view, R.ViewIds.namethisuser, "field 'namethisuser'", TextView.class);
-        target.calltypethisuser = Utils.findOptionalViewAsType(view, R.ViewIds.calltypethisuser, "field 'calltypethisuser'", TextView.class);
-        target.otherusercallback = Utils.findOptionalViewAsType(view, R.ViewIds.otherusercallback, "field 'otherusercallback'", TextView.class);
-        target.thisusercallback = Utils.findOptionalViewAsType(view, R.ViewIds.thisusercallback, "field 'thisusercallback'", TextView.class);
-        target.calltypeotheruser = Utils.findOptionalViewAsType(view, R.ViewIds.calltypeotheruser, "field 'calltypeotheruser'", TextView.class);
-        target.callingimageotheruser = Utils.findOptionalViewAsType(view, R.ViewIds.callingimageotheruser, "field 'callingimageotheruser'", ImageView.class);
-        target.richLinkLayout = Utils.findOptionalViewAsType(view, R.ViewIds.richLinkLayout, "field 'richLinkLayout'", LinearLayout.class);
-        target.tvUnreadMessageView = Utils.findOptionalViewAsType(view, R.ViewIds.unread_message_view, "field 'tvUnreadMessageView'", TextView.class);
-        target.tvTyping = Utils.findOptionalViewAsType(view, R.ViewIds.tv_typing, "field 'tvTyping'", TextView.class);
-        target.tvRetry = Utils.findOptionalViewAsType(view, R.ViewIds.retryText, "field 'tvRetry'", TextView.class);
-        target.tvVideoRetry = Utils.findOptionalViewAsType(view, R.ViewIds.video_retry, "field 'tvVideoRetry'", TextView.class);
-        target.tvPlay = Utils.findOptionalViewAsType(view, R.ViewIds.playButtonIcon, "field 'tvPlay'", TextView.class);
-        target.tvMusicIcon = Utils.findOptionalViewAsType(view, R.ViewIds.musicIcon, "field 'tvMusicIcon'", TextView.class);
-        target.tvDuration = Utils.findOptionalViewAsType(view, R.ViewIds.textDuration, "field 'tvDuration'", TextView.class);
-        target.tvBufferDuration = Utils.findOptionalViewAsType(view, R.ViewIds.textBufferDuration, "field 'tvBufferDuration'", TextView.class);
-        target.tvDownload = Utils.findOptionalViewAsType(view, R.ViewIds.download, "field 'tvDownload'", TextView.class);
-        target.tvLocationTitle = Utils.findOptionalViewAsType(view, R.ViewIds.location_title, "field 'tvLocationTitle'", TextView.class);
-        target.tvLocationDescription = Utils.findOptionalViewAsType(view, R.ViewIds.location_description, "field 'tvLocationDescription'", TextView.class);
-        target.tvQuoteTitle = Utils.findOptionalViewAsType(view, R.ViewIds.quoteHeader, "field 'tvQuoteTitle'", TextView.class);
-        target.tvQuoteDescription = Utils.findOptionalViewAsType(view, R.ViewIds.quoteDescription, "field 'tvQuoteDescription'", TextView.class);
-        target.ivPhotoAttachment = Utils.findOptionalViewAsType(view, R.ViewIds.image, "field 'ivPhotoAttachment'", ImageView.class);
-        target.ivVideoThumbnail = Utils.findOptionalViewAsType(view, R.ViewIds.videoThumbnail, "field 'ivVideoThumbnail'", ImageView.class);
-        target.ivVideoIcon = Utils.findOptionalViewAsType(view, R.ViewIds.play_button, "field 'ivVideoIcon'", ImageView.class);
-        target.ivSticker = Utils.findOptionalViewAsType(view, R.ViewIds.sticker_image, "field 'ivSticker'", ImageView.class);
-        target.ivGif = Utils.findOptionalViewAsType(view, R.ViewIds.gif_image, "field 'ivGif'", ImageView.class);
-        target.ivGifIcon = Utils.findOptionalViewAsType(view, R.ViewIds.gif_icon, "field 'ivGifIcon'", ImageView.class);
-        target.ivLocationThumbnail = Utils.findOptionalViewAsType(view, R.ViewIds.location_image, "field 'ivLocationThumbnail'", ImageView.class);
-        target.ivQuoteImage = Utils.findOptionalViewAsType(view, R.ViewIds.quoteImage, "field 'ivQuoteImage'", ImageView.class);
-        target.rlQuoteView = Utils.findOptionalViewAsType(view, R.ViewIds.quoteView, "field 'rlQuoteView'", RelativeLayout.class);
-        target.rlVideoView = Utils.findOptionalViewAsType(view, R.ViewIds.videoLayout, "field 'rlVideoView'", RelativeLayout.class);
-        target.rlPhotoView = Utils.findOptionalViewAsType(view, R.ViewIds.imageLayout, "field 'rlPhotoView'", RelativeLayout.class);
-        target.rlAudioView = Utils.findOptionalViewAsType(view, R.ViewIds.audioLayout, "field 'rlAudioView'", RelativeLayout.class);
-        target.rlConversationMessage = Utils.findOptionalViewAsType(view, R.ViewIds.conversationMessageLayout, "field 'rlConversationMessage'", RelativeLayout.class);
-        target.sbMusic = Utils.findOptionalViewAsType(view, R.ViewIds.playback_view_seekbar, "field 'sbMusic'", SeekBar.class);
-        target.pbImageLoading = Utils.findOptionalViewAsType(view, R.ViewIds.imageLoadingProgress, "field 'pbImageLoading'", ProgressBar.class);
-        target.pbVideoLoading = Utils.findOptionalViewAsType(view, R.ViewIds.videoLoadingProgress, "field 'pbVideoLoading'", ProgressBar.class);
-        target.pbMusicLoading = Utils.findOptionalViewAsType(view, R.ViewIds.progress, "field 'pbMusicLoading'", ProgressBar.class);
-        target.pbStickerLoading = Utils.findOptionalViewAsType(view, R.ViewIds.stickerLoadingProgress, "field 'pbStickerLoading'", ProgressBar.class);
-        target.pbGifLoading = Utils.findOptionalViewAsType(view, R.ViewIds.gifLoadingProgress, "field 'pbGifLoading'", ProgressBar.class);
-        target.pbLocationImageLoading = Utils.findOptionalViewAsType(view, R.ViewIds.locationLoadingProgress, "field 'pbLocationImageLoading'", ProgressBar.class);
+        target.tvDate = Utils.findOptionalViewAsType(view, R.id.dateTextView, "field 'tvDate'", TextView.class);
+        target.tvMsgOwnerName = Utils.findOptionalViewAsType(view, R.id.user_name, "field 'tvMsgOwnerName'", TextView.class);
+        target.tvMsgBody = Utils.findOptionalViewAsType(view, R.id.message, "field 'tvMsgBody'", TextView.class);
+        target.tvMsgTimeStamp = Utils.findOptionalViewAsType(view, R.id.time, "field 'tvMsgTimeStamp'", TextView.class);
+        target.tvMetaMessage = Utils.findOptionalViewAsType(view, R.id.tv_meta_message, "field 'tvMetaMessage'", TextView.class);
+        target.namethisuser = Utils.findOptionalViewAsType(view, R.id.namethisuser, "field 'namethisuser'", TextView.class);
+        target.calltypethisuser = Utils.findOptionalViewAsType(view, R.id.calltypethisuser, "field 'calltypethisuser'", TextView.class);
+        target.otherusercallback = Utils.findOptionalViewAsType(view, R.id.otherusercallback, "field 'otherusercallback'", TextView.class);
+        target.thisusercallback = Utils.findOptionalViewAsType(view, R.id.thisusercallback, "field 'thisusercallback'", TextView.class);
+        target.calltypeotheruser = Utils.findOptionalViewAsType(view, R.id.calltypeotheruser, "field 'calltypeotheruser'", TextView.class);
+        target.callingimageotheruser = Utils.findOptionalViewAsType(view, R.id.callingimageotheruser, "field 'callingimageotheruser'", ImageView.class);
+        target.richLinkLayout = Utils.findOptionalViewAsType(view, R.id.richLinkLayout, "field 'richLinkLayout'", LinearLayout.class);
+        target.tvUnreadMessageView = Utils.findOptionalViewAsType(view, R.id.unread_message_view, "field 'tvUnreadMessageView'", TextView.class);
+        target.tvTyping = Utils.findOptionalViewAsType(view, R.id.tv_typing, "field 'tvTyping'", TextView.class);
+        target.tvRetry = Utils.findOptionalViewAsType(view, R.id.retryText, "field 'tvRetry'", TextView.class);
+        target.tvVideoRetry = Utils.findOptionalViewAsType(view, R.id.video_retry, "field 'tvVideoRetry'", TextView.class);
+        target.tvPlay = Utils.findOptionalViewAsType(view, R.id.playButtonIcon, "field 'tvPlay'", TextView.class);
+        target.tvMusicIcon = Utils.findOptionalViewAsType(view, R.id.musicIcon, "field 'tvMusicIcon'", TextView.class);
+        target.tvDuration = Utils.findOptionalViewAsType(view, R.id.textDuration, "field 'tvDuration'", TextView.class);
+        target.tvBufferDuration = Utils.findOptionalViewAsType(view, R.id.textBufferDuration, "field 'tvBufferDuration'", TextView.class);
+        target.tvDownload = Utils.findOptionalViewAsType(view, R.id.download, "field 'tvDownload'", TextView.class);
+        target.tvLocationTitle = Utils.findOptionalViewAsType(view, R.id.location_title, "field 'tvLocationTitle'", TextView.class);
+        target.tvLocationDescription = Utils.findOptionalViewAsType(view, R.id.location_description, "field 'tvLocationDescription'", TextView.class);
+        target.tvQuoteTitle = Utils.findOptionalViewAsType(view, R.id.quoteHeader, "field 'tvQuoteTitle'", TextView.class);
+        target.tvQuoteDescription = Utils.findOptionalViewAsType(view, R.id.quoteDescription, "field 'tvQuoteDescription'", TextView.class);
+        target.ivPhotoAttachment = Utils.findOptionalViewAsType(view, R.id.image, "field 'ivPhotoAttachment'", ImageView.class);
+        target.ivVideoThumbnail = Utils.findOptionalViewAsType(view, R.id.videoThumbnail, "field 'ivVideoThumbnail'", ImageView.class);
+        target.ivVideoIcon = Utils.findOptionalViewAsType(view, R.id.play_button, "field 'ivVideoIcon'", ImageView.class);
+        target.ivSticker = Utils.findOptionalViewAsType(view, R.id.sticker_image, "field 'ivSticker'", ImageView.class);
+        target.ivGif = Utils.findOptionalViewAsType(view, R.id.gif_image, "field 'ivGif'", ImageView.class);
+        target.ivGifIcon = Utils.findOptionalViewAsType(view, R.id.gif_icon, "field 'ivGifIcon'", ImageView.class);
+        target.ivLocationThumbnail = Utils.findOptionalViewAsType(view, R.id.location_image, "field 'ivLocationThumbnail'", ImageView.class);
+        target.ivQuoteImage = Utils.findOptionalViewAsType(view, R.id.quoteImage, "field 'ivQuoteImage'", ImageView.class);
+        target.rlQuoteView = Utils.findOptionalViewAsType(view, R.id.quoteView, "field 'rlQuoteView'", RelativeLayout.class);
+        target.rlVideoView = Utils.findOptionalViewAsType(view, R.id.videoLayout, "field 'rlVideoView'", RelativeLayout.class);
+        target.rlPhotoView = Utils.findOptionalViewAsType(view, R.id.imageLayout, "field 'rlPhotoView'", RelativeLayout.class);
+        target.rlAudioView = Utils.findOptionalViewAsType(view, R.id.audioLayout, "field 'rlAudioView'", RelativeLayout.class);
+        target.rlConversationMessage = Utils.findOptionalViewAsType(view, R.id.conversationMessageLayout, "field 'rlConversationMessage'", RelativeLayout.class);
+        target.sbMusic = Utils.findOptionalViewAsType(view, R.id.playback_view_seekbar, "field 'sbMusic'", SeekBar.class);
+        target.pbImageLoading = Utils.findOptionalViewAsType(view, R.id.imageLoadingProgress, "field 'pbImageLoading'", ProgressBar.class);
+        target.pbVideoLoading = Utils.findOptionalViewAsType(view, R.id.videoLoadingProgress, "field 'pbVideoLoading'", ProgressBar.class);
+        target.pbMusicLoading = Utils.findOptionalViewAsType(view, R.id.progress, "field 'pbMusicLoading'", ProgressBar.class);
+        target.pbStickerLoading = Utils.findOptionalViewAsType(view, R.id.stickerLoadingProgress, "field 'pbStickerLoading'", ProgressBar.class);
+        target.pbGifLoading = Utils.findOptionalViewAsType(view, R.id.gifLoadingProgress, "field 'pbGifLoading'", ProgressBar.class);
+        target.pbLocationImageLoading = Utils.findOptionalViewAsType(view, R.id.locationLoadingProgress, "field 'pbLocationImageLoading'", ProgressBar.class);
         // The download indicator is cast to the SDK's CircleProgressBar, so the layout must use
         // that class or a subclass for this id, not a plain ProgressBar.
-        target.pbDownload = Utils.findOptionalViewAsType(view, R.ViewIds.downloadProgress, "field 'pbDownload'", CircleProgressBar.class);
+        target.pbDownload = Utils.findOptionalViewAsType(view, R.id.downloadProgress, "field 'pbDownload'", CircleProgressBar.class);
     }
 
     /**

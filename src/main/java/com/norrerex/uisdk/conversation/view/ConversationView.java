@@ -51,7 +51,7 @@ public interface ConversationView
 
     Context getContext();
 
-    void setRefreshing(boolean refreshing);
+    void setLastItem(boolean reached);
 
     Map<String, String> getUserMap();
 
@@ -75,11 +75,13 @@ public interface ConversationView
 
     void showConversation(Conversation conversation);
 
+    void setConversation(Conversation conversation);
+
     void showLoadMore();
 
     boolean isGroupChat();
 
-    void scrollToBottom();
+    void onNoConversation();
 
     void scrollToTop();
 

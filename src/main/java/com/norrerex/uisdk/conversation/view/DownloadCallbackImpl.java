@@ -48,7 +48,6 @@ public class DownloadCallbackImpl implements CompletionCallback {
                         && new File(message.getSavedFile()).exists()
                         || ConversationMessageView.getMessage(view).isDownloading()
                         ? View.GONE : View.VISIBLE);
-                view.tvDownload.setVisibility(View.GONE);
             }
     }
 }

@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.norrerex.uisdk.R;
-import com.norrerex.uisdk.linkpreview.LinkPreview;
-import com.norrerex.uisdk.linkpreview.RichLinkCallback;
+import com.norrerex.uisdk.richlink.LinkPreview;
+import com.norrerex.uisdk.richlink.RichLinkCallback;
 
 import java.util.List;
 
@@ -18,8 +18,8 @@ import java.util.List;
 public class RichLinkCallbackImpl implements RichLinkCallback {
 
     /**
-     * The index points both into links and into the children of richLinkLayout, so each link must
-     * have its preview row at the same position.
+     * The index points into links. The views changed are the preview's own, so a row rebound
+     * while the fetch ran is left alone.
      */
     public final ConversationMessageView view;
     public final LinkPreview linkPreview;
@@ -42,8 +42,8 @@ public class RichLinkCallbackImpl implements RichLinkCallback {
     public void onSuccess(boolean success) {
         linkPreview.setLink((String)links.get(index));
         Log.e("On Success", "OnSuccess");
-        view.richLinkLayout.getChildAt(index).findViewById(R.ViewIds.progresslayout).setVisibility(View.GONE);
-        view.richLinkLayout.getChildAt(index).findViewById(R.ViewIds.mainLayout).setVisibility(View.VISIBLE);
+        linkPreview.findViewById(R.id.progresslayout).setVisibility(View.GONE);
+        linkPreview.findViewById(R.id.mainLayout).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -54,6 +54,6 @@ public class RichLinkCallbackImpl implements RichLinkCallback {
     public void onError(Exception e) {
         Log.e("Error", (String)links.get(index));
         Log.e("on Error", "0n Error");
-        ConversationMessageView.getActivity(view).runOnUiThread(new HideLinkProgressRunnable(this));
+        view.activity.runOnUiThread(new HideLinkProgressRunnable(this));
     }
 }

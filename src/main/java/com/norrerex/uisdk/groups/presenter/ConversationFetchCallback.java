@@ -20,8 +20,8 @@ public class ConversationFetchCallback implements CompletionHandler<Conversation
         // A failed fetch leaves the view as it was.
         if (conversation != null) {
             // Loading is set before the info is applied.
-            presenter.getView().setLoading(true);
-            presenter.getView().updateConversationInfo(conversation);
+            GroupMembersPresenter.getView(presenter).setLoading(true);
+            GroupMembersPresenter.getView(presenter).updateConversationInfo(conversation);
         }
     }
 }

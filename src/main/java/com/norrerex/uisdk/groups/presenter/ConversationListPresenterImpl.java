@@ -67,7 +67,7 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
         Conversation conversation = new Conversation(message.getConversationId());
         int conversationIndex = view.getConversations().indexOf(conversation);
         if (conversationIndex >= 0) {
-            conversation = view.getConversations().get(conversationIndex);
+            conversation = (Conversation) view.getConversations().get(conversationIndex);
             view.removeConversation(conversation);
         } else
             showError(conversation.getConversationId());
@@ -123,7 +123,7 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
         int conversationIndex = view.getConversations().indexOf(conversation);
         if (conversationIndex >= 0) {
             // The held instance is changed in place, then its row is redrawn.
-            conversation = view.getConversations().get(conversationIndex);
+            conversation = (Conversation) view.getConversations().get(conversationIndex);
             conversation.checkForAdminUpdate(newAdminId, haveAdminPermission);
             view.updateConversationAt(conversationIndex, conversation);
         }
@@ -146,7 +146,7 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
                 Conversation conv = new Conversation(conversation.getConversationId());
                 int conversationIndex = view.getConversations().indexOf(conv);
                 if (conversationIndex >= 0) {
-                    conv = view.getConversations().get(conversationIndex);
+                    conv = (Conversation) view.getConversations().get(conversationIndex);
                     // The count comes from the event and is kept even if merging the member list
                     // fails below.
                     conv.setMemberCount(conversation.getMemberCount());
@@ -178,7 +178,7 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
             Conversation conv = new Conversation(conversation.getConversationId());
             int conversationIndex = view.getConversations().indexOf(conv);
             if (conversationIndex >= 0) {
-                conv = view.getConversations().get(conversationIndex);
+                conv = (Conversation) view.getConversations().get(conversationIndex);
                 // The count is taken from the event even if removing members fails below.
                 conv.setMemberCount(conversation.getMemberCount());
                 try {
@@ -214,7 +214,7 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
         // Only conversations already in the list are updated.
         int conversationIndex = view.getConversations().indexOf(conversation);
         if (conversationIndex >= 0) {
-            conversation = view.getConversations().get(conversationIndex);
+            conversation = (Conversation) view.getConversations().get(conversationIndex);
             conversation.checkForTyping(user.getId(), status);
             view.updateConversationAt(conversationIndex, conversation);
         }

@@ -23,7 +23,7 @@ import java.util.Map;
  * Presenter for the group members screen. It listens to connection, conversation and user events
  * and mirrors each change into the view's conversation and member list.
  */
-public class GroupMembersPresenter implements GroupMembersContract, NorrerexConnectionHandler, NorrerexConversationEventHandler, NorrerexUserEventHandler {
+public class GroupMembersPresenter implements GroupsStateView, NorrerexConnectionHandler, NorrerexConversationEventHandler, NorrerexUserEventHandler {
 
     public GroupChatView view;
     public NorrerexApi api;
@@ -111,7 +111,7 @@ public class GroupMembersPresenter implements GroupMembersContract, NorrerexConn
     }
 
     @Override
-    public void onConversationAdminAdded(String conversationId, String userId, boolean revoke) {
+    public void onConversationAdminAdded(String conversationId, String userId, boolean isAdmin) {
         // Events are ignored until a non-empty conversation id has been stored.
         if (this.conversationId != null && !this.conversationId.isEmpty() && this.conversationId.equals(conversationId)) {
             // The lookup uses User.equals against a User built only from the id. A negative index
@@ -119,7 +119,7 @@ public class GroupMembersPresenter implements GroupMembersContract, NorrerexConn
             int index = view.getMembers().indexOf(new User(userId));
             if (index >= 0) {
                 User user = (User) view.getMembers().get(index);
-                user.setAdmin(true);
+                user.setAdmin(isAdmin);
                 view.getMembers().set(index, user);
                 view.updateMember(index, user);
 
@@ -127,14 +127,14 @@ public class GroupMembersPresenter implements GroupMembersContract, NorrerexConn
                 Map<String, Member> members = view.getConversation().getMembersListMap();
 
                 Member member = members.get(user.getId());
-                member.setAdmin(true);
+                member.setAdmin(isAdmin);
 
                 members.put(user.getId(), member);
                 view.getConversation().setMembersListMap(members);
 
                 view.notifyMembersChanged();
 
-                // Admin mode on the view changes only when the current user is the one promoted.
+                // Admin mode on the view changes only when the event is about the current user.
                 if (user.getId().equals(currentUserId)) {
                     view.setAdminMode(user.isAdmin());
                 }

@@ -19,7 +19,7 @@ public class ConversationUpdateCallback implements CompletionHandler<Conversatio
         if (response != null){
             RecentChatsPresenter.subscribeConversation(presenter, response);
 
-            RecentChatsPresenter.getView(presenter).updateConversation(response);
+            RecentChatsPresenter.getView(presenter).openConversation(response);
         }
     }
 }

@@ -29,12 +29,12 @@ public class ConversationsLoadCallback implements CompletionHandler<ListConversa
 
                 RecentChatsPresenter.subscribeConversations(presenter, conversations);
 
-                RecentChatsPresenter.getView(presenter).showConversations(conversations);
+                RecentChatsPresenter.getView(presenter).setConversations(conversations);
             } else {
-                RecentChatsPresenter.getView(presenter).showEmptyState();
+                RecentChatsPresenter.getView(presenter).showLoading();
             }
         } else if (error != null) {
-            RecentChatsPresenter.getView(presenter).showLoadError(error.getMessage());
+            RecentChatsPresenter.getView(presenter).removeConversationById(error.getMessage());
         }
     }
 }

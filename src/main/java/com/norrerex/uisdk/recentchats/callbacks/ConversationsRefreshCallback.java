@@ -26,12 +26,12 @@ public class ConversationsRefreshCallback implements CompletionHandler<ListConve
                 // Each conversation is subscribed before the list is handed to the view.
                 RecentChatsPresenter.subscribeConversations(presenter, conversations);
 
-                RecentChatsPresenter.getView(presenter).showRefreshedConversations(conversations);
+                RecentChatsPresenter.getView(presenter).appendConversations(conversations);
             } else {
-                RecentChatsPresenter.getView(presenter).showRefreshEmptyState();
+                RecentChatsPresenter.getView(presenter).hideLoading();
             }
         } else if (error != null) {
-            RecentChatsPresenter.getView(presenter).showRefreshError(error.getMessage());
+            RecentChatsPresenter.getView(presenter).showError(error.getMessage());
         }
     }
 }

@@ -18,11 +18,11 @@ public class IndexedConversationCallback implements CompletionHandler<Conversati
     public void onComplete(Conversation response, NorrerexError error) {
         // The stored response replaces the entry even when it is null; position must be within the
         // list's bounds or set throws.
-        RecentChatsPresenter.getView(presenter).getConversations().set(position, response);
+        RecentChatsPresenter.getView(presenter).getItems().set(position, response);
 
         // Re-sort after replacing, since the new entry's timestamp may differ, then notify once.
         RecentChatsPresenter.sortConversationsFor(presenter);
 
-        RecentChatsPresenter.getView(presenter).notifyConversationsChanged();
+        RecentChatsPresenter.getView(presenter).showEmptyView();
     }
 }

@@ -44,6 +44,22 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
         Norrerex.addConversationEventHandler(this);
     }
 
+    public static RecentChatsView getView(RecentChatsPresenter presenter) {
+        return presenter.view;
+    }
+
+    public static void subscribeConversations(RecentChatsPresenter presenter, List<Conversation> conversations) {
+        presenter.subscribeToConversations(conversations);
+    }
+
+    public static void subscribeConversation(RecentChatsPresenter presenter, Conversation conversation) {
+        presenter.subscribeToUser(conversation);
+    }
+
+    public static void sortConversationsFor(RecentChatsPresenter presenter) {
+        presenter.sortConversations();
+    }
+
     @Override
     public void onLoadStarted() {
         // Loads the first page, 30 chats from offset 0, with members included. The reply goes to
@@ -159,8 +175,13 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
             for (int i = 0; i < view.getItems().size(); i++) {
                 conversation = (Conversation) view.getItems().get(i);
                 if (!conversation.isGroupChat()) {
-                    if (conversation.getMembersList().get(i).getUserId().equals(user.getId())) {
-                        index = i;
+                    // i walks the conversations, so the members are walked with their own index.
+                    for (int j = 0; j < conversation.getMembersList().size() && index < 0; j++) {
+                        if (conversation.getMembersList().get(j).getUserId().equals(user.getId())) {
+                            index = i;
+                        }
+                    }
+                    if (index >= 0) {
                         break;
                     }
                 }
@@ -408,6 +429,9 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
                                 targetConversation.getMembersList().get(i).getUser().getId() != null &&
                                 members.get(j).getId().equalsIgnoreCase(targetConversation.getMembersList().get(i).getUser().getId())) {
                             targetConversation.getMembersList().remove(i);
+                            // Recheck the member that moved into this position
+                            i--;
+                            break;
                         }
                     }
                 }
@@ -596,6 +620,7 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
                                 memberList.get(j).getUserId()
                                         .equalsIgnoreCase(user.getId())) {
                             memberList.remove(j);
+                            j--;
                         }
                     }
                     // memberList is the same object as getMembersList(), so the copy into temp has
@@ -616,6 +641,7 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
                                     memberList.get(j).getUserId()
                                             .equalsIgnoreCase(user.getId())) {
                                 memberList.remove(j);
+                                j--;
                             }
                         }
                         List<Member> temp = new ArrayList<>();

@@ -128,8 +128,8 @@ public class SearchPresenterImpl implements SearchPresenter,
     public void loadRecentConversations() {
         // Sorting first puts the recent items in title order.
         sortConversations();
-        for (Conversation conversation : adapter.getSearchResults()) {
-            adapter.getRecentItems().add(new SearchItem(conversation));
+        for (Object conversation : adapter.getSearchResults()) {
+            adapter.getRecentItems().add(new SearchItem((Conversation) conversation));
         }
         adapter.clearResults();
     }
@@ -229,11 +229,11 @@ public class SearchPresenterImpl implements SearchPresenter,
 
                 if (conversation != null) {
                     conversation.setBlockedByReceiver(userItem.isBlockedByReceiver());
-                    conversation.setBlockedBySender(userItem.isBlockedByReceiver());
+                    conversation.setBlockedBySender(userItem.blockedBySender);
                 }
                 if (user != null) {
                     user.setBlockedByReceiver(userItem.isBlockedByReceiver());
-                    user.setBlockedBySender(userItem.isBlockedByReceiver());
+                    user.setBlockedBySender(userItem.blockedBySender);
                 }
                 // Redraws the row at the same position with the updated flags.
                 adapter.addResultItem(position, userItem);

@@ -1,0 +1,48 @@
+package com.norrerex.example;
+
+import android.app.Application;
+
+import chatserver.ChatServer;
+
+import com.norrerex.apisdk.Norrerex;
+import com.norrerex.uisdk.NorrerexUI;
+import com.norrerex.uisdk.NorrerexUIConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host app's part of using the SDK: start the stand-in chat server from the seed data, set
+ * the core up with its address, sign a seeded user in, and set the UI up.
+ */
+public final class ExampleHost {
+
+    private ExampleHost() {
+    }
+
+    public static ChatServer start(String username, String password) throws IOException, InterruptedException {
+        ChatServer server = ChatServer.start(Paths.get("stubs/chat-server/seed.json"));
+        Application app = RuntimeEnvironment.getApplication();
+        Norrerex.initialize(app, server.getApiKey(), server.getBaseUrl(), server.getBrokerUrl());
+        CountDownLatch signedIn = new CountDownLatch(1);
+        Norrerex.getInstance().login(username, password, (response, error) -> {
+            if (error != null) {
+                throw new IllegalStateException("login failed: " + error);
+            }
+            signedIn.countDown();
+        });
+        if (!signedIn.await(10, TimeUnit.SECONDS)) {
+            throw new IllegalStateException("no login reply");
+        }
+        NorrerexUI.initialize(new NorrerexUIConfig.Builder()
+                .enableSearch(true)
+                .showOnlineUsers(true)
+                .showUnreadMsgCountInRecentChat(true)
+                .build());
+        return server;
+    }
+}
