@@ -346,7 +346,7 @@ public class ChatServer {
             }
             if (call.equals("POST conversations/one_to_one")) {
                 String other = ids(body, "userIds").stream().filter(id -> !id.equals(me)).findFirst().orElse(me);
-                return state.conversationJson(state.createOneToOne(me, other), me);
+                return state.conversationJson(state.createOneToOne(me, other, true), me);
             }
             if (p.length == 3 && p[1].equals("one_to_one") && method.equals("GET")) {
                 return state.oneToOneReply(me, p[2]);

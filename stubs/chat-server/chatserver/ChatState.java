@@ -317,10 +317,24 @@ class ChatState {
         events.publish(apiKey + "/users/" + userId + "/private", event, data);
     }
 
+    /**
+     * A user's presence, with who the user's friends are, whom the user blocked and who blocked
+     * the user, so that each subscriber can tell how the user stands to it.
+     */
     private void publishPresence(UserRec user, String event) {
         JsonObject data = new JsonObject();
         data.add("user", userJson(user, null));
+        data.add("friendIds", ids(user.friends));
+        data.add("blockedIds", ids(user.blocked));
+        data.add("blockedByIds", ids(users.values().stream().filter(u -> u.blocked.contains(user.id))
+                .map(u -> u.id).collect(Collectors.toList())));
         events.publish(apiKey + "/users/" + user.id, event, data);
+    }
+
+    private static JsonArray ids(Iterable<String> ids) {
+        JsonArray array = new JsonArray();
+        ids.forEach(array::add);
+        return array;
     }
 
     private JsonObject conversationData(ConversationRec conversation) {
@@ -563,7 +577,11 @@ class ChatState {
         return json;
     }
 
-    ConversationRec createOneToOne(String me, String otherId) {
+    /**
+     * The one-to-one conversation of two users, created if need be; a new one is announced to both
+     * when announce is set (a message that creates it is announced with it, once stored).
+     */
+    ConversationRec createOneToOne(String me, String otherId, boolean announce) {
         user(otherId);
         ConversationRec existing = findOneToOne(me, otherId);
         if (existing != null) {
@@ -573,7 +591,9 @@ class ChatState {
         ConversationRec conversation = newConversation(null, false, me);
         conversation.members.put(me, new MemberRec(me, false));
         conversation.members.put(otherId, new MemberRec(otherId, false));
-        announceJoined(conversation, conversation.members.keySet());
+        if (announce) {
+            announceJoined(conversation, conversation.members.keySet());
+        }
         return conversation;
     }
 
@@ -773,10 +793,12 @@ class ChatState {
      */
     JsonObject send(String me, JsonObject body) {
         ConversationRec conversation;
+        boolean created = false;
         if (body.has("conversationId") && !body.get("conversationId").isJsonNull()) {
             conversation = memberConversation(me, body.get("conversationId").getAsString());
         } else if (body.has("userId")) {
-            conversation = createOneToOne(me, body.get("userId").getAsString());
+            created = findOneToOne(me, body.get("userId").getAsString()) == null;
+            conversation = createOneToOne(me, body.get("userId").getAsString(), false);
         } else {
             throw new ApiException(400, "NO_ADDRESSEE", "conversationId or userId is required");
         }
@@ -797,6 +819,9 @@ class ChatState {
             message.attachments.add(attachment(type, body));
         }
         store(conversation, message);
+        if (created) {
+            announceJoined(conversation, conversation.members.keySet());
+        }
         return messageJson(message, me, true);
     }
 
@@ -876,8 +901,12 @@ class ChatState {
 
     JsonObject forward(String me, List<String> messageIds, List<String> userIds, List<String> conversationIds) {
         List<ConversationRec> targets = new ArrayList<>();
+        List<ConversationRec> created = new ArrayList<>();
         for (String userId : userIds) {
-            targets.add(createOneToOne(me, userId));
+            if (findOneToOne(me, userId) == null) {
+                created.add(createOneToOne(me, userId, false));
+            }
+            targets.add(createOneToOne(me, userId, false));
         }
         for (String id : conversationIds) {
             targets.add(memberConversation(me, id));
@@ -896,6 +925,9 @@ class ChatState {
                 copy.attachments = original.attachments.deepCopy();
                 store(target, copy);
             }
+        }
+        for (ConversationRec conversation : created) {
+            announceJoined(conversation, conversation.members.keySet());
         }
         return ok();
     }

@@ -49,6 +49,9 @@ public class Norrerex {
      */
     public static synchronized Norrerex initialize(Context context, String apiKey, String apiDefaultUrl, String realtimeEndpoint) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance != null) {
+            instance.disconnectRealtime();
+        }
         instance = new Norrerex(appContext, apiKey, apiDefaultUrl, realtimeEndpoint);
         return instance;
     }
@@ -81,9 +84,20 @@ public class Norrerex {
     }
 
     private synchronized void connectRealtime() {
+        disconnectRealtime();
         String userId = getCurrentUserId();
         mqttClient = new NorrerexMqttClient(userId + "-" + UUID.randomUUID(), realtimeEndpoint, apiKey, userId);
         mqttClient.start(context);
+    }
+
+    /**
+     * Ends the realtime connection of an earlier setup or sign-in.
+     */
+    private synchronized void disconnectRealtime() {
+        if (mqttClient != null) {
+            mqttClient.disconnect();
+            mqttClient = null;
+        }
     }
 
     public Context getContext() {

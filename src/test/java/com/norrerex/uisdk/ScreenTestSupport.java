@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,12 +16,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chatserver.ChatServer;
 
+import com.norrerex.apisdk.Norrerex;
+import com.norrerex.apisdk.network.mqtt.NorrerexMqttClient;
+import com.norrerex.apisdk.Norrerex;
+import com.norrerex.apisdk.network.mqtt.NorrerexMqttClient;
 import com.norrerex.example.ExampleHost;
+import com.norrerex.uisdk.contacts.ContactsListFragment;
+import com.norrerex.uisdk.conversation.ConversationActivity;
+import com.norrerex.uisdk.groups.GroupsListFragment;
+import com.norrerex.uisdk.richlinkdatabase.RichLinkDatabaseManager;
+import com.norrerex.uisdk.utils.NorrerexUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,11 +49,33 @@ public abstract class ScreenTestSupport {
 
     @Before
     public void startHost() throws Exception {
+        // Each test is a fresh app process: the SDK's process-wide singletons start empty.
+        NorrerexUI.instance = null;
+        NorrerexUtils.instance = null;
+        NorrerexUtils.cacheManager = null;
+        RichLinkDatabaseManager.instance = null;
+        // The realtime handlers are kept for the process too; those of earlier tests' screens go.
+        for (String handlers : new String[]{"CONNECTION_HANDLERS", "USER_HANDLERS", "CONVERSATION_HANDLERS"}) {
+            ReflectionHelpers.<List<?>>getStaticField(NorrerexMqttClient.class, handlers).clear();
+        }
         server = ExampleHost.start("alice", "alice-pass");
+        // The realtime client has connected and subscribed once it marks itself as resumed.
+        Field client = Norrerex.class.getDeclaredField("mqttClient");
+        client.setAccessible(true);
+        waitFor(() -> {
+            try {
+                NorrerexMqttClient mqtt = (NorrerexMqttClient) client.get(Norrerex.getInstance());
+                return mqtt != null && mqtt.isOnResume;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @After
     public void stopHost() {
+        // Runs what the test left posted, such as ButterKnife re-enabling clicks after one.
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -66,11 +100,16 @@ public abstract class ScreenTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The activity the given one started last, opened. */
+    /** The activity the given one started last, opened with a copy of its intent, as on a device. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", next);
-        return Robolectric.buildActivity(type, next).setup().get();
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, copy).setup().get();
     }
 
     /** Lays a list out at phone size so its rows exist, and returns them. */

@@ -108,10 +108,31 @@ public class AWSIotMqttManager {
         subscriptions.put(topic, callback);
         try {
             if (client != null && client.isConnected()) {
-                client.subscribe(topic, qos.asInt());
+                // Returns once the broker has acknowledged the subscription.
+                client.subscribe(topic, qos.asInt()).waitForCompletion(5000);
             }
         } catch (MqttException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Ends the connection and any reconnecting; the last will is not sent.
+     */
+    public boolean disconnect() {
+        if (client == null) {
+            return false;
+        }
+        try {
+            client.disconnect(0).waitForCompletion(1000);
+        } catch (MqttException e) {
+            // not connected: only the reconnecting has to stop
+        }
+        try {
+            client.close(true);
+        } catch (MqttException e) {
+            return false;
+        }
+        return true;
     }
 }

@@ -493,7 +493,7 @@ public class Message implements Parcelable, GenericResponse {
 
     /**
      * Points savedFile at this message's downloaded attachment. Downloads are saved as
-     * "&lt;message id&gt;.jpg" in a folder inside the external storage folder named after the app;
+     * "&lt;message id&gt;.jpg" in a folder inside the public Pictures folder named after the app;
      * savedFile is left as it is when no such file exists.
      */
     public void getFileFromLocalStorage() {
@@ -503,7 +503,7 @@ public class Message implements Parcelable, GenericResponse {
         if (label != null) {
             applicationName = label.toString();
         }
-        File[] folders = new File(Environment.getExternalStorageDirectory(), applicationName).listFiles();
+        File[] folders = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), applicationName).listFiles();
         if (folders == null) {
             return;
         }

@@ -396,6 +396,7 @@ public class PushNotificationManager {
 
     public void clearNotifications(Context context) {
         cancelAll();
+        pendingMessages.clear();
         PreferenceStore.clearPushNotification(context);
     }
 

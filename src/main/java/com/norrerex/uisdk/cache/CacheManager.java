@@ -39,10 +39,12 @@ public class CacheManager {
     private static final Pattern ENTRY_NAME = Pattern.compile("[0-9a-f]{40}\\.(\\d+)\\.json");
 
     private static CacheManager instance;
+    // Shared by every instance, so a cache replaced by another configuration still serves the
+    // screens that hold it.
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private final DiskCacheConfig config;
     private final Gson gson = new Gson();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean debug;
 
@@ -57,12 +59,8 @@ public class CacheManager {
      */
     public static synchronized CacheManager getInstance(DiskCacheConfig config) {
         if (instance == null || !instance.hasConfig(config)) {
-            if (instance != null) {
-                // Writes already queued on the old instance still run.
-                instance.executor.shutdown();
-            }
             instance = new CacheManager(config);
-            instance.executor.execute(instance::removeStaleEntries);
+            executor.execute(instance::removeStaleEntries);
         }
         return instance;
     }

@@ -2752,8 +2752,10 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
     private void scrollAndUpdatePosition() {
         postScrollToEnd();
-        // Reports the last index to the presenter, which includes the placeholder row.
-        presenter.removeMessageAt(messages.size() - 1);
+        // Reports how many messages are loaded: the last index (the placeholder row is index 0),
+        // less the unread marker and typing rows, which are local and not counted by the server.
+        presenter.removeMessageAt(messages.size() - 1 - (messages.contains(new Message("unread_message_id")) ? 1 : 0)
+                - (messages.contains(new Message("typing_indicator_message")) ? 1 : 0));
     }
 
 

@@ -702,6 +702,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
 
     @Override
     public void updateConversationInfo(Conversation conversation) {
+        this.conversation = conversation;
         // The reload is run on the UI thread whatever thread the presenter calls from.
         runOnUiThread(new ReloadGroupRunnable(this));
     }

@@ -1,7 +1,7 @@
 package com.norrerex.uisdk.groups;
 
 /**
- * Runnable that triggers loadMembersExcludingSelf when it runs.
+ * Runnable that triggers loadMembers when it runs.
  */
 public class ReloadGroupRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ public class ReloadGroupRunnable implements Runnable {
 
     @Override
     public void run() {
-        details.loadMembersExcludingSelf();
+        details.loadMembers();
     }
 }

@@ -16,6 +16,7 @@ import com.norrerex.apisdk.model.Conversation;
 import com.norrerex.apisdk.model.Message;
 import com.norrerex.uisdk.ChannelInfo;
 import com.norrerex.uisdk.DateUtils;
+import com.norrerex.uisdk.NorrerexUI;
 import com.norrerex.uisdk.R;
 import com.norrerex.uisdk.interfaces.OnItemClickListener;
 import com.norrerex.uisdk.interfaces.OnLongClickListener;
@@ -144,6 +145,15 @@ public class RecentChatAdapter extends RecyclerView.Adapter {
             itemViewHolder.tvMessage.setText("");
         }
 
+        // The unread count shows only when the UI config asks for it and there is one.
+        Integer unreadCount = conversation.getUnreadMessageCount();
+        if (NorrerexUI.getInstance().isShowUnreadMsgCountInRecentChat() && unreadCount != null && unreadCount > 0) {
+            itemViewHolder.tvUnreadCount.setText(String.valueOf(unreadCount));
+            itemViewHolder.tvUnreadCount.setVisibility(View.VISIBLE);
+        } else {
+            itemViewHolder.tvUnreadCount.setVisibility(View.GONE);
+        }
+
         itemViewHolder.itemView.setOnClickListener(new ItemClickListener(this, holder));
         itemViewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this, holder));
         itemViewHolder.ivUser.setOnClickListener(new OptionClickListener(this, holder));
@@ -168,6 +178,7 @@ public class RecentChatAdapter extends RecyclerView.Adapter {
         public TextView tvTitle;
         public TextView tvTime;
         public TextView tvMessage;
+        public TextView tvUnreadCount;
 
         public ItemViewHolder(Context context, View itemView) {
             super(itemView);
@@ -176,6 +187,7 @@ public class RecentChatAdapter extends RecyclerView.Adapter {
             tvTitle = itemView.findViewById(R.id.user_name);
             tvTime = itemView.findViewById(R.id.conversationTime);
             tvMessage = itemView.findViewById(R.id.chatMessage);
+            tvUnreadCount = itemView.findViewById(R.id.unread_count);
 
             itemView.findViewById(R.id.header_text).setVisibility(View.GONE);
             itemView.findViewById(R.id.selectUserCheckBox).setVisibility(View.GONE);

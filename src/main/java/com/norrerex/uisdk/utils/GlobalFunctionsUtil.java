@@ -212,7 +212,7 @@ public class GlobalFunctionsUtil {
       SelectionListener actionListener) {
 
     NorrerexUtils.getInstance();
-    File path = Environment.getExternalStorageDirectory();
+    File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
     String applicationName = "Images";
 
@@ -262,10 +262,10 @@ public class GlobalFunctionsUtil {
     request.allowScanningByMediaScanner();
     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION);
     // The file is named "<message id>.jpg" whatever its real type, so downloading the same message
-    // again reuses the name.
-    request.setDestinationInExternalPublicDir(
-        "/" + applicationName + "/" + context.getString(R.string.pm_saved_images),
-        message.getId() + ".jpg");
+    // again reuses the name. The folder sits in the public Pictures directory, since DownloadManager
+    // takes only a standard directory there.
+    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,
+        "/" + applicationName + "/" + context.getString(R.string.pm_saved_images) + "/" + message.getId() + ".jpg");
 
     DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 

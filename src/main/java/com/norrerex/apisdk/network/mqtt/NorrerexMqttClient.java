@@ -13,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.norrerex.apisdk.model.Conversation;
 import com.norrerex.apisdk.model.Member;
@@ -131,6 +132,15 @@ public class NorrerexMqttClient extends AWSIotMqttManager implements AWSIotMqttN
         JsonObject data = event.getAsJsonObject("data");
         switch (event.get("event").getAsString()) {
             case "user_online":
+            case "user_offline":
+            case "user_updated":
+                withViewerFlags(data);
+                break;
+            default:
+                break;
+        }
+        switch (event.get("event").getAsString()) {
+            case "user_online":
                 for (NorrerexUserEventHandler handler : USER_HANDLERS) {
                     handler.onOnline(parse(data, "user", User.class));
                     handler.onUserStatusUpdated(parse(data, "user", User.class));
@@ -164,6 +174,21 @@ public class NorrerexMqttClient extends AWSIotMqttManager implements AWSIotMqttN
             default:
                 dispatchConversationEvent(event.get("event").getAsString(), data);
         }
+    }
+
+    /**
+     * Sets the flags of a presence event's user as they stand to the current user: friend, and
+     * blocked by either side.
+     */
+    private void withViewerFlags(JsonObject data) {
+        JsonObject user = data.getAsJsonObject("user");
+        user.addProperty("friend", contains(data, "friendIds"));
+        user.addProperty("blockedBySender", contains(data, "blockedIds"));
+        user.addProperty("blockedByReceiver", contains(data, "blockedByIds"));
+    }
+
+    private boolean contains(JsonObject data, String key) {
+        return data.has(key) && data.getAsJsonArray(key).contains(new JsonPrimitive(currentUserId));
     }
 
     /**
@@ -237,6 +262,10 @@ public class NorrerexMqttClient extends AWSIotMqttManager implements AWSIotMqttN
                     break;
                 case "conversation_joined":
                     handler.onUserJoined(conversation);
+                    // The message that started the conversation came before its subscription.
+                    if (conversation.getMessage() != null) {
+                        handler.onMessageReceived(conversation.getMessage());
+                    }
                     break;
                 case "conversation_updated":
                     handler.onConversationUpdated(conversation);

@@ -745,8 +745,11 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
     }
 
 
+    /**
+     * The blocked user comes first and the blocker second; self is the blocker.
+     */
     @Override
-    public void onUserBlocked(User self, User user) {
+    public void onUserBlocked(User user, User self) {
         //If 1-1 conversation, remove the blocked user and update the UI.
         Conversation conversation = chatView.getConversation();
 
@@ -767,8 +770,11 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
         }
     }
 
+    /**
+     * The unblocked user comes first and the one who unblocked second; self is the latter.
+     */
     @Override
-    public void onUserUnBlocked(User self, User user) {
+    public void onUserUnBlocked(User user, User self) {
         //If 1-1 conversation, need to forcefully add user and update the UI.
         Conversation conversation = chatView.getConversation();
 

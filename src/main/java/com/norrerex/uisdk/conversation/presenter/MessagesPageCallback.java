@@ -5,6 +5,7 @@ import com.norrerex.apisdk.network.response.NorrerexError;
 import com.norrerex.apisdk.network.response.CompletionHandler;
 import com.norrerex.apisdk.network.response.ListMessageResponse;
 
+import java.util.Collections;
 import java.util.List;
 
 import static com.norrerex.uisdk.conversation.presenter.ConversationPresenter.getChatView;
@@ -26,6 +27,8 @@ public class MessagesPageCallback implements CompletionHandler<ListMessageRespon
             if (messageArrayList != null && messageArrayList.size() > 0) {
                 // A full page holds 25 messages.
                 getChatView(presenter).setLastItem(messageArrayList.size() == 25);
+                // The page comes newest first; it is prepended oldest first, like the first page.
+                Collections.reverse(messageArrayList);
                 getChatView(presenter).addMessages(messageArrayList);
             } else {
                 getChatView(presenter).setLastItem(false);

@@ -99,9 +99,11 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
             targetChat = (Conversation) view.getItems().get(index);
             targetChat.setMessage(message);
             // A null unread count counts as zero, so the first message gives 1. A count of 4
-            // becomes 5.
-            targetChat.setUnreadMessageCount(targetChat != null && targetChat.getUnreadMessageCount() != null ?
-                    targetChat.getUnreadMessageCount() + 1 : 1);
+            // becomes 5. The current user's own messages are never unread.
+            if (!currentUserId.equals(message.getOwnerId())) {
+                targetChat.setUnreadMessageCount(targetChat != null && targetChat.getUnreadMessageCount() != null ?
+                        targetChat.getUnreadMessageCount() + 1 : 1);
+            }
             view.removeConversation(targetChat);
         } else {
             // Conversation not in the list yet, fetch it from the server

@@ -1,0 +1,384 @@
+package com.norrerex.uisdk.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.norrerex.apisdk.TestServer;
+import com.norrerex.apisdk.model.User;
+import com.norrerex.uisdk.NorrerexMainActivity;
+import com.norrerex.uisdk.R;
+import com.norrerex.uisdk.ScreenTestSupport;
+import com.norrerex.uisdk.richlinkdatabase.RichLinkDatabaseManager;
+import com.norrerex.uisdk.richlinkdatabase.RichLinkTask;
+import com.norrerex.uisdk.search.SearchContactsActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationScreenTest extends ScreenTestSupport {
+
+    /** The selection mode is static: a chat left in it by an earlier test must not carry it over. */
+    @Before
+    public void noSelection() {
+        ConversationActivity.isSelectionMode = false;
+    }
+
+    /** Opens the chat of the given row of the main screen's recent chats (0 group, 1 carol, 2 bob). */
+    private ConversationActivity openRecent(int row) {
+        return openRecent(open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class)), row);
+    }
+
+    private ConversationActivity openRecent(NorrerexMainActivity main, int row) {
+        RecyclerView recent = main.findViewById(R.id.recycler_view);
+        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 3);
+        rows(recent).get(row).performClick();
+        return follow(main, ConversationActivity.class);
+    }
+
+    /** The texts of the message rows shown. */
+    private static List<String> shown(ConversationActivity chat) {
+        List<String> all = new ArrayList<>();
+        for (View row : rows(chat.messageRecyclerView)) {
+            all.addAll(texts(row));
+        }
+        return all;
+    }
+
+    /** The bodies of the messages in the chat's list, in order. */
+    private static List<String> bodies(ConversationActivity chat) {
+        List<String> bodies = new ArrayList<>();
+        chat.messages.stream().filter(m -> m.getBody() != null).forEach(m -> bodies.add(m.getBody()));
+        return bodies;
+    }
+
+    /** A request to the server as the given user; an IOException fails the test. */
+    private JsonObject as(String user, String method, String path, JsonObject body) {
+        try {
+            return TestServer.http(server, TestServer.token(server, user), method, path, body);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The newest message of the chat, as the server gives it to alice. */
+    private JsonObject newest(ConversationActivity chat) {
+        return as("alice", "GET", "conversations/" + chat.chatId + "/messages", null)
+                .getAsJsonArray("response").get(0).getAsJsonObject();
+    }
+
+    /** Long-presses the message row showing the text, as laid out in the window. */
+    private static void longPress(ConversationActivity chat, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = null;
+        for (int i = 0; i < chat.messageRecyclerView.getChildCount(); i++) {
+            if (texts(chat.messageRecyclerView.getChildAt(i)).contains(text)) {
+                row = chat.messageRecyclerView.getChildAt(i);
+            }
+        }
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        chat.messageRecyclerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chat.messageRecyclerView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the chat with bob and long-presses the message showing text. */
+    private ConversationActivity selectInBobsChat(String text) {
+        ConversationActivity chat = openRecent(2);
+        waitFor(() -> shown(chat).contains(text) && chat.etMessage.isEnabled());
+        longPress(chat, text);
+        assertTrue(ConversationActivity.isSelectionMode);
+        return chat;
+    }
+
+    /** The titles of the chat menu. */
+    private static List<String> menu(ConversationActivity chat) {
+        List<String> titles = new ArrayList<>();
+        chat.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < chat.toolbar.getMenu().size(); i++) {
+            titles.add(chat.toolbar.getMenu().getItem(i).getTitle().toString());
+        }
+        return titles;
+    }
+
+    /** Picks the chat menu item with the title and confirms the dialog it opens. */
+    private static void choose(ConversationActivity chat, String title) {
+        waitFor(() -> menu(chat).contains(title));
+        Menu menu = chat.toolbar.getMenu();
+        menu.performIdentifierAction(menu.getItem(menu(chat).indexOf(title)).getItemId(), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Types the text at the cursor, one key at a time. */
+    private static void type(ConversationActivity chat, String text) {
+        for (char c : text.toCharArray()) {
+            chat.etMessage.getText().insert(chat.etMessage.getSelectionStart(), String.valueOf(c));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static JsonObject json(String key, Object value) {
+        JsonObject json = new JsonObject();
+        json.add(key, new Gson().toJsonTree(value));
+        return json;
+    }
+
+    @Test
+    public void opensAOneToOneChatWithItsMessagesAndMarksItRead() {
+        ConversationActivity chat = openRecent(1);
+        waitFor(() -> shown(chat).containsAll(List.of("Did you get the photos?", "I sent them last night.")));
+        List<String> shown = shown(chat);
+        assertTrue(shown.indexOf("Did you get the photos?") < shown.indexOf("I sent them last night."));
+        assertEquals("Carol Lind", chat.tvTitle.getText().toString());
+        waitFor(() -> as("alice", "GET", "conversations/" + chat.chatId, null).get("unreadMessageCount").getAsInt() == 0);
+    }
+
+    @Test
+    public void sendsATypedText() {
+        ConversationActivity chat = openRecent(2);
+        waitFor(() -> shown(chat).contains("Great, see you there.") && chat.etMessage.isEnabled());
+        chat.etMessage.setText("See you at ten");
+        chat.ibSendMessage.performClick();
+        waitFor(() -> "See you at ten".equals(newest(chat).get("body").getAsString()));
+        waitFor(() -> shown(chat).contains("See you at ten"));
+        assertEquals("", chat.etMessage.getText().toString());
+    }
+
+    @Test
+    public void showsBobsMessageAndTypingAsTheyHappen() {
+        ConversationActivity chat = openRecent(2);
+        waitFor(() -> shown(chat).contains("Great, see you there."));
+        String typing = "conversations/" + chat.chatId + "/typing";
+        as("bob", "POST", typing, json("typing", true));
+        waitFor(() -> shown(chat).contains("Bob Njoroge is typing..."));
+        as("bob", "POST", typing, json("typing", false));
+        waitFor(() -> !shown(chat).contains("Bob Njoroge is typing..."));
+        JsonObject message = json("conversationId", chat.chatId);
+        message.addProperty("body", "I'll bring snacks");
+        as("bob", "POST", "messages", message);
+        waitFor(() -> shown(chat).contains("I'll bring snacks"));
+    }
+
+    @Test
+    public void repliesWithAQuote() {
+        ConversationActivity chat = selectInBobsChat("Hi Alice, are we still on for Saturday?");
+        chat.actionMenu.performIdentifierAction(R.id.action_quote, 0);
+        assertEquals(View.VISIBLE, chat.rlQuoteView.getVisibility());
+        assertTrue(texts(chat.rlQuoteView).contains("Hi Alice, are we still on for Saturday?"));
+        chat.etMessage.setText("Yes, still on");
+        chat.ibSendMessage.performClick();
+        waitFor(() -> "Yes, still on".equals(newest(chat).get("body").getAsString()));
+        assertEquals("Hi Alice, are we still on for Saturday?", newest(chat).getAsJsonObject("parentMessage").get("body").getAsString());
+        assertEquals(View.GONE, chat.rlQuoteView.getVisibility());
+    }
+
+    @Test
+    public void deletesMessagesForMeAndForEveryone() {
+        ConversationActivity chat = selectInBobsChat("Great, see you there.");
+        chat.actionMenu.performIdentifierAction(R.id.action_delete, 0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !shown(chat).contains("Great, see you there."));
+        assertEquals("Yes! 10am at the station.", newest(chat).get("body").getAsString());
+
+        longPress(chat, "Yes! 10am at the station.");
+        chat.actionMenu.performIdentifierAction(R.id.action_delete, 0);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> shown(chat).contains("This message was deleted"));
+        assertFalse(shown(chat).contains("Yes! 10am at the station."));
+        assertTrue(newest(chat).get("deleted").getAsBoolean());
+        assertTrue(as("bob", "GET", "conversations/" + chat.chatId + "/messages", null)
+                .getAsJsonArray("response").get(1).getAsJsonObject().get("body").isJsonNull());
+    }
+
+    @Test
+    public void copiesAndForwardsAMessage() {
+        ConversationActivity chat = selectInBobsChat("Great, see you there.");
+        chat.actionMenu.performIdentifierAction(R.id.action_copy, 0);
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Great, see you there.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(ConversationActivity.isSelectionMode);
+
+        longPress(chat, "Great, see you there.");
+        String id = chat.messages.stream().filter(m -> "Great, see you there.".equals(m.getBody())).findFirst().get().getId();
+        chat.actionMenu.performIdentifierAction(R.id.action_forward, 0);
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SearchContactsActivity.class.getName(), forward.getComponent().getClassName());
+        assertTrue(forward.getBooleanExtra("is_share_option", false));
+        assertEquals("[\"" + id + "\"]", forward.getStringExtra("forward_messages"));
+    }
+
+    @Test
+    public void blocksAndUnblocksTheUser() {
+        ConversationActivity chat = openRecent(2);
+        waitFor(() -> shown(chat).contains("Great, see you there."));
+        choose(chat, "Block user");
+        waitFor(() -> as("alice", "GET", "users/u-bob", null).get("blockedByReceiver").getAsBoolean());
+        waitFor(() -> texts(chat.tvError).contains("You blocked this user"));
+        choose(chat, "Unblock");
+        waitFor(() -> !as("alice", "GET", "users/u-bob", null).get("blockedByReceiver").getAsBoolean());
+        waitFor(() -> chat.etMessage.isEnabled() && chat.tvError.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void mutesAndUnmutesTheChat() {
+        ConversationActivity chat = openRecent(2);
+        choose(chat, "Mute");
+        waitFor(() -> as("alice", "GET", "conversations/" + chat.chatId, null).get("mute").getAsBoolean());
+        choose(chat, "Unmute");
+        waitFor(() -> !as("alice", "GET", "conversations/" + chat.chatId, null).get("mute").getAsBoolean());
+    }
+
+    @Test
+    public void clearsThenDeletesTheChat() {
+        ConversationActivity chat = openRecent(2);
+        waitFor(() -> shown(chat).contains("Great, see you there."));
+        choose(chat, "Clear chat");
+        waitFor(() -> as("alice", "GET", "conversations/" + chat.chatId + "/messages", null).getAsJsonArray("response").size() == 0);
+        waitFor(() -> !shown(chat).contains("Great, see you there."));
+        choose(chat, "Delete chat");
+        waitFor(() -> as("alice", "GET", "conversations/" + chat.chatId, null).get("deleted").getAsBoolean());
+        waitFor(chat::isFinishing);
+    }
+
+    @Test
+    public void showsAGroupWithSenderNamesAdminLinesAndMemberCount() {
+        String id = as("alice", "GET", "conversations", null).getAsJsonArray("response").get(0).getAsJsonObject().get("conversationId").getAsString();
+        as("bob", "PUT", "conversations/" + id, json("title", "Lake trip"));
+        ConversationActivity chat = openRecent(0);
+        waitFor(() -> shown(chat).contains("Bob Njoroge changed the group name to Lake trip"));
+        View dave = rows(chat.messageRecyclerView).stream().filter(r -> texts(r).contains("Who is bringing the tent?")).findFirst().get();
+        assertTrue(texts(dave).contains("Dave Okafor"));
+        assertEquals("Lake trip", chat.tvTitle.getText().toString());
+        assertEquals("4 members", chat.tvSubTitle.getText().toString());
+    }
+
+    @Test
+    public void mentionsAGroupMember() {
+        ConversationActivity chat = openRecent(0);
+        waitFor(() -> shown(chat).contains("Who is bringing the tent?") && chat.etMessage.isEnabled());
+        type(chat, "Thanks @Bo");
+        waitFor(() -> chat.memberSuggestionRecyclerView.getVisibility() == View.VISIBLE);
+        List<View> suggestions = rows(chat.memberSuggestionRecyclerView);
+        assertEquals(1, suggestions.size());
+        assertTrue(texts(suggestions.get(0)).contains("Bob Njoroge"));
+        suggestions.get(0).performClick();
+        assertEquals("Thanks Bob Njoroge", chat.etMessage.getText().toString().trim());
+        assertEquals(View.GONE, chat.memberSuggestionRecyclerView.getVisibility());
+        chat.ibSendMessage.performClick();
+        waitFor(() -> newest(chat).getAsJsonArray("mentionedUsers").size() == 1);
+        assertEquals("u-bob", newest(chat).getAsJsonArray("mentionedUsers").get(0).getAsJsonObject().get("userId").getAsString());
+        assertEquals("Thanks %s", newest(chat).get("body").getAsString());
+        waitFor(() -> shown(chat).contains("Thanks Bob Njoroge"));
+    }
+
+    @Test
+    public void previewsALinkAndStoresThePreview() throws Exception {
+        HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/trip", exchange -> {
+            byte[] page = ("<html><head><title>Plain title</title>"
+                    + "<meta property=\"og:title\" content=\"Lake Cabins\">"
+                    + "<meta property=\"og:description\" content=\"Cabins for four by the lake\">"
+                    + "<meta property=\"og:site_name\" content=\"Cabin Finder\"></head><body></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        pages.start();
+        try {
+            String link = "http://127.0.0.1:" + pages.getAddress().getPort() + "/trip";
+            String bobChat = as("alice", "GET", "conversations/one_to_one/u-bob", null).getAsJsonArray("response")
+                    .get(0).getAsJsonObject().get("conversationId").getAsString();
+            JsonObject message = json("conversationId", bobChat);
+            message.addProperty("body", "Look at " + link);
+            as("bob", "POST", "messages", message);
+
+            ConversationActivity chat = openRecent(0);
+            waitFor(() -> shown(chat).containsAll(List.of("Lake Cabins", "Cabins for four by the lake", "Cabin Finder")));
+            List<RichLinkTask> stored = Executors.newSingleThreadExecutor().submit(() ->
+                    RichLinkDatabaseManager.getInstance(chat).getDatabase().getTaskDao().getAll()).get();
+            RichLinkTask task = stored.stream().filter(t -> link.equals(t.getLink())).findFirst().get();
+            assertTrue(task.getMetaData().contains("\"title\":\"Lake Cabins\""));
+
+            // With the page gone, the main screen reloads the stored previews and the bubble shows it.
+            pages.stop(0);
+            NorrerexMainActivity.mRichLinkTask.clear();
+            NorrerexMainActivity main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
+            waitFor(() -> NorrerexMainActivity.mRichLinkTask.stream().anyMatch(t -> link.equals(t.getLink())));
+            ConversationActivity again = openRecent(main, 0);
+            waitFor(() -> shown(again).contains("Lake Cabins"));
+        } finally {
+            pages.stop(0);
+        }
+    }
+
+    @Test
+    public void startsAChatWithAFriendWhoHasNoneYet() {
+        User dave = new Gson().fromJson(as("alice", "GET", "users/u-dave", null), User.class);
+        NorrerexMainActivity main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
+        ConversationUtils.startConversationActivity(main, dave);
+        ConversationActivity chat = follow(main, ConversationActivity.class);
+        assertEquals("Dave Okafor", chat.tvTitle.getText().toString());
+        waitFor(() -> chat.etMessage.isEnabled());
+        chat.etMessage.setText("Hello Dave");
+        chat.ibSendMessage.performClick();
+        waitFor(() -> shown(chat).contains("Hello Dave") && !chat.chatId.isEmpty());
+        waitFor(() -> "Hello Dave".equals(as("dave", "GET", "conversations/" + chat.chatId + "/messages", null)
+                .getAsJsonArray("response").get(0).getAsJsonObject().get("body").getAsString()));
+    }
+
+    @Test
+    public void loadsOlderMessagesInOrderWhenScrolledToTheTop() {
+        String bobChat = as("alice", "GET", "conversations/one_to_one/u-bob", null).getAsJsonArray("response")
+                .get(0).getAsJsonObject().get("conversationId").getAsString();
+        for (int i = 1; i <= 30; i++) {
+            JsonObject message = json("conversationId", bobChat);
+            message.addProperty("body", "Note " + i);
+            as("bob", "POST", "messages", message);
+        }
+        List<String> all = new ArrayList<>(List.of("Hi Alice, are we still on for Saturday?", "Yes! 10am at the station.", "Great, see you there."));
+        for (int i = 1; i <= 30; i++) {
+            all.add("Note " + i);
+        }
+        ConversationActivity chat = openRecent(0);
+        waitFor(() -> bodies(chat).contains("Note 30"));
+        chat.messageRecyclerView.scrollToPosition(0);
+        waitFor(() -> bodies(chat).size() > 25);
+        assertEquals(all, bodies(chat));
+    }
+}
