@@ -1,6 +1,7 @@
 package com.norrerex.uisdk.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,6 +50,16 @@ public class ContactsPageTest extends ScreenTestSupport {
         waitFor(() -> !shown(page).contains("Carol Lind") && shown(page).containsAll(List.of("Bob Njoroge", "Dave Okafor")));
         TestServer.http(server, TestServer.token(server, "carol"), "POST", "users/u-alice/friends", new JsonObject());
         waitFor(() -> shown(page).contains("Carol Lind"));
+    }
+
+    @Test
+    public void aFriendComingOnlineJoinsTheOnlineStrip() throws IOException {
+        NorrerexMainActivity main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
+        ContactsListFragment page = (ContactsListFragment) main.pagerAdapter.getItem(1);
+        waitFor(() -> shown(page).contains("Dave Okafor"));
+        assertFalse(shown(page).contains("Dave"));
+        TestServer.http(server, TestServer.token(server, "dave"), "POST", "users/me/online", new JsonObject());
+        waitFor(() -> shown(page).contains("Dave"));
     }
 
     private static List<String> shown(ContactsListFragment page) {
