@@ -2560,7 +2560,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
 
     private void loadCachedMessages() {
         try {
-            // The cached list arrives in CachedMessagesCallback. Exceptions are printed and the
+            // The cached list arrives in MessageCacheCallback. Exceptions are printed and the
             // screen goes on without cached data.
             cacheManager.getAsync(chatId + currentUserId, Message.class, new MessageCacheCallback(this));
         } catch (Exception ex) {

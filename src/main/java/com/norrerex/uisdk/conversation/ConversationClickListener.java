@@ -12,7 +12,7 @@ public class ConversationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Delegates to the activity's new-message handler, always with the flag set to false.
+        // Delegates to the activity's retry load, always with the flag set to false.
         ConversationActivity.callRetryLoad(activity, false);
     }
 }

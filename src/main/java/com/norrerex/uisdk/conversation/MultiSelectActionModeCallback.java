@@ -89,7 +89,7 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
 
     @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-        // Delete and forward return early, so they skip the finish and exitSelectionMode calls at
+        // Delete and forward return early, so they skip the finish and clearSelection calls at
         // the end.
         if (menuItem.getItemId() == R.id.action_delete) {
             ConversationActivity.callShowDeleteMessagesDialog(activity);
@@ -153,7 +153,7 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
             return true;
         }
         // Copy and quote reach this point. finish() also triggers onDestroyActionMode, so
-        // exitSelectionMode runs twice and must tolerate repeated calls.
+        // clearSelection runs twice and must tolerate repeated calls.
         ConversationActivity.getActionMode(activity).finish();
         ConversationActivity.callClearSelection(activity);
         return true;

@@ -1,7 +1,7 @@
 package com.norrerex.uisdk.conversation;
 
 /**
- * Wraps refreshStatus so it can be posted or scheduled.
+ * Wraps refreshTypingIndicator so it can be posted or scheduled.
  */
 public class RefreshStatusTask implements Runnable {
     public final ConversationActivity activity;

@@ -540,7 +540,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
     /**
      * Load members of a group, leaving out the entry of the current user.
      */
-    void loadMembersExcludingSelf() {
+    private void loadMembersExcludingSelf() {
         members.clear();
         participants.clear();
 

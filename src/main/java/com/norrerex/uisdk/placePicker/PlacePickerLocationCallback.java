@@ -25,7 +25,7 @@ public class PlacePickerLocationCallback extends LocationCallback {
             Location location = locationResult.getLocations().get(0);
             LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-            // Identical coordinates skip onCurrentLocationChanged, so a repeated fix triggers no
+            // Identical coordinates skip searchNearby, so a repeated fix triggers no
             // reload.
             if (picker.currentLatLng == null || !picker.currentLatLng.equals(currentLatLng)) {
 

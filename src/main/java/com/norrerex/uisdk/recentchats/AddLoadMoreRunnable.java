@@ -18,7 +18,7 @@ public class AddLoadMoreRunnable implements Runnable {
         fragment.getConversations().add("load_more");
         fragment.getChatAdapter().notifyItemInserted(fragment.getConversations().size() - 1);
         // The offset is the number of items before the marker. With 30 items, the marker sits at
-        // 30 and loadConversations(30) is called.
+        // 30 and onUnreadCountChanged(30) is called.
         RecentConversationListFragment.getPresenter(fragment).onUnreadCountChanged(fragment.getConversations().size() - 1);
     }
 

@@ -12,7 +12,7 @@ public class RetryClickListener implements OnRetryClickListener {
 
     @Override
     public void onRetryClicked(int position) {
-        // Without a network the tap does nothing. loadMoreOf(false) is called only when a
+        // Without a network the tap does nothing. loadMoreItemsOf(false) is called only when a
         // connection is available.
         if (GlobalFunctionsUtil.isNetworkAvailable(fragment.getContext2())) {
             RecentConversationListFragment.loadMoreItemsOf(fragment, false);

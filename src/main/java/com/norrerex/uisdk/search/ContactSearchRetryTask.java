@@ -1,7 +1,7 @@
 package com.norrerex.uisdk.search;
 
 /**
- * Makes the same cacheSearchResultsFor call as ContactSearchTask, using the query given at
+ * Makes the same cacheSearchResults call as ContactSearchTask, using the query given at
  * construction.
  */
 public class ContactSearchRetryTask implements Runnable {

@@ -1,7 +1,7 @@
 package com.norrerex.uisdk.search;
 
 /**
- * Runnable that passes false to showShimmerFor on activity when run.
+ * Runnable that passes false to showShimmer on activity when run.
  */
 public class ContactsReloadTask implements Runnable {
 

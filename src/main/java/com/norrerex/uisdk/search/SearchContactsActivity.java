@@ -84,7 +84,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
     @BindView(R.id.selected_view) public View selectedChatView;
 
     /**
-     * Set by the presenter through setLocalSearch. When true, every submit calls
+     * Set by the presenter through setLoading. When true, every submit calls
      * presenter.searchUsers and skips both the cache and the in-memory filter.
      */
     public boolean useLocalSearch = false;

@@ -1,7 +1,7 @@
 package com.norrerex.uisdk.search;
 
 /**
- * Marks loading as unfinished, then passes false to showShimmerFor.
+ * Marks loading as unfinished, then passes false to showShimmer.
  */
 public class SelectionClearTask implements Runnable {
 

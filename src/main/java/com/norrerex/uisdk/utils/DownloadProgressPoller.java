@@ -51,7 +51,8 @@ public final class DownloadProgressPoller implements Runnable {
                 downloading = false;
             }
             // Multiplies in long so large files don't overflow int. For example, 15,000,000 of
-            // 30,000,000 bytes gives 50. A bytesTotal of 0 throws ArithmeticException.
+            // 30,000,000 bytes gives 50. A bytesTotal of 0 throws ArithmeticException while the
+            // total size is still unknown.
             final int progress = (int) (bytesDownloaded * 100L / (totalSize > 0 ? totalSize : bytesTotal));
             if (listener != null) {
                 listener.onRangeSelected(taskId, progress);

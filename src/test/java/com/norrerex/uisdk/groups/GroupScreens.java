@@ -1,12 +1,10 @@
 package com.norrerex.uisdk.groups;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.Menu;
 import android.view.View;
 
@@ -21,7 +19,6 @@ import com.norrerex.uisdk.NorrerexMainActivity;
 import com.norrerex.uisdk.ScreenTestSupport;
 import com.norrerex.uisdk.conversation.ConversationActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,21 +46,6 @@ abstract class GroupScreens extends ScreenTestSupport {
         ConversationActivity chat = follow(main, ConversationActivity.class);
         chat.headerView.performClick();
         return follow(chat, GroupDetails.class);
-    }
-
-    /**
-     * The activity the given one started last, opened from a copy of its intent as Android
-     * delivers it (marshalled), so the screens do not share the models passed along.
-     */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        Parcel parcel = Parcel.obtain();
-        next.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return Robolectric.buildActivity(type, copy).setup().get();
     }
 
     /** The laid-out row of a list that shows the text, or null. */
