@@ -105,8 +105,10 @@ public class MediaPreviewTest extends ScreenTestSupport {
         assertEquals(View.VISIBLE, page1.findViewById(R.id.downloadProgress).getVisibility());
         assertEquals(View.GONE, page0.findViewById(R.id.downloadProgress).getVisibility());
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(second.getAttachmentImageUrl(),
-                shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1));
+        assertEquals(second.getAttachmentImageUrl(), request.getUri().toString());
+        // The system's downloader gives up, which ends the progress poller.
+        request.setStatus(DownloadManager.STATUS_FAILED);
     }
 
     @Test
