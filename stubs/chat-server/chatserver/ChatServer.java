@@ -144,7 +144,6 @@ public class ChatServer {
     // ---- seed data -----------------------------------------------------------------------------
 
     private void load(JsonObject data) {
-        Map<String, String> refs = new HashMap<>();
         for (JsonElement element : array(data, "users")) {
             JsonObject json = element.getAsJsonObject();
             ChatState.UserRec user = new ChatState.UserRec();
@@ -176,7 +175,6 @@ public class ChatServer {
             for (String member : members) {
                 conversation.members.put(member, new ChatState.MemberRec(member, group && member.equals(members.get(0))));
             }
-            refs.put(json.has("ref") ? json.get("ref").getAsString() : conversation.id, conversation.id);
             for (JsonElement line : array(json, "messages")) {
                 JsonObject message = line.getAsJsonObject();
                 JsonObject body = new JsonObject();
@@ -184,7 +182,7 @@ public class ChatServer {
                 body.add("body", message.get("body"));
                 state.send(message.get("from").getAsString(), body);
             }
-            for (String member : strings(json.has("readBy") ? json.getAsJsonArray("readBy") : new JsonArray())) {
+            for (String member : strings(array(json, "readBy"))) {
                 state.markRead(member, conversation.id);
             }
         }
@@ -281,7 +279,7 @@ public class ChatServer {
     }
 
     private static List<String> ids(JsonObject body, String key) {
-        return body.has(key) ? strings(body.getAsJsonArray(key)) : new ArrayList<>();
+        return strings(array(body, key));
     }
 
     private JsonObject route(String method, String[] p, Map<String, String> q, JsonObject body, String token) {

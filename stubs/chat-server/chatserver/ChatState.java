@@ -186,7 +186,7 @@ class ChatState {
         return json;
     }
 
-    private JsonObject memberJson(ConversationRec conversation, MemberRec member, String viewer) {
+    private JsonObject memberJson(MemberRec member, String viewer) {
         JsonObject json = new JsonObject();
         json.addProperty("id", member.userId);
         json.addProperty("userId", member.userId);
@@ -252,12 +252,19 @@ class ChatState {
         return json;
     }
 
-    private int unreadCount(ConversationRec conversation, String viewer) {
-        List<MessageRec> visible = visibleMessages(conversation, viewer);
-        String lastRead = conversation.lastReadAt.get(viewer);
+    /** The visible messages after the one last read (all of them when none was read). */
+    private static List<MessageRec> sinceLastRead(List<MessageRec> visible, String lastRead) {
+        int first = visible.size();
+        while (first > 0 && !visible.get(first - 1).id.equals(lastRead)) {
+            first--;
+        }
+        return visible.subList(first, visible.size());
+    }
+
+    private int unreadCount(ConversationRec conversation, List<MessageRec> visible, String viewer) {
         int count = 0;
-        for (int i = visible.size() - 1; i >= 0 && !visible.get(i).id.equals(lastRead); i--) {
-            if (!visible.get(i).ownerId.equals(viewer) && !visible.get(i).type.equals("admin")) {
+        for (MessageRec message : sinceLastRead(visible, conversation.lastReadAt.get(viewer))) {
+            if (!message.ownerId.equals(viewer) && !message.type.equals("admin")) {
                 count++;
             }
         }
@@ -265,6 +272,7 @@ class ChatState {
     }
 
     JsonObject conversationJson(ConversationRec conversation, String viewer) {
+        List<MessageRec> visible = visibleMessages(conversation, viewer);
         JsonObject json = new JsonObject();
         json.addProperty("conversationId", conversation.id);
         json.addProperty("title", conversation.title);
@@ -277,7 +285,7 @@ class ChatState {
         json.addProperty("memberCount", conversation.members.size());
         JsonArray members = new JsonArray();
         for (MemberRec member : conversation.members.values()) {
-            members.add(memberJson(conversation, member, viewer));
+            members.add(memberJson(member, viewer));
         }
         json.add("membersList", members);
         JsonObject lastReadAt = new JsonObject();
@@ -290,19 +298,15 @@ class ChatState {
             json.addProperty("mute", conversation.mutedBy.contains(viewer));
             json.addProperty("chatMuted", conversation.mutedBy.contains(viewer));
             json.addProperty("deleted", conversation.deletedBy.contains(viewer));
-            json.addProperty("unreadMessageCount", unreadCount(conversation, viewer));
+            json.addProperty("unreadMessageCount", unreadCount(conversation, visible, viewer));
             if (other != null) {
                 json.addProperty("blockedByReceiver", user(viewer).blocked.contains(other));
                 json.addProperty("blockedBySender", user(other).blocked.contains(viewer));
                 json.add("user", userJson(user(other), viewer));
             }
-            List<MessageRec> visible = visibleMessages(conversation, viewer);
-            if (!visible.isEmpty()) {
-                json.add("message", messageJson(visible.get(visible.size() - 1), viewer, false));
-            }
-        } else if (!visibleMessages(conversation, null).isEmpty()) {
-            List<MessageRec> all = visibleMessages(conversation, null);
-            json.add("message", messageJson(all.get(all.size() - 1), null, false));
+        }
+        if (!visible.isEmpty()) {
+            json.add("message", messageJson(visible.get(visible.size() - 1), viewer, false));
         }
         return json;
     }
@@ -496,10 +500,7 @@ class ChatState {
             if (!conversation.members.containsKey(me)) {
                 continue;
             }
-            List<MessageRec> visible = visibleMessages(conversation, me);
-            String lastRead = conversation.lastReadAt.get(me);
-            for (int i = visible.size() - 1; i >= 0 && !visible.get(i).id.equals(lastRead); i--) {
-                MessageRec message = visible.get(i);
+            for (MessageRec message : sinceLastRead(visibleMessages(conversation, me), conversation.lastReadAt.get(me))) {
                 if (!message.ownerId.equals(me) && message.attachments.size() > 0) {
                     JsonElement admin = message.attachments.get(0).getAsJsonObject().get("adminMessageType");
                     if (admin != null && admin.getAsString().startsWith("admin_call_")) {
@@ -629,7 +630,7 @@ class ChatState {
                 MemberRec member = new MemberRec(userId, false);
                 conversation.members.put(userId, member);
                 newIds.add(userId);
-                added.add(memberJson(conversation, member, null));
+                added.add(memberJson(member, null));
             }
         }
         adminMessage(conversation, me, "admin_group_add_members", null, newIds);
@@ -661,7 +662,7 @@ class ChatState {
         for (String userId : userIds) {
             MemberRec member = conversation.members.get(userId);
             if (member != null) {
-                removed.add(memberJson(conversation, member, null));
+                removed.add(memberJson(member, null));
                 removedIds.add(userId);
             }
         }
@@ -682,7 +683,7 @@ class ChatState {
         member.admin = true;
         adminMessage(conversation, userId, "admin_group_make_admin", null, null);
         JsonObject data = conversationData(conversation);
-        data.add("member", memberJson(conversation, member, null));
+        data.add("member", memberJson(member, null));
         publishConversation(conversation, "admin_added", data);
         return ok();
     }
@@ -903,10 +904,12 @@ class ChatState {
         List<ConversationRec> targets = new ArrayList<>();
         List<ConversationRec> created = new ArrayList<>();
         for (String userId : userIds) {
-            if (findOneToOne(me, userId) == null) {
-                created.add(createOneToOne(me, userId, false));
+            boolean isNew = findOneToOne(me, userId) == null;
+            ConversationRec conversation = createOneToOne(me, userId, false);
+            if (isNew) {
+                created.add(conversation);
             }
-            targets.add(createOneToOne(me, userId, false));
+            targets.add(conversation);
         }
         for (String id : conversationIds) {
             targets.add(memberConversation(me, id));

@@ -5,6 +5,7 @@ import android.app.Application;
 import chatserver.ChatServer;
 
 import com.norrerex.apisdk.Norrerex;
+import com.norrerex.apisdk.network.response.NorrerexError;
 import com.norrerex.uisdk.NorrerexUI;
 import com.norrerex.uisdk.NorrerexUIConfig;
 
@@ -24,20 +25,28 @@ public final class ExampleHost {
     private ExampleHost() {
     }
 
-    public static ChatServer start(String username, String password) throws IOException, InterruptedException {
+    /** Starts the server from the seed data, sets the core up with its address and signs the user in. */
+    public static ChatServer startSignedIn(String username, String password) throws IOException, InterruptedException {
         ChatServer server = ChatServer.start(Paths.get("stubs/chat-server/seed.json"));
         Application app = RuntimeEnvironment.getApplication();
         Norrerex.initialize(app, server.getApiKey(), server.getBaseUrl(), server.getBrokerUrl());
+        NorrerexError[] failure = new NorrerexError[1];
         CountDownLatch signedIn = new CountDownLatch(1);
         Norrerex.getInstance().login(username, password, (response, error) -> {
-            if (error != null) {
-                throw new IllegalStateException("login failed: " + error);
-            }
+            failure[0] = error;
             signedIn.countDown();
         });
         if (!signedIn.await(10, TimeUnit.SECONDS)) {
             throw new IllegalStateException("no login reply");
         }
+        if (failure[0] != null) {
+            throw new IllegalStateException("login failed: " + failure[0]);
+        }
+        return server;
+    }
+
+    public static ChatServer start(String username, String password) throws IOException, InterruptedException {
+        ChatServer server = startSignedIn(username, password);
         NorrerexUI.initialize(new NorrerexUIConfig.Builder()
                 .enableSearch(true)
                 .showOnlineUsers(true)

@@ -1,6 +1,5 @@
 package com.norrerex.apisdk;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +9,13 @@ import chatserver.ChatServer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrerex.apisdk.network.mqtt.NorrerexMqttClient;
 import com.norrerex.apisdk.network.response.CompletionHandler;
-import com.norrerex.apisdk.network.response.LoginResponse;
 import com.norrerex.apisdk.network.response.NorrerexError;
-
-import org.robolectric.RuntimeEnvironment;
+import com.norrerex.example.ExampleHost;
 
 import java.io.IOException;
-import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -35,18 +33,12 @@ import okhttp3.Response;
  */
 public final class TestServer {
 
-    public static final String SEED = "stubs/chat-server/seed.json";
-
     private TestServer() {
     }
 
-    /** Starts a server from the seed and signs alice in. */
-    public static ChatServer startAndSignIn() throws IOException {
-        ChatServer server = ChatServer.start(Paths.get(SEED));
-        Norrerex.initialize(RuntimeEnvironment.getApplication(), server.getApiKey(), server.getBaseUrl(), server.getBrokerUrl());
-        Reply<LoginResponse> login = call(h -> Norrerex.getInstance().login("alice", "alice-pass", h));
-        assertNotNull("login failed: " + login.error, login.response);
-        return server;
+    /** Starts a server from the seed and signs alice in, as the example host does. */
+    public static ChatServer startAndSignIn() throws IOException, InterruptedException {
+        return ExampleHost.startSignedIn("alice", "alice-pass");
     }
 
     /** A call's reply. */
@@ -75,15 +67,32 @@ public final class TestServer {
     /** Runs the main looper until the condition holds, for up to 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the realtime client has connected and subscribed: it marks itself as resumed then. */
+    public static void waitForRealtime() throws NoSuchFieldException {
+        Field client = Norrerex.class.getDeclaredField("mqttClient");
+        client.setAccessible(true);
+        waitFor(() -> {
+            try {
+                NorrerexMqttClient mqtt = (NorrerexMqttClient) client.get(Norrerex.getInstance());
+                return mqtt != null && mqtt.isOnResume;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Signs a user in over HTTP and returns the access token. */

@@ -330,14 +330,16 @@ public class Message implements Parcelable, GenericResponse {
         this.attachments = attachments;
     }
 
+    private Attachment firstAttachment() {
+        return attachments == null || attachments.isEmpty() ? null : attachments.get(0);
+    }
+
     /**
      * The type of the first attachment; null for a text message.
      */
     public String getAttachmentType() {
-        if (attachments == null || attachments.isEmpty() || attachments.get(0) == null) {
-            return null;
-        }
-        return attachments.get(0).type;
+        Attachment first = firstAttachment();
+        return first == null ? null : first.type;
     }
 
     /**
@@ -358,20 +360,16 @@ public class Message implements Parcelable, GenericResponse {
      * The image to show full screen: the first attachment's uploaded file.
      */
     public String getAttachmentImageUrl() {
-        if (attachments == null || attachments.isEmpty() || attachments.get(0) == null) {
-            return null;
-        }
-        return attachments.get(0).fileUrl;
+        Attachment first = firstAttachment();
+        return first == null ? null : first.fileUrl;
     }
 
     /**
      * The first attachment's size in bytes, as a decimal string.
      */
     public String getFileSize() {
-        if (attachments == null || attachments.isEmpty() || attachments.get(0) == null) {
-            return null;
-        }
-        return attachments.get(0).fileSize;
+        Attachment first = firstAttachment();
+        return first == null ? null : first.fileSize;
     }
 
     public Message getParentMessage() {

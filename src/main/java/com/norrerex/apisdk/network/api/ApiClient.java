@@ -33,23 +33,23 @@ import okhttp3.Response;
 public class ApiClient {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    /** The SDK's JSON reader, which the realtime client shares. */
+    public static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingTypeAdapterFactory()).create();
     private static ApiClient instance;
 
     private final Context context;
-    private final Gson gson;
 
     private ApiClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.gson = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingTypeAdapterFactory()).create();
+        this.context = context;
     }
 
     /**
      * One client per application context.
      */
     public static synchronized ApiClient getInstance(Context context) {
-        ApiClient client = new ApiClient(context);
-        if (instance == null || instance.context != client.context) {
-            instance = client;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new ApiClient(app);
         }
         return instance;
     }
@@ -147,7 +147,7 @@ public class ApiClient {
      * The model for a JSON text, or the JSONObject itself when no model class is given.
      */
     public static Object convertToModel(ApiClient client, String json, Class modelClass) throws Exception {
-        return modelClass == null ? new JSONObject(json) : client.gson.fromJson(json, modelClass);
+        return modelClass == null ? new JSONObject(json) : GSON.fromJson(json, modelClass);
     }
 
     public static JSONObject createEmptyResponse(ApiClient client, Class modelClass) {

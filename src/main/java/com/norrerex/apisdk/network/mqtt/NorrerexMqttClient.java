@@ -8,8 +8,6 @@ import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager;
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttNewMessageCallback;
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,7 +17,7 @@ import com.norrerex.apisdk.model.Conversation;
 import com.norrerex.apisdk.model.Member;
 import com.norrerex.apisdk.model.Message;
 import com.norrerex.apisdk.model.User;
-import com.norrerex.apisdk.network.response.adapters.PostProcessingTypeAdapterFactory;
+import com.norrerex.apisdk.network.api.ApiClient;
 import com.norrerex.apisdk.utils.Logcat;
 
 import java.nio.charset.StandardCharsets;
@@ -49,7 +47,6 @@ public class NorrerexMqttClient extends AWSIotMqttManager implements AWSIotMqttN
     private final String currentUserId;
     private final Set<String> topics = ConcurrentHashMap.newKeySet();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
-    private final Gson gson = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingTypeAdapterFactory()).create();
 
     public NorrerexMqttClient(String clientId, String endpoint, String apiKey, String currentUserId) {
         super(clientId, endpoint);
@@ -130,36 +127,31 @@ public class NorrerexMqttClient extends AWSIotMqttManager implements AWSIotMqttN
         }
         JsonObject event = JsonParser.parseString(payload).getAsJsonObject();
         JsonObject data = event.getAsJsonObject("data");
-        switch (event.get("event").getAsString()) {
+        String name = event.get("event").getAsString();
+        switch (name) {
             case "user_online":
-            case "user_offline":
-            case "user_updated":
                 withViewerFlags(data);
-                break;
-            default:
-                break;
-        }
-        switch (event.get("event").getAsString()) {
-            case "user_online":
                 for (NorrerexUserEventHandler handler : USER_HANDLERS) {
                     handler.onOnline(parse(data, "user", User.class));
                     handler.onUserStatusUpdated(parse(data, "user", User.class));
                 }
                 break;
             case "user_offline":
+                withViewerFlags(data);
                 for (NorrerexUserEventHandler handler : USER_HANDLERS) {
                     handler.onOffline(parse(data, "user", User.class));
                     handler.onUserStatusUpdated(parse(data, "user", User.class));
                 }
                 break;
             case "user_updated":
+                withViewerFlags(data);
                 for (NorrerexUserEventHandler handler : USER_HANDLERS) {
                     handler.onUserUpdated(parse(data, "user", User.class));
                 }
                 break;
             case "user_blocked":
             case "user_unblocked":
-                dispatchBlock(event.get("event").getAsString().equals("user_blocked"), data);
+                dispatchBlock(name.equals("user_blocked"), data);
                 break;
             case "friend_added":
                 for (NorrerexUserEventHandler handler : USER_HANDLERS) {
@@ -172,7 +164,7 @@ public class NorrerexMqttClient extends AWSIotMqttManager implements AWSIotMqttN
                 }
                 break;
             default:
-                dispatchConversationEvent(event.get("event").getAsString(), data);
+                dispatchConversationEvent(name, data);
         }
     }
 
@@ -290,11 +282,11 @@ public class NorrerexMqttClient extends AWSIotMqttManager implements AWSIotMqttN
     }
 
     private <T> T parse(JsonObject data, String key, Class<T> type) {
-        return gson.fromJson(data.get(key), type);
+        return ApiClient.GSON.fromJson(data.get(key), type);
     }
 
     private <T> List<T> parseList(JsonObject data, String key, Class<T> type) {
         JsonElement list = data.get(key);
-        return gson.fromJson(list, TypeToken.getParameterized(List.class, type).getType());
+        return ApiClient.GSON.fromJson(list, TypeToken.getParameterized(List.class, type).getType());
     }
 }

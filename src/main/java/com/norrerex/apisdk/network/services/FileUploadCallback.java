@@ -37,14 +37,8 @@ public class FileUploadCallback implements CompletionHandler<RequestResponse> {
                 MessageService.sendMediaMessage(o.uploader, o.requestId, o.fileKey, fileUrl, thumbnailUrl, o.conversationId, o.participants, o.query.getMessageQueryParams(), owner.handler);
             }
         } else {
-            // Any file failure ends the whole send and reports once, with the original request
-            // data attached.
-            if (!owner.failed) {
-                owner.failed = true;
-                NorrerexError error = norrerexError != null ? norrerexError : new NorrerexError(0, null, null);
-                error.setRequestData(owner.requestData);
-                owner.handler.onComplete(null, error);
-            }
+            // Any file failure ends the whole send and reports once.
+            owner.reportFailure(norrerexError);
         }
     }
 }

@@ -27,7 +27,7 @@ public class MediaUploadCallback implements CompletionHandler<JSONObject> {
     /**
      * Set by the first failing upload, so a second failure does not report again.
      */
-    public boolean failed;
+    private boolean failed;
     
     public MediaUploadCallback(MessageService uploader,
                              String requestId,
@@ -89,6 +89,19 @@ public class MediaUploadCallback implements CompletionHandler<JSONObject> {
             // Attaching the original request data lets the caller tell which send failed.
             norrerexError.setRequestData(requestData);
             handler.onComplete(null, norrerexError);
+        }
+    }
+
+    /**
+     * Ends the whole send when the file or its thumbnail fails to upload: reports once, with the
+     * original request data attached.
+     */
+    void reportFailure(NorrerexError norrerexError) {
+        if (!failed) {
+            failed = true;
+            NorrerexError error = norrerexError != null ? norrerexError : new NorrerexError(0, null, null);
+            error.setRequestData(requestData);
+            handler.onComplete(null, error);
         }
     }
 }

@@ -39,12 +39,7 @@ public class ThumbnailUploadCallback implements CompletionHandler<RequestRespons
         } else {
             // A thumbnail failure fails the whole message, even when the file upload succeeded;
             // it reports once.
-            if (!owner.failed) {
-                owner.failed = true;
-                NorrerexError error = norrerexError != null ? norrerexError : new NorrerexError(0, null, null);
-                error.setRequestData(owner.requestData);
-                owner.handler.onComplete(null, error);
-            }
+            owner.reportFailure(norrerexError);
         }
     }
 }
