@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 /**
  * Date and time formatting for the screens, parsing of the server's ISO 8601 timestamps such as
@@ -22,6 +23,8 @@ import java.util.concurrent.TimeUnit;
 public class DateUtils {
 
     private static final String[] ISO_PATTERNS = {"yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd'T'HH:mm:ssZ"};
+    private static final Pattern TRAILING_Z = Pattern.compile("Z$");
+    private static final Pattern OFFSET_COLON = Pattern.compile("([+-]\\d{2}):(\\d{2})$");
 
     /**
      * Text with its HTML markup applied, e.g. a highlighted part of a search result; null gives
@@ -181,8 +184,8 @@ public class DateUtils {
         }
         // A trailing Z becomes +0000 and an offset such as +05:30 becomes +0530, the forms the Z
         // pattern reads.
-        String normalized = isoTimestamp.trim().replaceAll("Z$", "+0000")
-                .replaceAll("([+-]\\d{2}):(\\d{2})$", "$1$2");
+        String normalized = OFFSET_COLON.matcher(TRAILING_Z.matcher(isoTimestamp.trim()).replaceAll("+0000"))
+                .replaceAll("$1$2");
         for (String pattern : ISO_PATTERNS) {
             SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -174,18 +174,23 @@ public class NorrerexUIConfig {
             return this;
         }
 
+        /** The size of a dimension resource in pixels, which is what the screens read. */
+        private static int pixels(@DimenRes int dimen) {
+            return Norrerex.getInstance().getContext().getResources().getDimensionPixelSize(dimen);
+        }
+
         public Builder gifBlockSize(@DimenRes int gifBlockSize) {
-            this.gifBlockSize = Norrerex.getInstance().getContext().getResources().getDimensionPixelSize(gifBlockSize);
+            this.gifBlockSize = pixels(gifBlockSize);
             return this;
         }
 
         public Builder imageBlockSize(@DimenRes int imageBlockSize) {
-            this.imageBlockSize = Norrerex.getInstance().getContext().getResources().getDimensionPixelSize(imageBlockSize);
+            this.imageBlockSize = pixels(imageBlockSize);
             return this;
         }
 
         public Builder locationBlockSize(@DimenRes int locationBlockSize) {
-            this.locationBlockSize = Norrerex.getInstance().getContext().getResources().getDimensionPixelSize(locationBlockSize);
+            this.locationBlockSize = pixels(locationBlockSize);
             return this;
         }
 
@@ -205,7 +210,7 @@ public class NorrerexUIConfig {
         }
 
         public Builder messageTextSize(@DimenRes int messageTextSize) {
-            this.messageTextSize = Norrerex.getInstance().getContext().getResources().getDimensionPixelSize(messageTextSize);
+            this.messageTextSize = pixels(messageTextSize);
             return this;
         }
 
@@ -264,12 +269,12 @@ public class NorrerexUIConfig {
         }
 
         public Builder stickerBlockSize(@DimenRes int stickerBlockSize) {
-            this.stickerBlockSize = Norrerex.getInstance().getContext().getResources().getDimensionPixelSize(stickerBlockSize);
+            this.stickerBlockSize = pixels(stickerBlockSize);
             return this;
         }
 
         public Builder videoBlockSize(@DimenRes int videoBlockSize) {
-            this.videoBlockSize = Norrerex.getInstance().getContext().getResources().getDimensionPixelSize(videoBlockSize);
+            this.videoBlockSize = pixels(videoBlockSize);
             return this;
         }
     }

@@ -38,7 +38,7 @@ public class AddMessageTask implements Runnable {
             message.setMsgRecipients(ConversationActivity.getChatMemberNames(activity));
         }
 
-        ConversationActivity.getMessages(activity).add(message);
+        ConversationActivity.getMessageList(activity).add(message);
 
         activity.removeUnreadMarker(false);
 
@@ -46,21 +46,21 @@ public class AddMessageTask implements Runnable {
 
         // Lists of 3 or more entries get a single insert notification. Shorter lists are redrawn
         // in full.
-        if (ConversationActivity.getMessages(activity).size() >= 3) {
+        if (ConversationActivity.getMessageList(activity).size() >= 3) {
 
-            ConversationActivity.getAdapter(activity).notifyItemInserted(ConversationActivity.getMessages(activity).size() - 1);
+            ConversationActivity.getMessageAdapter(activity).notifyItemInserted(ConversationActivity.getMessageList(activity).size() - 1);
 
         } else {
 
-            ConversationActivity.getAdapter(activity).notifyDataSetChanged();
+            ConversationActivity.getMessageAdapter(activity).notifyDataSetChanged();
         }
 
         // Show the new-message badge instead of scrolling when the user is not at the bottom
         if (!message.getOwnerId().equals(ConversationActivity.getSenderId(activity)) &&
-                ConversationActivity.getAdapter(activity).getItemCount() >= 4 &&
+                ConversationActivity.getMessageAdapter(activity).getItemCount() >= 4 &&
                 ConversationActivity.getLayoutManager(activity)
                         .findLastVisibleItemPosition() !=
-                        ConversationActivity.getAdapter(activity).getItemCount() - 2) {
+                        ConversationActivity.getMessageAdapter(activity).getItemCount() - 2) {
 
             // Example: with 10 items, a last visible position of 8 counts as at the bottom. Any
             // other position lands here. Fewer than 4 items, or a message from the conversation
@@ -81,7 +81,7 @@ public class AddMessageTask implements Runnable {
 
             activity.rlNewMessage.setVisibility(View.GONE);
 
-            activity.messageRecyclerView.scrollToPosition(ConversationActivity.getAdapter(activity).getItemCount()-1);
+            activity.messageRecyclerView.scrollToPosition(ConversationActivity.getMessageAdapter(activity).getItemCount()-1);
         }
 
         ConversationActivity.callRefreshTypingIndicator(activity);

@@ -27,24 +27,24 @@ public class AttachmentRetryListener implements MessageCallback {
 
         // The index comes from an equals() lookup and serves both the removal and the presenter
         // update below.
-        int index = ConversationActivity.getMessages(activity).indexOf(message);
+        int index = ConversationActivity.getMessageList(activity).indexOf(message);
 
         if (GlobalFunctionsUtil.isNetworkAvailable(
-                ConversationActivity.getContext(activity))) {
+                ConversationActivity.getActivityContext(activity))) {
 
             // Drop the message when its local attachment file no longer exists
             if (message.getAttachments().get(0).getFilePath() == null ||
                     !new File(message.getAttachments().get(0).getFilePath()).exists()) {
 
-                Toast.makeText(ConversationActivity.getContext(activity),
-                        ConversationActivity.getContext(activity).getResources().getString(R.string.pm_file_deleted),
+                Toast.makeText(ConversationActivity.getActivityContext(activity),
+                        ConversationActivity.getActivityContext(activity).getResources().getString(R.string.pm_file_deleted),
                         Toast.LENGTH_SHORT).show();
 
                 // Removing and notifying at the same index keeps the adapter in step with the
                 // list.
-                ConversationActivity.getMessages(activity).remove(index);
+                ConversationActivity.getMessageList(activity).remove(index);
 
-                ConversationActivity.getAdapter(activity).notifyItemRemoved(index);
+                ConversationActivity.getMessageAdapter(activity).notifyItemRemoved(index);
 
             } else {
 

@@ -17,8 +17,8 @@ public class ClearCacheTask implements Runnable {
         // before rebinding and showing the empty state.
         MessageAdapter.sharedMessages.clear();
 
-        ConversationActivity.getAdapter(activity).setMessages(
-                ConversationActivity.getMessages(activity));
+        ConversationActivity.getMessageAdapter(activity).setMessages(
+                ConversationActivity.getMessageList(activity));
 
         ConversationActivity.callShowNoMessagesView(activity);
     }

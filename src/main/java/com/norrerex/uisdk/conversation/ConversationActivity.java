@@ -705,34 +705,6 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         return activity.senderId;
     }
 
-    public static Context getContext(ConversationActivity activity) {
-        return activity.context;
-    }
-
-    public static ArrayList<Message> getMessages(ConversationActivity activity) {
-        return activity.messages;
-    }
-
-    public static MessageAdapter getAdapter(ConversationActivity activity) {
-        return activity.messageAdapter;
-    }
-
-    public static void setLoading(ConversationActivity activity, boolean isVisible) {
-        activity.setShimmerVisible(isVisible);
-    }
-
-    public static void reloadMessages(ConversationActivity activity) {
-        activity.applyConversationData();
-    }
-
-    public static void refreshInputState(ConversationActivity activity) {
-        activity.showInputDisabledReason();
-    }
-
-    public static User getChatUser(ConversationActivity activity) {
-        return activity.user;
-    }
-
     public static User setChatUser(ConversationActivity activity, User user) {
         activity.user = user;
         return user;

@@ -31,9 +31,9 @@ public class ConversationItemListener implements ListController.ItemListener {
     public void onItemClick(View view,
                             final int position) {
 
-        if (position >= 0 && position < ConversationActivity.getMessages(activity).size()) {
+        if (position >= 0 && position < ConversationActivity.getMessageList(activity).size()) {
 
-            final Message message = ConversationActivity.getMessages(activity).get(position);
+            final Message message = ConversationActivity.getMessageList(activity).get(position);
 
             // A plain click only toggles a message while selection mode is already on. Messages
             // with a negative send status or of type "admin" never join a selection.
@@ -65,9 +65,9 @@ public class ConversationItemListener implements ListController.ItemListener {
     public void onItemLongClick(View view,
                                 final int position) {
 
-        if (position >= 0 && position < ConversationActivity.getMessages(activity).size()) {
+        if (position >= 0 && position < ConversationActivity.getMessageList(activity).size()) {
 
-            final Message message = ConversationActivity.getMessages(activity).get(position);
+            final Message message = ConversationActivity.getMessageList(activity).get(position);
 
             if (message.getMessageSendStatus() >= 0 &&
                     !message.getType().equalsIgnoreCase("admin")) {

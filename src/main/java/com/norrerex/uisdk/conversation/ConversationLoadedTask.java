@@ -18,7 +18,7 @@ public class ConversationLoadedTask implements Runnable {
     @Override
     public void run() {
 
-        ConversationActivity.getAdapter(activity).notifyDataSetChanged();
+        ConversationActivity.getMessageAdapter(activity).notifyDataSetChanged();
 
         ConversationActivity.callSetHeaderClickable(activity, !ConversationActivity.isUserDeleted(activity));
 
@@ -28,7 +28,7 @@ public class ConversationLoadedTask implements Runnable {
 
         activity.pbUpdate.setVisibility(View.GONE);
 
-        ConversationActivity.setLoading(activity, false);
+        ConversationActivity.callSetShimmerVisible(activity, false);
 
         if (ConversationActivity.getProgressDialog(activity).isShowing()) {
 
@@ -37,7 +37,7 @@ public class ConversationLoadedTask implements Runnable {
 
         // Only a list of exactly one entry shows the empty state. Any other size, zero included,
         // hides the empty-state view.
-        if (ConversationActivity.getMessages(activity).size() == 1) {
+        if (ConversationActivity.getMessageList(activity).size() == 1) {
 
             ConversationActivity.callShowNoMessagesView(activity);
 
@@ -49,6 +49,6 @@ public class ConversationLoadedTask implements Runnable {
         ConversationActivity.callSetRetryVisibleAndRefresh(
                 activity, false, false);
 
-        ConversationActivity.refreshInputState(activity);
+        ConversationActivity.callShowInputDisabledReason(activity);
     }
 }

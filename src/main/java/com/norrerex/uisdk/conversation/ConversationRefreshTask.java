@@ -20,7 +20,7 @@ public class ConversationRefreshTask implements Runnable {
 
         ConversationActivity.callHideTypingIndicator(activity);
 
-        ConversationActivity.getAdapter(activity).notifyDataSetChanged();
+        ConversationActivity.getMessageAdapter(activity).notifyDataSetChanged();
 
         // Returns to the saved last position, one pixel below the top edge.
         ConversationActivity.getLayoutManager(activity).scrollToPositionWithOffset(
@@ -30,7 +30,7 @@ public class ConversationRefreshTask implements Runnable {
 
         this.activity.pbUpdate.setVisibility(View.GONE);
 
-        ConversationActivity.setLoading(activity, false);
+        ConversationActivity.callSetShimmerVisible(activity, false);
 
         if (ConversationActivity.getProgressDialog(activity).isShowing()) {
 
@@ -49,7 +49,7 @@ public class ConversationRefreshTask implements Runnable {
         ConversationActivity.callSetRetryVisibleAndRefresh(
                 activity, false, false);
 
-        ConversationActivity.refreshInputState(activity);
+        ConversationActivity.callShowInputDisabledReason(activity);
 
         ConversationActivity.callCacheMessages(activity);
     }

@@ -84,9 +84,9 @@ public class ConversationScrollListener extends RecyclerView.OnScrollListener {
             // Rows whose createdAt converts to 0 ms are ignored. The label is rewritten only when
             // the formatted date changes, not on every scrolled pixel.
             if ((com.norrerex.uisdk.DateUtils.getTimeInMillis(message.getCreatedAt()) != 0)
-                    && !ConversationActivity.getFloatingDateText(activity).equals(com.norrerex.uisdk.DateUtils.getFormattedDate(ConversationActivity.getContext(activity)
+                    && !ConversationActivity.getFloatingDateText(activity).equals(com.norrerex.uisdk.DateUtils.getFormattedDate(ConversationActivity.getActivityContext(activity)
                     , com.norrerex.uisdk.DateUtils.getTimeInMillis(message.getCreatedAt())))) {
-                ConversationActivity.setFloatingDate(activity, com.norrerex.uisdk.DateUtils.getFormattedDate(ConversationActivity.getContext(activity)
+                ConversationActivity.setFloatingDate(activity, com.norrerex.uisdk.DateUtils.getFormattedDate(ConversationActivity.getActivityContext(activity)
                         , com.norrerex.uisdk.DateUtils.getTimeInMillis(message.getCreatedAt())));
                 activity.tvFloatingDate.bringToFront();
                 activity.tvFloatingDate.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class FileUploadConsumer implements Consumer<File> {
 
                 // Builds the thumbnail on the io scheduler, and MessageSendConsumer sends the file
                 // with it. A name already uploading skips both steps.
-                new MediaFileSaver(ConversationActivity.getContext(activity))
+                new MediaFileSaver(ConversationActivity.getActivityContext(activity))
                         .createThumbnailAsync(false, uploader.getFilePath())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new MessageSendConsumer(FileUploadConsumer.this));

@@ -15,14 +15,14 @@ public class HideActionModeTask implements Runnable {
     @Override
     public void run() {
 
-        ConversationActivity.getAdapter(activity).notifyDataSetChanged();
+        ConversationActivity.getMessageAdapter(activity).notifyDataSetChanged();
 
         if (ConversationActivity.getProgressDialog(activity).isShowing()) {
 
             ConversationActivity.getProgressDialog(activity).dismiss();
         }
 
-        ConversationActivity.refreshInputState(activity);
+        ConversationActivity.callShowInputDisabledReason(activity);
 
         ConversationActivity.callCacheMessages(activity);
 

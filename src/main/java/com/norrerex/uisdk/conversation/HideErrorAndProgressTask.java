@@ -13,7 +13,7 @@ public class HideErrorAndProgressTask implements Runnable {
     public void run() {
         // Hides the error view and both progress indicators. ShowErrorViewTask undoes this.
         activity.errorView.setVisibility(View.GONE);
-        ConversationActivity.setLoading(activity, false);
+        ConversationActivity.callSetShimmerVisible(activity, false);
         activity.pbUpdate.setVisibility(View.GONE);
     }
 }

@@ -20,9 +20,9 @@ public class ItemChangedTask implements Runnable {
     @Override
     public void run() {
 
-        ConversationActivity.getAdapter(activity).notifyItemChanged(position);
+        ConversationActivity.getMessageAdapter(activity).notifyItemChanged(position);
 
-        ConversationActivity.refreshInputState(activity);
+        ConversationActivity.callShowInputDisabledReason(activity);
 
         if (ConversationActivity.getDeleteMenuItem(activity) != null) {
 

@@ -12,7 +12,7 @@ public class LoadFailedTask implements Runnable{
     @Override
     public void run() {
         activity.pbUpdate.setVisibility(View.GONE);
-        ConversationActivity.setLoading(activity, false);
+        ConversationActivity.callSetShimmerVisible(activity, false);
         // The error is passed as a string key. The update bar is hidden and loading is cleared
         // first.
         ConversationActivity.callShowRetryState(activity, "one_to_one_chat_laoding_failed");

@@ -19,7 +19,7 @@ public class LoadFailedTask2 implements Runnable {
 
         activity.pbUpdate.setVisibility(View.GONE);
 
-        ConversationActivity.setLoading(activity, false);
+        ConversationActivity.callSetShimmerVisible(activity, false);
 
         ConversationActivity.callShowRetryState(activity, "message_laoding_failed");
 

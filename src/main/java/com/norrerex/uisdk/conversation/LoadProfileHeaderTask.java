@@ -13,10 +13,10 @@ public class LoadProfileHeaderTask implements Runnable{
     @Override
     public void run() {
         // Writes the chat user back to itself, which re-runs whatever setChatUser triggers.
-        ConversationActivity.setChatUser(activity, ConversationActivity.getChatUser(activity));
-        ConversationActivity.setProfileImage(activity,ConversationActivity.getChatUser(activity).getProfileImageUrl());
+        ConversationActivity.setChatUser(activity, ConversationActivity.getUser(activity));
+        ConversationActivity.setProfileImage(activity,ConversationActivity.getUser(activity).getProfileImageUrl());
 
-        ConversationActivity.setChatTitle(activity, ConversationActivity.getChatUser(activity).getDisplayName());
+        ConversationActivity.setChatTitle(activity, ConversationActivity.getUser(activity).getDisplayName());
         ConversationActivity.callUpdateTitle(activity);
         ConversationActivity.callUpdateUserPresence(activity, ConversationActivity.getUser(activity));
         // The subtitle is set last, after the header and status are set.

@@ -25,10 +25,10 @@ public class MediaPlaybackListener
         try {
 
             // Does nothing when the position is past the list end or no players are registered.
-            if (position < ConversationActivity.getMessages(activity).size() &&
-                    ConversationActivity.getAdapter(activity).getMediaPlayers().size() != 0) {
+            if (position < ConversationActivity.getMessageList(activity).size() &&
+                    ConversationActivity.getMessageAdapter(activity).getMediaPlayers().size() != 0) {
 
-                Iterator it = ConversationActivity.getAdapter(activity).getMediaPlayers().entrySet().iterator();
+                Iterator it = ConversationActivity.getMessageAdapter(activity).getMediaPlayers().entrySet().iterator();
 
                 while (it.hasNext()) {
 
@@ -38,7 +38,7 @@ public class MediaPlaybackListener
                     // catch below only logs it, ending the loop.
                     int pos = (int) pair.getKey();
 
-                    Message message = ConversationActivity.getMessages(activity).get(pos);
+                    Message message = ConversationActivity.getMessageList(activity).get(pos);
 
                     MediaPlayer mediaPlayer = (MediaPlayer) pair.getValue();
 
@@ -54,7 +54,7 @@ public class MediaPlaybackListener
 
                                 mediaPlayer.pause();
 
-                                ConversationActivity.getAdapter(activity).notifyItemChanged(pos);
+                                ConversationActivity.getMessageAdapter(activity).notifyItemChanged(pos);
                             }
                         }
                     }

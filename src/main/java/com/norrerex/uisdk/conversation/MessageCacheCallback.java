@@ -42,7 +42,7 @@ public class MessageCacheCallback implements GetCallback<Message> {
         // The list is rebuilt only once and only when there is more than one cached message. A
         // single message leaves the loading state on instead.
         if (messages.size() > 1 && !ConversationActivity.isCacheDataShowing) {
-            ConversationActivity.setLoading(activity, false);
+            ConversationActivity.callSetShimmerVisible(activity, false);
             activity.pbUpdate.bringToFront();
             activity.pbUpdate.setVisibility(View.VISIBLE);
             ConversationActivity.getMessageList(activity).clear();
@@ -70,7 +70,7 @@ public class MessageCacheCallback implements GetCallback<Message> {
         ConversationActivity.callRefreshTypingIndicator(activity);
 
         if (!(messages.size() > 1) && !ConversationActivity.isCacheDataShowing) {
-            ConversationActivity.setLoading(activity,true);
+            ConversationActivity.callSetShimmerVisible(activity,true);
         }
     }
 }

@@ -20,10 +20,10 @@ public class MissedCallHandler implements MessageSelectionListener {
     public void onMessageSelected(Message message) {
         // tapping a missed-call admin message calls the user back with the same call type
         if (message != null && message.getType() != null && message.getType().equalsIgnoreCase("admin") && message.getAttachments() != null && message.getAttachments().size() > 0 && ((Attachment) message.getAttachments().get(0)).getAdminMessageType().equalsIgnoreCase("admin_call_voice_missed")) {
-            GlobalFunctionsUtil.startVoiceVideoCall("voice", ConversationActivity.getChatUser(activity));
+            GlobalFunctionsUtil.startVoiceVideoCall("voice", ConversationActivity.getUser(activity));
         } else if (message != null && message.getType() != null && message.getType().equalsIgnoreCase("admin") && message.getAttachments() != null && message.getAttachments().size() > 0 && ((Attachment) message.getAttachments().get(0)).getAdminMessageType().equalsIgnoreCase("admin_call_video_missed")) {
             // A missed video call is returned as a video call to the same chat user.
-            GlobalFunctionsUtil.startVoiceVideoCall("video", ConversationActivity.getChatUser(activity));
+            GlobalFunctionsUtil.startVoiceVideoCall("video", ConversationActivity.getUser(activity));
         }
     }
 }

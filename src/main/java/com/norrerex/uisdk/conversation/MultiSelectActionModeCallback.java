@@ -54,29 +54,29 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
         if (ConversationActivity.getDeleteMenuItem(activity) != null) {
             Drawable drawable = ConversationActivity.getDeleteMenuItem(activity).getIcon();
             drawable.mutate();
-            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getActivityContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
         if (ConversationActivity.getForwardMenuItem(activity) != null) {
             Drawable drawable = ConversationActivity.getForwardMenuItem(activity).getIcon();
             drawable.mutate();
-            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getActivityContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
         if (ConversationActivity.getForwardMenuItem(activity) != null) {
             Drawable drawable = ConversationActivity.getForwardMenuItem(activity).getIcon();
             drawable.mutate();
-            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getActivityContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
 
         if (ConversationActivity.getQuoteMenuItem(activity) != null) {
             Drawable drawable = ConversationActivity.getQuoteMenuItem(activity).getIcon();
             drawable.mutate();
-            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getActivityContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
 
         if (item != null) {
             Drawable drawable = item.getIcon();
             drawable.mutate();
-            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(ConversationActivity.getActivityContext(activity), R.color.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
         return true;
     }
@@ -108,11 +108,11 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
 
             // "clipboard" is the Context.CLIPBOARD_SERVICE name. If no manager is returned,
             // nothing is copied and no toast is shown.
-            ClipboardManager clipboard = (ClipboardManager) ConversationActivity.getContext(activity).getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) ConversationActivity.getActivityContext(activity).getSystemService("clipboard");
             ClipData clip = ClipData.newPlainText("Message", Html.fromHtml(copiedText));
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(ConversationActivity.getContext(activity), ConversationActivity.getContext(activity).getResources().getString(R.string.pm_text_copied), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ConversationActivity.getActivityContext(activity), ConversationActivity.getActivityContext(activity).getResources().getString(R.string.pm_text_copied), Toast.LENGTH_SHORT).show();
             }
         } else if (menuItem.getItemId() == R.id.action_forward) {
             // Ids are collected from a copy of the selection, and messages with a null id are left
@@ -135,7 +135,7 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
             // The ids go as one JSON array string, so two messages give a two-element array.
             ConversationActivity.setShouldResetActionMode(activity, true);
 
-            Intent intent = new Intent(ConversationActivity.getContext(activity), SearchContactsActivity.class);
+            Intent intent = new Intent(ConversationActivity.getActivityContext(activity), SearchContactsActivity.class);
             intent.putExtra("is_share_option", true);
             intent.putExtra("forward_messages", array.toString());
             activity.startActivity(intent);

@@ -22,7 +22,7 @@ public class PrependMessagesTask implements Runnable {
                 activity);
 
         // Inserting at index 1 keeps entry 0 first. The older messages go right after it.
-        ConversationActivity.getMessages(activity).addAll(1, items);
+        ConversationActivity.getMessageList(activity).addAll(1, items);
 
         // Example: 20 new items with the first visible position at 2 gives 18. With 100 messages
         // after the insert, that scrolls to 82.
@@ -30,16 +30,16 @@ public class PrependMessagesTask implements Runnable {
                 (ConversationActivity.getLayoutManager(activity).findFirstVisibleItemPosition());
 
         activity.messageRecyclerView.scrollToPosition(
-                ConversationActivity.getMessages(activity).size() - size);
+                ConversationActivity.getMessageList(activity).size() - size);
 
         // Position items.size() is the last of the inserted items, because they fill indexes 1 to
         // items.size().
         ConversationActivity.getLayoutManager(activity).scrollToPosition(items.size());
 
-        ConversationActivity.getAdapter(activity).notifyDataSetChanged();
+        ConversationActivity.getMessageAdapter(activity).notifyDataSetChanged();
 
         ConversationActivity.callCacheMessages(activity);
 
-        ConversationActivity.refreshInputState(activity);
+        ConversationActivity.callShowInputDisabledReason(activity);
     }
 }

@@ -9,7 +9,7 @@ public class RefreshMenuTask implements Runnable {
 
     @Override
     public void run() {
-        ConversationActivity.setLoading(activity, false);
+        ConversationActivity.callSetShimmerVisible(activity, false);
         // Leaves selection mode.
         ConversationActivity.isSelectionMode = false;
         ConversationActivity.setChatReady(activity,true);

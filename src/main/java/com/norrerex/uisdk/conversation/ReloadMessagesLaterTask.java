@@ -12,7 +12,7 @@ public class ReloadMessagesLaterTask implements Runnable{
 
     @Override
     public void run() {
-        ConversationActivity.reloadMessages(activity);
+        ConversationActivity.callApplyConversationData(activity);
     }
 
 }

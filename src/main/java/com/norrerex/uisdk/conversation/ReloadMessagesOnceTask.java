@@ -12,6 +12,6 @@ public class ReloadMessagesOnceTask implements Runnable {
 
     @Override
     public void run() {
-        ConversationActivity.reloadMessages(activity);
+        ConversationActivity.callApplyConversationData(activity);
     }
 }

@@ -12,6 +12,6 @@ public class ReloadMessagesTask implements Runnable {
 
     @Override
     public void run() {
-        ConversationActivity.reloadMessages(activity);
+        ConversationActivity.callApplyConversationData(activity);
     }
 }

@@ -14,14 +14,14 @@ public class SetRetryTextTask implements Runnable {
     public void run() {
 
         this.activity.tvRetry.setText(
-                ConversationActivity.getContext(activity).getResources().getString(R.string.pm_connecting) + "...");
+                ConversationActivity.getActivityContext(activity).getResources().getString(R.string.pm_connecting) + "...");
 
         this.activity.tvRetry.setBackgroundResource(R.color.pm_connected);
 
         // Only a list with at most one entry switches to the loading state while reconnecting.
-        if (ConversationActivity.getMessages(activity).size() <= 1) {
+        if (ConversationActivity.getMessageList(activity).size() <= 1) {
 
-            ConversationActivity.setLoading(activity, true);
+            ConversationActivity.callSetShimmerVisible(activity, true);
         }
         // The reload runs here, on the UI thread, because hideProgress is called from the
         // connection callback's thread and retryLoad changes views.

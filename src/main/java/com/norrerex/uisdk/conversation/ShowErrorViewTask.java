@@ -13,7 +13,7 @@ public class ShowErrorViewTask implements Runnable{
     public void run() {
         // Clears loading and the update bar before showing the error view. This is the reverse of
         // HideErrorAndProgressTask.
-        ConversationActivity.setLoading(activity,false);
+        ConversationActivity.callSetShimmerVisible(activity,false);
         activity.pbUpdate.setVisibility(View.GONE);
         activity.errorView.setVisibility(View.VISIBLE);
     }

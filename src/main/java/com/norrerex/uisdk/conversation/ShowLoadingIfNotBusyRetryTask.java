@@ -11,7 +11,7 @@ public class ShowLoadingIfNotBusyRetryTask implements Runnable{
     public void run() {
         // Busy is checked at run time, so a delayed retry never covers active work.
         if (!ConversationActivity.isBusy(activity)) {
-            ConversationActivity.setLoading(activity,true);
+            ConversationActivity.callSetShimmerVisible(activity,true);
         }
     }
 }

@@ -11,7 +11,7 @@ public class ShowLoadingIfNotBusyTask implements Runnable {
     public void run() {
         // Busy is checked when the task runs, not when it was posted.
         if (!ConversationActivity.isBusy(activity)) {
-            ConversationActivity.setLoading(activity, true);
+            ConversationActivity.callSetShimmerVisible(activity, true);
         }
     }
 }

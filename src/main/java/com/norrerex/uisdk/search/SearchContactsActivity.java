@@ -41,7 +41,6 @@ import com.norrerex.uisdk.contacts.ContactsListFragment;
 import com.norrerex.uisdk.conversation.ConversationUtils;
 import com.norrerex.uisdk.groups.GroupsListFragment;
 import com.norrerex.uisdk.interfaces.OnItemClickListener;
-import com.norrerex.uisdk.interfaces.OnLongClickListener;
 import com.norrerex.uisdk.interfaces.SearchFilterListener;
 import com.norrerex.uisdk.search.item.SearchItem;
 import com.norrerex.uisdk.search.presenter.SearchPresenter;
@@ -193,12 +192,12 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
 
         // contactsAdapter backs the default list. searchAdapter replaces it on the RecyclerView
         // while a query is active.
-        contactsAdapter = new SearchListAdapter(context, showCallOptions, new ContactsClickListener());
+        contactsAdapter = new SearchListAdapter(context, showCallOptions, new ContactClickListener(this));
         contactsAdapter.setActionListener(this);
         recyclerView.setAdapter(contactsAdapter);
 
         // Set global search result adapter
-        searchAdapter = new SearchListAdapter(context, showCallOptions, new ItemSelectedListener());
+        searchAdapter = new SearchListAdapter(context, showCallOptions, new ContactSelectListener(this));
         searchAdapter.setActionListener(this);
 
         selectedAdapter = new OnlineContactAdapter(context, true, selectedItems, new ItemRemovedListener());
@@ -815,49 +814,10 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
     }
 
     /**
-     * Handles clicks in the default contact list: toggles selection in share mode, and otherwise
-     * opens the chat.
-     */
-    private class ContactsClickListener implements OnItemClickListener, OnLongClickListener {
-
-        @Override
-        public void onItemClick(int position) {
-            if (isShareOption) {
-                toggleSelection(position, false);
-            } else {
-                openConversation(position, false);
-            }
-        }
-
-        @Override
-        public void onLongClick(int position) {
-        }
-    }
-
-    /**
-     * Same as ContactsClickListener, but for rows in the search results list.
-     */
-    private class ItemSelectedListener implements OnItemClickListener, OnLongClickListener {
-
-        @Override
-        public void onItemClick(int position) {
-            if (isShareOption) {
-                toggleSelection(position, true);
-            } else {
-                openConversation(position, true);
-            }
-        }
-
-        @Override
-        public void onLongClick(int position) {
-        }
-    }
-
-    /**
      * A tap on an item in the selected strip deselects it. Rows in both lists are refreshed at the
      * item's own index in each list.
      */
-    private class ItemRemovedListener implements OnItemClickListener, OnLongClickListener {
+    private class ItemRemovedListener implements OnItemClickListener {
 
         @Override
         public void onItemClick(int position) {
@@ -882,10 +842,6 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
             }
 
             updateSelectionView();
-        }
-
-        @Override
-        public void onLongClick(int position) {
         }
     }
 }

@@ -54,9 +54,7 @@ public class BitmapManager {
             return;
         }
         Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        File output = new File(context.getCacheDir(), (dot > 0 ? name.substring(0, dot) : name) + "_upright.jpg");
+        File output = new File(context.getCacheDir(), MediaFileSaver.withoutExtension(new File(path).getName()) + "_upright.jpg");
         try (OutputStream out = new FileOutputStream(output)) {
             upright.compress(Bitmap.CompressFormat.JPEG, 95, out);
             savedPaths.add(output.getPath());

@@ -72,41 +72,49 @@ public class DialogHelper {
         int message;
         int confirmLabel;
         String id;
+        ChatAction request;
         switch (action) {
             case "block":
                 message = R.string.pm_confirm_block_toolkit;
                 confirmLabel = R.string.pm_action_block_toolkit;
                 id = userId;
+                request = NorrerexApi::blockUser;
                 break;
             case "unblock":
                 message = R.string.pm_confirm_unblock_toolkit;
                 confirmLabel = R.string.pm_action_unblock_toolkit;
                 id = userId;
+                request = NorrerexApi::unblockUser;
                 break;
             case "delete_chat":
                 message = R.string.pm_confirm_delete_chat_toolkit;
                 confirmLabel = R.string.pm_action_delete_toolkit;
                 id = conversationId;
+                request = NorrerexApi::deleteConversation;
                 break;
             case "clear_chat":
                 message = R.string.pm_confirm_clear_chat_toolkit;
                 confirmLabel = R.string.pm_action_clear_toolkit;
                 id = conversationId;
+                request = NorrerexApi::clearConversation;
                 break;
             case "mute":
                 message = R.string.pm_confirm_mute_toolkit;
                 confirmLabel = R.string.pm_action_mute_toolkit;
                 id = conversationId;
+                request = (api, chat, h) -> api.muteConversation(chat, true, h);
                 break;
             case "unmute":
                 message = R.string.pm_confirm_unmute_toolkit;
                 confirmLabel = R.string.pm_action_unmute_toolkit;
                 id = conversationId;
+                request = (api, chat, h) -> api.muteConversation(chat, false, h);
                 break;
             case "left_group":
                 message = R.string.pm_confirm_leave_group_toolkit;
                 confirmLabel = R.string.pm_action_leave_toolkit;
                 id = conversationId;
+                request = NorrerexApi::leaveGroup;
                 break;
             default:
                 return;
@@ -117,7 +125,7 @@ public class DialogHelper {
 
         new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton(confirmLabel, (dialog, which) -> sendAction(action, id))
+                .setPositiveButton(confirmLabel, (dialog, which) -> sendAction(request, id))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -145,7 +153,7 @@ public class DialogHelper {
                 .show();
     }
 
-    private void sendAction(String action, String id) {
+    private void sendAction(ChatAction request, String id) {
         final ProgressDialog progressDialog = showProgress
                 ? ProgressDialog.show(context, null, context.getResources().getString(R.string.pm_action_progress_toolkit))
                 : null;
@@ -159,32 +167,12 @@ public class DialogHelper {
             }
         });
 
-        NorrerexApi api = new NorrerexApiClient(context);
-        switch (action) {
-            case "block":
-                api.blockUser(id, handler);
-                break;
-            case "unblock":
-                api.unblockUser(id, handler);
-                break;
-            case "delete_chat":
-                api.deleteConversation(id, handler);
-                break;
-            case "clear_chat":
-                api.clearConversation(id, handler);
-                break;
-            case "mute":
-                api.muteConversation(id, true, handler);
-                break;
-            case "unmute":
-                api.muteConversation(id, false, handler);
-                break;
-            case "left_group":
-                api.leaveGroup(id, handler);
-                break;
-            default:
-                break;
-        }
+        request.send(new NorrerexApiClient(context), id, handler);
+    }
+
+    /** One chat action's request to the server. */
+    private interface ChatAction {
+        void send(NorrerexApi api, String id, CompletionHandler<RequestResponse> handler);
     }
 
     private void showFailure(NorrerexError error) {

@@ -2,7 +2,6 @@ package com.norrerex.uisdk.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -122,17 +121,6 @@ public class MediaFileSaver {
         return filePath;
     }
 
-    public File getFile() {
-        return new File(filePath);
-    }
-
-    /**
-     * Asks the media scanner to add the file, so galleries list it.
-     */
-    public void notifyMediaStoreScanner(File file) {
-        MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
-    }
-
     private static Bitmap scaleDown(Bitmap bitmap) {
         int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (longSide <= THUMBNAIL_SIZE) {
@@ -154,7 +142,7 @@ public class MediaFileSaver {
         return path + sourceName.substring(dot);
     }
 
-    private static String withoutExtension(String name) {
+    static String withoutExtension(String name) {
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
     }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 
 import com.norrerex.uisdk.R;
+import com.norrerex.uisdk.utils.GlobalFunctionsUtil;
 
 import java.lang.reflect.Field;
 
@@ -127,7 +128,7 @@ public class MaterialSearchView extends FrameLayout implements Filter.FilterList
         searchText.setText(null);
         dismissSuggestions();
         searchText.clearFocus();
-        hideKeyboard();
+        GlobalFunctionsUtil.hideSoftInput(getContext(), searchText);
         searchLayout.setVisibility(GONE);
         searchOpen = false;
         if (searchViewListener != null) {
@@ -272,7 +273,7 @@ public class MaterialSearchView extends FrameLayout implements Filter.FilterList
 
     private void submitQuery() {
         dismissSuggestions();
-        hideKeyboard();
+        GlobalFunctionsUtil.hideSoftInput(getContext(), searchText);
         if (queryTextListener != null) {
             queryTextListener.onQueryTextSubmit(searchText.getText().toString());
         }
@@ -306,13 +307,6 @@ public class MaterialSearchView extends FrameLayout implements Filter.FilterList
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
-        }
-    }
-
-    private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
         }
     }
 
