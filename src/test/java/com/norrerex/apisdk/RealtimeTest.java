@@ -53,7 +53,7 @@ public class RealtimeTest implements NorrerexConnectionHandler, NorrerexUserEven
             }
         }
         Norrerex.getInstance().addSubscriberOnUser("u-bob");
-        Thread.sleep(500);
+        TestServer.waitForRealtime();
     }
 
     @After

@@ -11,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrerex.apisdk.TestServer;
 import com.norrerex.uisdk.contacts.ContactsListFragment;
 import com.norrerex.uisdk.conversation.ConversationActivity;
 import com.norrerex.uisdk.groups.GroupsListFragment;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,37 +37,6 @@ public class MainScreenTest extends ScreenTestSupport {
 
     private static NorrerexMainActivity openMain() {
         return open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
-    }
-
-    /** Every text the rows of a list show. */
-    private static List<String> shown(RecyclerView list) {
-        List<String> shown = new ArrayList<>();
-        for (View row : rows(list)) {
-            shown.addAll(texts(row));
-        }
-        return shown;
-    }
-
-    /** Taps the view that shows the text, or its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Picks the item of the popup menu opened last that shows the text. */
@@ -143,8 +109,7 @@ public class MainScreenTest extends ScreenTestSupport {
 
     @Test
     public void launchesWithExtrasOpenTheChatOrAskTheHostToClearPushes() throws Exception {
-        String chatId = TestServer.http(server, TestServer.token(server, "alice"), "GET", "conversations/one_to_one/u-carol", null)
-                .getAsJsonArray("response").get(0).getAsJsonObject().get("conversationId").getAsString();
+        String chatId = chatWith("u-carol");
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class)
                 .putExtra("chatId", chatId).putExtra("isSingleChat", true);
         NorrerexMainActivity main = open(NorrerexMainActivity.class, launch);

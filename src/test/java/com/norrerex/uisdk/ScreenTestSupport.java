@@ -1,7 +1,6 @@
 package com.norrerex.uisdk;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,14 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chatserver.ChatServer;
 
-import com.norrerex.apisdk.Norrerex;
-import com.norrerex.apisdk.network.mqtt.NorrerexMqttClient;
-import com.norrerex.apisdk.Norrerex;
+import com.google.gson.JsonObject;
+import com.norrerex.apisdk.TestServer;
 import com.norrerex.apisdk.network.mqtt.NorrerexMqttClient;
 import com.norrerex.example.ExampleHost;
-import com.norrerex.uisdk.contacts.ContactsListFragment;
-import com.norrerex.uisdk.conversation.ConversationActivity;
-import com.norrerex.uisdk.groups.GroupsListFragment;
 import com.norrerex.uisdk.richlinkdatabase.RichLinkDatabaseManager;
 import com.norrerex.uisdk.utils.NorrerexUtils;
 
@@ -32,20 +27,24 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Screen tests start from the example host's setup: the stand-in server from the seed, alice
  * signed in, the UI initialised. Helpers wait for the screens (network replies and realtime
- * events arrive on other threads and are posted to the main looper), read what they show, and
- * follow the activity a tap starts.
+ * events arrive on other threads and are posted to the main looper), read what they show,
+ * follow the activity a tap starts, and act as other users over HTTP.
  */
 public abstract class ScreenTestSupport {
 
     protected ChatServer server;
+    /** The tokens asUser signed in with in this test, by username. */
+    private final Map<String, String> tokens = new HashMap<>();
 
     @Before
     public void startHost() throws Exception {
@@ -59,17 +58,7 @@ public abstract class ScreenTestSupport {
             ReflectionHelpers.<List<?>>getStaticField(NorrerexMqttClient.class, handlers).clear();
         }
         server = ExampleHost.start("alice", "alice-pass");
-        // The realtime client has connected and subscribed once it marks itself as resumed.
-        Field client = Norrerex.class.getDeclaredField("mqttClient");
-        client.setAccessible(true);
-        waitFor(() -> {
-            try {
-                NorrerexMqttClient mqtt = (NorrerexMqttClient) client.get(Norrerex.getInstance());
-                return mqtt != null && mqtt.isOnResume;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestServer.waitForRealtime();
     }
 
     @After
@@ -81,19 +70,7 @@ public abstract class ScreenTestSupport {
 
     /** Runs the main looper until the condition holds, for up to 10 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestServer.waitFor(condition);
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -124,6 +101,47 @@ public abstract class ScreenTestSupport {
         return rows;
     }
 
+    /** Every text the rows of a list show. */
+    public static List<String> shown(RecyclerView list) {
+        List<String> shown = new ArrayList<>();
+        for (View row : rows(list)) {
+            shown.addAll(texts(row));
+        }
+        return shown;
+    }
+
+    /** The laid-out row of a list that shows the text, or null. */
+    public static View row(RecyclerView list, String text) {
+        for (View row : rows(list)) {
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view that shows the text, or its nearest clickable parent. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of a view tree, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -143,5 +161,33 @@ public abstract class ScreenTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** A request to the server as the user, signed in once per test; an IOException fails the test. */
+    protected JsonObject asUser(String username, String method, String path, JsonObject body) {
+        try {
+            String token = tokens.get(username);
+            if (token == null) {
+                token = TestServer.token(server, username);
+                tokens.put(username, token);
+            }
+            return TestServer.http(server, token, method, path, body);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Posts a message to the chat as the user. */
+    protected void send(String from, String chatId, String body) {
+        JsonObject message = new JsonObject();
+        message.addProperty("conversationId", chatId);
+        message.addProperty("body", body);
+        asUser(from, "POST", "messages", message);
+    }
+
+    /** The id of alice's one-to-one chat with the user. */
+    protected String chatWith(String userId) {
+        return asUser("alice", "GET", "conversations/one_to_one/" + userId, null)
+                .getAsJsonArray("response").get(0).getAsJsonObject().get("conversationId").getAsString();
     }
 }

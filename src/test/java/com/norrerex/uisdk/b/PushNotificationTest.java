@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.norrerex.apisdk.TestServer;
 import com.norrerex.apisdk.Norrerex;
 import com.norrerex.uisdk.NorrerexMainActivity;
 import com.norrerex.uisdk.NorrerexUI;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.IOException;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +77,8 @@ public class PushNotificationTest extends ScreenTestSupport {
     }
 
     @Test
-    public void openingAChatClearsItsNotificationAndDropsItsPushes() throws IOException {
-        String carolChat = TestServer.http(server, TestServer.token(server, "alice"), "GET", "conversations/one_to_one/u-carol", null)
-                .getAsJsonArray("response").get(0).getAsJsonObject().get("conversationId").getAsString();
+    public void openingAChatClearsItsNotificationAndDropsItsPushes() {
+        String carolChat = chatWith("u-carol");
         NorrerexUtils.getInstance().setOnConversationClickListener(id -> NorrerexUI.getInstance().onConversationOpen(app, id));
         NorrerexUI.getInstance().processPushNotification(app, push(carolChat, "Carol Lind", "Are you there?"));
         NorrerexUI.getInstance().processPushNotification(app, push("chat-2", "Bob Njoroge", "Hi"));

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.norrerex.apisdk.TestServer;
 import com.norrerex.apisdk.model.User;
 import com.norrerex.uisdk.NorrerexMainActivity;
 import com.norrerex.uisdk.R;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -65,15 +63,6 @@ public class ConversationScreenTest extends ScreenTestSupport {
         return follow(main, ConversationActivity.class);
     }
 
-    /** The texts of the message rows shown. */
-    private static List<String> shown(ConversationActivity chat) {
-        List<String> all = new ArrayList<>();
-        for (View row : rows(chat.messageRecyclerView)) {
-            all.addAll(texts(row));
-        }
-        return all;
-    }
-
     /** The bodies of the messages in the chat's list, in order. */
     private static List<String> bodies(ConversationActivity chat) {
         List<String> bodies = new ArrayList<>();
@@ -81,18 +70,9 @@ public class ConversationScreenTest extends ScreenTestSupport {
         return bodies;
     }
 
-    /** A request to the server as the given user; an IOException fails the test. */
-    private JsonObject as(String user, String method, String path, JsonObject body) {
-        try {
-            return TestServer.http(server, TestServer.token(server, user), method, path, body);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The newest message of the chat, as the server gives it to alice. */
     private JsonObject newest(ConversationActivity chat) {
-        return as("alice", "GET", "conversations/" + chat.chatId + "/messages", null)
+        return asUser("alice", "GET", "conversations/" + chat.chatId + "/messages", null)
                 .getAsJsonArray("response").get(0).getAsJsonObject();
     }
 
@@ -116,7 +96,7 @@ public class ConversationScreenTest extends ScreenTestSupport {
     /** Opens the chat with bob and long-presses the message showing text. */
     private ConversationActivity selectInBobsChat(String text) {
         ConversationActivity chat = openRecent(2);
-        waitFor(() -> shown(chat).contains(text) && chat.etMessage.isEnabled());
+        waitFor(() -> shown(chat.messageRecyclerView).contains(text) && chat.etMessage.isEnabled());
         longPress(chat, text);
         assertTrue(ConversationActivity.isSelectionMode);
         return chat;
@@ -158,37 +138,35 @@ public class ConversationScreenTest extends ScreenTestSupport {
     @Test
     public void opensAOneToOneChatWithItsMessagesAndMarksItRead() {
         ConversationActivity chat = openRecent(1);
-        waitFor(() -> shown(chat).containsAll(List.of("Did you get the photos?", "I sent them last night.")));
-        List<String> shown = shown(chat);
+        waitFor(() -> shown(chat.messageRecyclerView).containsAll(List.of("Did you get the photos?", "I sent them last night.")));
+        List<String> shown = shown(chat.messageRecyclerView);
         assertTrue(shown.indexOf("Did you get the photos?") < shown.indexOf("I sent them last night."));
         assertEquals("Carol Lind", chat.tvTitle.getText().toString());
-        waitFor(() -> as("alice", "GET", "conversations/" + chat.chatId, null).get("unreadMessageCount").getAsInt() == 0);
+        waitFor(() -> asUser("alice", "GET", "conversations/" + chat.chatId, null).get("unreadMessageCount").getAsInt() == 0);
     }
 
     @Test
     public void sendsATypedText() {
         ConversationActivity chat = openRecent(2);
-        waitFor(() -> shown(chat).contains("Great, see you there.") && chat.etMessage.isEnabled());
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Great, see you there.") && chat.etMessage.isEnabled());
         chat.etMessage.setText("See you at ten");
         chat.ibSendMessage.performClick();
         waitFor(() -> "See you at ten".equals(newest(chat).get("body").getAsString()));
-        waitFor(() -> shown(chat).contains("See you at ten"));
+        waitFor(() -> shown(chat.messageRecyclerView).contains("See you at ten"));
         assertEquals("", chat.etMessage.getText().toString());
     }
 
     @Test
     public void showsBobsMessageAndTypingAsTheyHappen() {
         ConversationActivity chat = openRecent(2);
-        waitFor(() -> shown(chat).contains("Great, see you there."));
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Great, see you there."));
         String typing = "conversations/" + chat.chatId + "/typing";
-        as("bob", "POST", typing, json("typing", true));
-        waitFor(() -> shown(chat).contains("Bob Njoroge is typing..."));
-        as("bob", "POST", typing, json("typing", false));
-        waitFor(() -> !shown(chat).contains("Bob Njoroge is typing..."));
-        JsonObject message = json("conversationId", chat.chatId);
-        message.addProperty("body", "I'll bring snacks");
-        as("bob", "POST", "messages", message);
-        waitFor(() -> shown(chat).contains("I'll bring snacks"));
+        asUser("bob", "POST", typing, json("typing", true));
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Bob Njoroge is typing..."));
+        asUser("bob", "POST", typing, json("typing", false));
+        waitFor(() -> !shown(chat.messageRecyclerView).contains("Bob Njoroge is typing..."));
+        send("bob", chat.chatId, "I'll bring snacks");
+        waitFor(() -> shown(chat.messageRecyclerView).contains("I'll bring snacks"));
     }
 
     @Test
@@ -211,17 +189,17 @@ public class ConversationScreenTest extends ScreenTestSupport {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !shown(chat).contains("Great, see you there."));
+        waitFor(() -> !shown(chat.messageRecyclerView).contains("Great, see you there."));
         assertEquals("Yes! 10am at the station.", newest(chat).get("body").getAsString());
 
         longPress(chat, "Yes! 10am at the station.");
         chat.actionMenu.performIdentifierAction(R.id.action_delete, 0);
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> shown(chat).contains("This message was deleted"));
-        assertFalse(shown(chat).contains("Yes! 10am at the station."));
+        waitFor(() -> shown(chat.messageRecyclerView).contains("This message was deleted"));
+        assertFalse(shown(chat.messageRecyclerView).contains("Yes! 10am at the station."));
         assertTrue(newest(chat).get("deleted").getAsBoolean());
-        assertTrue(as("bob", "GET", "conversations/" + chat.chatId + "/messages", null)
+        assertTrue(asUser("bob", "GET", "conversations/" + chat.chatId + "/messages", null)
                 .getAsJsonArray("response").get(1).getAsJsonObject().get("body").isJsonNull());
     }
 
@@ -245,12 +223,12 @@ public class ConversationScreenTest extends ScreenTestSupport {
     @Test
     public void blocksAndUnblocksTheUser() {
         ConversationActivity chat = openRecent(2);
-        waitFor(() -> shown(chat).contains("Great, see you there."));
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Great, see you there."));
         choose(chat, "Block user");
-        waitFor(() -> as("alice", "GET", "users/u-bob", null).get("blockedByReceiver").getAsBoolean());
+        waitFor(() -> asUser("alice", "GET", "users/u-bob", null).get("blockedByReceiver").getAsBoolean());
         waitFor(() -> texts(chat.tvError).contains("You blocked this user"));
         choose(chat, "Unblock");
-        waitFor(() -> !as("alice", "GET", "users/u-bob", null).get("blockedByReceiver").getAsBoolean());
+        waitFor(() -> !asUser("alice", "GET", "users/u-bob", null).get("blockedByReceiver").getAsBoolean());
         waitFor(() -> chat.etMessage.isEnabled() && chat.tvError.getVisibility() == View.GONE);
     }
 
@@ -258,30 +236,30 @@ public class ConversationScreenTest extends ScreenTestSupport {
     public void mutesAndUnmutesTheChat() {
         ConversationActivity chat = openRecent(2);
         choose(chat, "Mute");
-        waitFor(() -> as("alice", "GET", "conversations/" + chat.chatId, null).get("mute").getAsBoolean());
+        waitFor(() -> asUser("alice", "GET", "conversations/" + chat.chatId, null).get("mute").getAsBoolean());
         choose(chat, "Unmute");
-        waitFor(() -> !as("alice", "GET", "conversations/" + chat.chatId, null).get("mute").getAsBoolean());
+        waitFor(() -> !asUser("alice", "GET", "conversations/" + chat.chatId, null).get("mute").getAsBoolean());
     }
 
     @Test
     public void clearsThenDeletesTheChat() {
         ConversationActivity chat = openRecent(2);
-        waitFor(() -> shown(chat).contains("Great, see you there."));
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Great, see you there."));
         choose(chat, "Clear chat");
-        waitFor(() -> as("alice", "GET", "conversations/" + chat.chatId + "/messages", null).getAsJsonArray("response").size() == 0);
-        waitFor(() -> !shown(chat).contains("Great, see you there."));
+        waitFor(() -> asUser("alice", "GET", "conversations/" + chat.chatId + "/messages", null).getAsJsonArray("response").size() == 0);
+        waitFor(() -> !shown(chat.messageRecyclerView).contains("Great, see you there."));
         choose(chat, "Delete chat");
-        waitFor(() -> as("alice", "GET", "conversations/" + chat.chatId, null).get("deleted").getAsBoolean());
+        waitFor(() -> asUser("alice", "GET", "conversations/" + chat.chatId, null).get("deleted").getAsBoolean());
         waitFor(chat::isFinishing);
     }
 
     @Test
     public void showsAGroupWithSenderNamesAdminLinesAndMemberCount() {
-        String id = as("alice", "GET", "conversations", null).getAsJsonArray("response").get(0).getAsJsonObject().get("conversationId").getAsString();
-        as("bob", "PUT", "conversations/" + id, json("title", "Lake trip"));
+        String id = asUser("alice", "GET", "conversations", null).getAsJsonArray("response").get(0).getAsJsonObject().get("conversationId").getAsString();
+        asUser("bob", "PUT", "conversations/" + id, json("title", "Lake trip"));
         ConversationActivity chat = openRecent(0);
-        waitFor(() -> shown(chat).contains("Bob Njoroge changed the group name to Lake trip"));
-        View dave = rows(chat.messageRecyclerView).stream().filter(r -> texts(r).contains("Who is bringing the tent?")).findFirst().get();
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Bob Njoroge changed the group name to Lake trip"));
+        View dave = row(chat.messageRecyclerView, "Who is bringing the tent?");
         assertTrue(texts(dave).contains("Dave Okafor"));
         assertEquals("Lake trip", chat.tvTitle.getText().toString());
         assertEquals("4 members", chat.tvSubTitle.getText().toString());
@@ -290,7 +268,7 @@ public class ConversationScreenTest extends ScreenTestSupport {
     @Test
     public void mentionsAGroupMember() {
         ConversationActivity chat = openRecent(0);
-        waitFor(() -> shown(chat).contains("Who is bringing the tent?") && chat.etMessage.isEnabled());
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Who is bringing the tent?") && chat.etMessage.isEnabled());
         type(chat, "Thanks @Bo");
         waitFor(() -> chat.memberSuggestionRecyclerView.getVisibility() == View.VISIBLE);
         List<View> suggestions = rows(chat.memberSuggestionRecyclerView);
@@ -303,7 +281,7 @@ public class ConversationScreenTest extends ScreenTestSupport {
         waitFor(() -> newest(chat).getAsJsonArray("mentionedUsers").size() == 1);
         assertEquals("u-bob", newest(chat).getAsJsonArray("mentionedUsers").get(0).getAsJsonObject().get("userId").getAsString());
         assertEquals("Thanks %s", newest(chat).get("body").getAsString());
-        waitFor(() -> shown(chat).contains("Thanks Bob Njoroge"));
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Thanks Bob Njoroge"));
     }
 
     @Test
@@ -322,14 +300,10 @@ public class ConversationScreenTest extends ScreenTestSupport {
         pages.start();
         try {
             String link = "http://127.0.0.1:" + pages.getAddress().getPort() + "/trip";
-            String bobChat = as("alice", "GET", "conversations/one_to_one/u-bob", null).getAsJsonArray("response")
-                    .get(0).getAsJsonObject().get("conversationId").getAsString();
-            JsonObject message = json("conversationId", bobChat);
-            message.addProperty("body", "Look at " + link);
-            as("bob", "POST", "messages", message);
+            send("bob", chatWith("u-bob"), "Look at " + link);
 
             ConversationActivity chat = openRecent(0);
-            waitFor(() -> shown(chat).containsAll(List.of("Lake Cabins", "Cabins for four by the lake", "Cabin Finder")));
+            waitFor(() -> shown(chat.messageRecyclerView).containsAll(List.of("Lake Cabins", "Cabins for four by the lake", "Cabin Finder")));
             List<RichLinkTask> stored = Executors.newSingleThreadExecutor().submit(() ->
                     RichLinkDatabaseManager.getInstance(chat).getDatabase().getTaskDao().getAll()).get();
             RichLinkTask task = stored.stream().filter(t -> link.equals(t.getLink())).findFirst().get();
@@ -341,7 +315,7 @@ public class ConversationScreenTest extends ScreenTestSupport {
             NorrerexMainActivity main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
             waitFor(() -> NorrerexMainActivity.mRichLinkTask.stream().anyMatch(t -> link.equals(t.getLink())));
             ConversationActivity again = openRecent(main, 0);
-            waitFor(() -> shown(again).contains("Lake Cabins"));
+            waitFor(() -> shown(again.messageRecyclerView).contains("Lake Cabins"));
         } finally {
             pages.stop(0);
         }
@@ -349,7 +323,7 @@ public class ConversationScreenTest extends ScreenTestSupport {
 
     @Test
     public void startsAChatWithAFriendWhoHasNoneYet() {
-        User dave = new Gson().fromJson(as("alice", "GET", "users/u-dave", null), User.class);
+        User dave = new Gson().fromJson(asUser("alice", "GET", "users/u-dave", null), User.class);
         NorrerexMainActivity main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
         ConversationUtils.startConversationActivity(main, dave);
         ConversationActivity chat = follow(main, ConversationActivity.class);
@@ -357,19 +331,16 @@ public class ConversationScreenTest extends ScreenTestSupport {
         waitFor(() -> chat.etMessage.isEnabled());
         chat.etMessage.setText("Hello Dave");
         chat.ibSendMessage.performClick();
-        waitFor(() -> shown(chat).contains("Hello Dave") && !chat.chatId.isEmpty());
-        waitFor(() -> "Hello Dave".equals(as("dave", "GET", "conversations/" + chat.chatId + "/messages", null)
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Hello Dave") && !chat.chatId.isEmpty());
+        waitFor(() -> "Hello Dave".equals(asUser("dave", "GET", "conversations/" + chat.chatId + "/messages", null)
                 .getAsJsonArray("response").get(0).getAsJsonObject().get("body").getAsString()));
     }
 
     @Test
     public void loadsOlderMessagesInOrderWhenScrolledToTheTop() {
-        String bobChat = as("alice", "GET", "conversations/one_to_one/u-bob", null).getAsJsonArray("response")
-                .get(0).getAsJsonObject().get("conversationId").getAsString();
+        String bobChat = chatWith("u-bob");
         for (int i = 1; i <= 30; i++) {
-            JsonObject message = json("conversationId", bobChat);
-            message.addProperty("body", "Note " + i);
-            as("bob", "POST", "messages", message);
+            send("bob", bobChat, "Note " + i);
         }
         List<String> all = new ArrayList<>(List.of("Hi Alice, are we still on for Saturday?", "Yes! 10am at the station.", "Great, see you there."));
         for (int i = 1; i <= 30; i++) {

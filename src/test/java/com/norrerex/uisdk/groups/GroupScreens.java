@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
-import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.norrerex.apisdk.TestServer;
 import com.norrerex.uisdk.NorrerexMainActivity;
 import com.norrerex.uisdk.ScreenTestSupport;
 import com.norrerex.uisdk.conversation.ConversationActivity;
@@ -22,7 +20,6 @@ import com.norrerex.uisdk.conversation.ConversationActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,16 +43,6 @@ abstract class GroupScreens extends ScreenTestSupport {
         ConversationActivity chat = follow(main, ConversationActivity.class);
         chat.headerView.performClick();
         return follow(chat, GroupDetails.class);
-    }
-
-    /** The laid-out row of a list that shows the text, or null. */
-    static View row(RecyclerView list, String text) {
-        for (View row : rows(list)) {
-            if (texts(row).contains(text)) {
-                return row;
-            }
-        }
-        return null;
     }
 
     /** Taps an option of the dialog shown last. */
@@ -82,12 +69,8 @@ abstract class GroupScreens extends ScreenTestSupport {
         throw new AssertionError("no menu item " + title);
     }
 
-    JsonObject asUser(String username, String method, String path, JsonObject body) throws IOException {
-        return TestServer.http(server, TestServer.token(server, username), method, path, body);
-    }
-
     /** Creates a group as the user; its id. */
-    String createGroup(String username, String title, String... memberIds) throws IOException {
+    String createGroup(String username, String title, String... memberIds) {
         JsonObject body = new JsonObject();
         body.addProperty("title", title);
         JsonArray ids = new JsonArray();
@@ -99,7 +82,7 @@ abstract class GroupScreens extends ScreenTestSupport {
     }
 
     /** The seeded group's id. */
-    String weekendTrip() throws IOException {
+    String weekendTrip() {
         for (JsonElement group : asUser("alice", "GET", "conversations?isGroup=true", null).getAsJsonArray("response")) {
             if (group.getAsJsonObject().get("title").getAsString().equals("Weekend trip")) {
                 return group.getAsJsonObject().get("conversationId").getAsString();
@@ -109,7 +92,7 @@ abstract class GroupScreens extends ScreenTestSupport {
     }
 
     /** The group's members on the server as the user sees them, each with its admin flag. */
-    Map<String, Boolean> members(String username, String id) throws IOException {
+    Map<String, Boolean> members(String username, String id) {
         Map<String, Boolean> members = new LinkedHashMap<>();
         for (JsonElement member : asUser(username, "GET", "conversations/" + id, null).getAsJsonArray("membersList")) {
             members.put(member.getAsJsonObject().get("userId").getAsString(), member.getAsJsonObject().get("admin").getAsBoolean());

@@ -6,8 +6,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +28,7 @@ public class GroupsListTest extends GroupScreens {
         assertTrue(texts(rows.get(1)).contains("Weekend trip"));
 
         // A new message moves its group to the top.
-        JsonObject message = new JsonObject();
-        message.addProperty("conversationId", weekendTrip());
-        message.addProperty("body", "I will bring the stove.");
-        asUser("bob", "POST", "messages", message);
+        send("bob", weekendTrip(), "I will bring the stove.");
         waitFor(() -> texts(rows(grid).get(0)).contains("Weekend trip"));
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,21 +53,13 @@ public class RecentChatsTest extends ScreenTestSupport {
     }
 
     /** Alice's conversation with that id as the server holds it, or null. */
-    private JsonObject onServer(String chatId) throws IOException {
-        for (JsonElement chat : TestServer.http(server, TestServer.token(server, "alice"), "GET", "conversations", null).getAsJsonArray("response")) {
+    private JsonObject onServer(String chatId) {
+        for (JsonElement chat : asUser("alice", "GET", "conversations", null).getAsJsonArray("response")) {
             if (chat.getAsJsonObject().get("conversationId").getAsString().equals(chatId)) {
                 return chat.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    /** A message from another user, over HTTP. */
-    private void send(String from, String chatId, String body) throws IOException {
-        JsonObject message = new JsonObject();
-        message.addProperty("conversationId", chatId);
-        message.addProperty("body", body);
-        TestServer.http(server, TestServer.token(server, from), "POST", "messages", message);
     }
 
     /** Long-presses a row and picks the option, then confirms it. */
@@ -109,18 +100,18 @@ public class RecentChatsTest extends ScreenTestSupport {
     }
 
     @Test
-    public void bobTypingShowsInHisRow() throws IOException {
+    public void bobTypingShowsInHisRow() {
         JsonObject typing = new JsonObject();
         typing.addProperty("typing", true);
-        TestServer.http(server, TestServer.token(server, "bob"), "POST", "conversations/" + chatId(2) + "/typing", typing);
+        asUser("bob", "POST", "conversations/" + chatId(2) + "/typing", typing);
         waitFor(() -> texts(rows(page.mRecyclerView).get(2)).contains("Bob Njoroge is typing..."));
         typing.addProperty("typing", false);
-        TestServer.http(server, TestServer.token(server, "bob"), "POST", "conversations/" + chatId(2) + "/typing", typing);
+        asUser("bob", "POST", "conversations/" + chatId(2) + "/typing", typing);
         waitFor(() -> texts(rows(page.mRecyclerView).get(2)).contains("Great, see you there."));
     }
 
     @Test
-    public void newMessagesMoveTheirChatToTheTop() throws IOException {
+    public void newMessagesMoveTheirChatToTheTop() {
         send("bob", chatId(2), "Running late, sorry!");
         waitFor(() -> texts(rows(page.mRecyclerView).get(0)).containsAll(List.of("Bob Njoroge", "Running late, sorry!", "1")));
         assertEquals(3, page.chatAdapter.getItemCount());
@@ -131,7 +122,7 @@ public class RecentChatsTest extends ScreenTestSupport {
     }
 
     @Test
-    public void theChatOptionsMuteAndDeleteOnTheServer() throws IOException {
+    public void theChatOptionsMuteAndDeleteOnTheServer() {
         String carolChat = chatId(1);
         assertEquals(List.of("Delete", "Clear", "Block", "Mute"), chooseOption(1, "Mute"));
         waitFor(() -> ((Conversation) page.conversations.get(1)).getMute());

@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.norrerex.apisdk.TestServer;
 import com.norrerex.apisdk.model.User;
 import com.norrerex.apisdk.network.api.NorrerexApiClient;
@@ -29,21 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest extends ScreenTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private JsonObject alice() {
-        try {
-            return TestServer.http(server, TestServer.token(server, "alice"), "GET", "users/u-alice", null);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void showsTheUsersSettingsAndSavesNotificationsAndStatus() {
@@ -57,13 +47,13 @@ public class SettingsScreensTest extends ScreenTestSupport {
         assertTrue(notifications.isChecked());
 
         notifications.performClick();
-        waitFor(() -> !alice().get("notification").getAsBoolean());
+        waitFor(() -> !asUser("alice", "GET", "users/u-alice", null).get("notification").getAsBoolean());
         assertFalse(notifications.isChecked());
 
         rows.get(2).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(1);
-        waitFor(() -> !alice().get("visibility").getAsBoolean());
+        waitFor(() -> !asUser("alice", "GET", "users/u-alice", null).get("visibility").getAsBoolean());
         waitFor(() -> texts(rows(list).get(2)).contains("Offline"));
     }
 
@@ -98,14 +88,7 @@ public class SettingsScreensTest extends ScreenTestSupport {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        String token = TestServer.token(server, "alice");
-        waitFor(() -> {
-            try {
-                return TestServer.http(server, token, "GET", "users/blocked/count", null).get("count").getAsInt() == 0;
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> asUser("alice", "GET", "users/blocked/count", null).get("count").getAsInt() == 0);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 

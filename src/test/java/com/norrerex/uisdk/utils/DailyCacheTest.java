@@ -36,9 +36,7 @@ public class DailyCacheTest extends ScreenTestSupport {
 
     @Test
     public void anOldCacheDateLeadsToClearingAndRefetchingTheCache() {
-        // A fresh process of the host app: the holder is created for this sign-in.
-        NorrerexUtils.instance = null;
-        NorrerexUtils.cacheManager = null;
+        // A fresh process of the host app (startHost emptied the holder): it is created for this sign-in.
         Context context = RuntimeEnvironment.getApplication();
         NorrerexUtils utils = NorrerexUtils.getInstance();
         assertEquals(-1, utils.getDateDiff());

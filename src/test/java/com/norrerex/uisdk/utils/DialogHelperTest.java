@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,37 +45,27 @@ import java.util.stream.Collectors;
 public class DialogHelperTest extends ScreenTestSupport {
 
     private Activity activity;
-    private String alice;
     private Map<String, Conversation> chats;
 
     @Before
-    public void openScreen() throws IOException {
+    public void openScreen() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        alice = TestServer.token(server, "alice");
         NorrerexApiClient api = new NorrerexApiClient(activity);
         ConversationQuery query = new ConversationQuery.Builder().setInclude("members").build();
         chats = TestServer.<ListConversationResponse>call(h -> api.getConversationsList(query, h)).response
                 .getConversation().stream().collect(Collectors.toMap(Conversation::getFinalTitle, Function.identity()));
     }
 
-    private JsonObject get(String path) {
-        try {
-            return TestServer.http(server, alice, "GET", path, null);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     private List<String> ids(String path, String key) {
         List<String> ids = new ArrayList<>();
-        for (JsonElement element : get(path).getAsJsonArray("response")) {
+        for (JsonElement element : asUser("alice", "GET", path, null).getAsJsonArray("response")) {
             ids.add(element.getAsJsonObject().get(key).getAsString());
         }
         return ids;
     }
 
     private JsonObject chat(String title) {
-        return get("conversations/" + chats.get(title).getConversationId());
+        return asUser("alice", "GET", "conversations/" + chats.get(title).getConversationId(), null);
     }
 
     /** Taps a dialog button; the dialog handles the tap on the main looper. */

@@ -19,7 +19,7 @@ public class NorrerexUtilsTest extends ScreenTestSupport {
     public void sendMessageToUserReachesTheServer() throws Exception {
         TestServer.Reply<Message> sent = TestServer.call(h -> NorrerexUtils.getInstance().sendMessageToUser("u-dave", "Hello Dave", h));
         assertNotNull("not sent: " + sent.error, sent.response);
-        JsonArray messages = TestServer.http(server, TestServer.token(server, "dave"), "GET",
+        JsonArray messages = asUser("dave", "GET",
                 "conversations/" + sent.response.getConversationId() + "/messages", null).getAsJsonArray("response");
         assertEquals("Hello Dave", messages.get(messages.size() - 1).getAsJsonObject().get("body").getAsString());
         assertEquals("u-alice", messages.get(messages.size() - 1).getAsJsonObject().get("ownerId").getAsString());

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norrerex.uisdk.NorrerexMainActivity;
 import com.norrerex.uisdk.R;
@@ -29,26 +26,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BottomNavigationBarTest extends ScreenTestSupport {
 
-    /** The clickable tab that shows the label. */
-    private static View tab(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            View tab = view;
-            while (!tab.hasOnClickListeners()) {
-                tab = (View) tab.getParent();
-            }
-            return tab;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tab(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -63,7 +40,7 @@ public class BottomNavigationBarTest extends ScreenTestSupport {
         settle();
         assertTrue(fabMenu.isOpened());
 
-        tab(bar, "Contacts").performClick();
+        tap(bar, "Contacts");
         settle();
         assertEquals(1, pages.getCurrentItem());
         assertFalse(fabMenu.isOpened());
@@ -86,8 +63,8 @@ public class BottomNavigationBarTest extends ScreenTestSupport {
                 heard.add("left " + position);
             }
         });
-        tab(bar, "Groups").performClick();
-        tab(bar, "Groups").performClick();
+        tap(bar, "Groups");
+        tap(bar, "Groups");
         assertEquals(List.of("selected 2", "left 1", "reselected 2"), heard);
 
         // Each tab's badge starts hidden and shows once filled.
