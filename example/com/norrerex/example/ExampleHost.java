@@ -10,6 +10,7 @@ import com.norrerex.uisdk.NorrerexUI;
 import com.norrerex.uisdk.NorrerexUIConfig;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -53,5 +54,12 @@ public final class ExampleHost {
                 .showUnreadMsgCountInRecentChat(true)
                 .build());
         return server;
+    }
+
+    /** Sets one of the app's meta-data values, as the host's manifest would. */
+    public static void setMetaData(String name, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(name, value);
     }
 }
