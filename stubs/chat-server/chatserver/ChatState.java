@@ -56,6 +56,9 @@ class ChatState {
         String id, title, profileImage, ownerId, createdAt, updatedAt;
         boolean group;
         final Map<String, MemberRec> members = new LinkedHashMap<>();
+        /** The id of the newest message each member has read, for unread counts. */
+        final Map<String, String> lastReadId = new HashMap<>();
+        /** When each member last read the chat; unset is the chat's creation. */
         final Map<String, String> lastReadAt = new HashMap<>();
         final Map<String, Long> clearedAt = new HashMap<>();
         final Set<String> mutedBy = new HashSet<>();
@@ -263,7 +266,7 @@ class ChatState {
 
     private int unreadCount(ConversationRec conversation, List<MessageRec> visible, String viewer) {
         int count = 0;
-        for (MessageRec message : sinceLastRead(visible, conversation.lastReadAt.get(viewer))) {
+        for (MessageRec message : sinceLastRead(visible, conversation.lastReadId.get(viewer))) {
             if (!message.ownerId.equals(viewer) && !message.type.equals("admin")) {
                 count++;
             }
@@ -288,8 +291,14 @@ class ChatState {
             members.add(memberJson(member, viewer));
         }
         json.add("membersList", members);
+        // When the other members last read the chat: a message is read by all once none of them
+        // read before it was sent.
         JsonObject lastReadAt = new JsonObject();
-        conversation.lastReadAt.forEach(lastReadAt::addProperty);
+        for (String member : conversation.members.keySet()) {
+            if (!member.equals(viewer)) {
+                lastReadAt.addProperty(member, conversation.lastReadAt.getOrDefault(member, conversation.createdAt));
+            }
+        }
         json.add("lastReadAt", lastReadAt);
         if (viewer != null) {
             String other = conversation.group ? null : otherMember(conversation, viewer);
@@ -500,7 +509,7 @@ class ChatState {
             if (!conversation.members.containsKey(me)) {
                 continue;
             }
-            for (MessageRec message : sinceLastRead(visibleMessages(conversation, me), conversation.lastReadAt.get(me))) {
+            for (MessageRec message : sinceLastRead(visibleMessages(conversation, me), conversation.lastReadId.get(me))) {
                 if (!message.ownerId.equals(me) && message.attachments.size() > 0) {
                     JsonElement admin = message.attachments.get(0).getAsJsonObject().get("adminMessageType");
                     if (admin != null && admin.getAsString().startsWith("admin_call_")) {
@@ -756,7 +765,8 @@ class ChatState {
             }
         }
         String lastId = visible.get(visible.size() - 1).id;
-        conversation.lastReadAt.put(me, lastId);
+        conversation.lastReadId.put(me, lastId);
+        conversation.lastReadAt.put(me, now());
         JsonObject data = conversationData(conversation);
         data.add("user", userJson(user(me), null));
         data.addProperty("messageId", lastId);

@@ -97,11 +97,14 @@ public class MessagesApiTest {
         Files.write(file.toPath(), "trip notes".getBytes());
         MessageQuery query = new MessageQuery.Builder().setMessageId(UUID.randomUUID().toString())
                 .setConversationId(withBob).setMessageAttachmentType("file").build();
-        Message sent = TestServer.<Message>call(h -> api.sendFileMessage(file.getPath(), "the notes", null, query, h)).response;
-        assertEquals("the notes", sent.getBody());
-        String url = sent.getAttachments().get(0).getFileUrl();
-        okhttp3.Response download = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute();
-        assertEquals("trip notes", download.body().string());
+        File thumbnail = File.createTempFile("notes_thumb", ".jpg");
+        Files.write(thumbnail.toPath(), "first page".getBytes());
+        Message sent = TestServer.<Message>call(h -> api.sendFileMessage(file.getPath(), thumbnail.getPath(), null, query, h)).response;
+        assertNull(sent.getBody());
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+        String url = sent.getAttachments().get(0).getFileUrl(), thumbnailUrl = sent.getAttachments().get(0).getThumbnailUrl();
+        assertEquals("trip notes", http.newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().string());
+        assertEquals("first page", http.newCall(new okhttp3.Request.Builder().url(thumbnailUrl).build()).execute().body().string());
         assertEquals(String.valueOf(file.length()), sent.getFileSize());
     }
 
@@ -138,8 +141,6 @@ public class MessagesApiTest {
         ConversationQuery query = new ConversationQuery.Builder().build();
         assertEquals(Integer.valueOf(2), TestServer.<Conversation>call(h -> api.getConversation(withCarol, query, h)).response.getUnreadMessageCount());
         TestServer.<RequestResponse>call(h -> api.markAllMessageRead(withCarol, h));
-        Conversation read = TestServer.<Conversation>call(h -> api.getConversation(withCarol, query, h)).response;
-        assertEquals(Integer.valueOf(0), read.getUnreadMessageCount());
-        assertEquals(read.getMessage().getId(), read.getLastReadAt().get("u-alice"));
+        assertEquals(Integer.valueOf(0), TestServer.<Conversation>call(h -> api.getConversation(withCarol, query, h)).response.getUnreadMessageCount());
     }
 }

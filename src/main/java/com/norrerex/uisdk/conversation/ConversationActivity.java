@@ -1564,16 +1564,19 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void showConversation(Conversation response) {
         conversation = response;
+        messageAdapter.conversation = response;
         runOnUiThread(new ConversationLoadedTask(this));
     }
 
 
     /**
-     * Only stores the conversation; openConversation and the other callers read it afterwards.
+     * Only stores the conversation, for the message rows too; openConversation and the other
+     * callers read it afterwards.
      */
     @Override
     public void setConversation(Conversation conversation) {
         this.conversation = conversation;
+        messageAdapter.conversation = conversation;
     }
 
 

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -18,6 +22,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrerex.apisdk.model.User;
 import com.norrerex.uisdk.NorrerexMainActivity;
@@ -33,10 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +85,12 @@ public class ConversationScreenTest extends ScreenTestSupport {
     private JsonObject newest(ConversationActivity chat) {
         return asUser("alice", "GET", "conversations/" + chat.chatId + "/messages", null)
                 .getAsJsonArray("response").get(0).getAsJsonObject();
+    }
+
+    /** Whether the row has the view and shows it. */
+    private static boolean showing(View row, int id) {
+        View view = row.findViewById(id);
+        return view != null && view.isShown();
     }
 
     /** Long-presses the message row showing the text, as laid out in the window. */
@@ -351,5 +368,75 @@ public class ConversationScreenTest extends ScreenTestSupport {
         chat.messageRecyclerView.scrollToPosition(0);
         waitFor(() -> bodies(chat).size() > 25);
         assertEquals(all, bodies(chat));
+    }
+
+    @Test
+    public void sendsAPictureAndAVideoFromTheGalleryAsAttachments() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File picture = new File(dir, "picture.png"), video = new File(dir, "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // What the device's decoder reads of the video: its size, length and first frame.
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "40");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConversationActivity chat = openRecent(2);
+        waitFor(() -> chat.etMessage.isEnabled());
+        chat.findViewById(R.id.attachmentButton).performClick();
+        tap(chat.persistentBottomSheet, "Gallery");
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(9, picker.requestCode);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_result", new ArrayList<>(List.of(picture.getPath())))
+                .putStringArrayListExtra("video_result", new ArrayList<>(List.of(video.getPath()))));
+        String bobChat = chat.chatId;
+        waitFor(() -> {
+            JsonArray got = asUser("bob", "GET", "conversations/" + bobChat + "/messages", null).getAsJsonArray("response");
+            return got.size() > 4 && !got.get(0).getAsJsonObject().getAsJsonArray("attachments").isEmpty()
+                    && !got.get(1).getAsJsonObject().getAsJsonArray("attachments").isEmpty();
+        });
+        for (JsonElement message : asUser("bob", "GET", "conversations/" + bobChat + "/messages", null).getAsJsonArray("response").asList().subList(0, 2)) {
+            JsonObject attachment = message.getAsJsonObject().getAsJsonArray("attachments").get(0).getAsJsonObject();
+            assertTrue(message.getAsJsonObject().get("body") == null || message.getAsJsonObject().get("body").isJsonNull());
+            assertTrue(attachment.has("fileUrl") && attachment.has("thumbnailUrl"));
+        }
+        waitFor(() -> chat.messages.stream().filter(m -> m.getAttachments() != null && !m.getAttachments().isEmpty()
+                && m.getAttachments().get(0).getFileUrl() != null).count() == 2);
+        assertTrue(rows(chat.messageRecyclerView).stream().anyMatch(row -> showing(row, R.id.imageLayout)));
+        assertTrue(rows(chat.messageRecyclerView).stream().anyMatch(row -> showing(row, R.id.videoLayout) && showing(row, R.id.play_button)));
+        assertFalse(shown(chat.messageRecyclerView).stream().anyMatch(text -> text.contains("_thumb")));
+    }
+
+    /** The send status that alice's bubble with the text shows (3 is the read tick). */
+    private static int status(ConversationActivity chat, String text) {
+        rows(chat.messageRecyclerView);
+        return chat.messages.stream().filter(m -> text.equals(m.getBody())).findFirst().get().getMessageSendStatus();
+    }
+
+    @Test
+    public void showsTheReadTickOnceBobHasReadTheChat() {
+        ConversationActivity chat = openRecent(2);
+        waitFor(() -> chat.etMessage.isEnabled());
+        for (String text : List.of("First", "Second")) {
+            chat.etMessage.setText(text);
+            chat.ibSendMessage.performClick();
+            waitFor(() -> text.equals(newest(chat).get("body").getAsString()) && status(chat, text) == 1);
+        }
+        asUser("bob", "POST", "conversations/" + chat.chatId + "/read", new JsonObject());
+        waitFor(() -> status(chat, "First") == 3 && status(chat, "Second") == 3);
+        send("alice", chat.chatId, "Third");
+        // Reopened from recent chats, where it is now the newest, then from contacts.
+        ConversationActivity fromRecent = openRecent(0);
+        NorrerexMainActivity main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
+        ConversationUtils.startConversationActivity(main, new Gson().fromJson(asUser("alice", "GET", "users/u-bob", null), User.class));
+        for (ConversationActivity reopened : List.of(fromRecent, follow(main, ConversationActivity.class))) {
+            waitFor(() -> shown(reopened.messageRecyclerView).contains("Third"));
+            waitFor(() -> status(reopened, "First") == 3 && status(reopened, "Second") == 3);
+            assertTrue(status(reopened, "Third") < 3);
+        }
     }
 }

@@ -58,9 +58,9 @@ public interface NorrerexApi {
     void sendMessage(Set<String> recipientIds, MessageQuery query, CompletionHandler<Message> handler);
 
     /**
-     * Uploads the local file (and a thumbnail for a video), then sends it as a message.
+     * Uploads the local file (and its local thumbnail, when given), then sends it as a message.
      */
-    void sendFileMessage(String localFilePath, String caption, Set<String> recipientIds, MessageQuery query, CompletionHandler<Message> handler);
+    void sendFileMessage(String localFilePath, String thumbnailPath, Set<String> recipientIds, MessageQuery query, CompletionHandler<Message> handler);
 
     void forwardMessages(JSONArray messageIds, JSONArray userIds, JSONArray conversationIds, CompletionHandler<RequestResponse> handler);
 

@@ -42,7 +42,7 @@ public class NorrerexApiClient implements NorrerexApi {
         apiClient = ApiClient.getInstance(context);
         baseUrl = Norrerex.getInstance().getApiDefaultUrl();
         conversationService = new ServiceContext(apiClient, baseUrl);
-        messageService = new MessageService(context, apiClient, baseUrl);
+        messageService = new MessageService(apiClient, baseUrl);
     }
 
     private static Map<String, Object> body(Object... keysAndValues) {
@@ -141,8 +141,8 @@ public class NorrerexApiClient implements NorrerexApi {
     }
 
     @Override
-    public void sendFileMessage(String localFilePath, String caption, Set<String> recipientIds, MessageQuery query, CompletionHandler<Message> handler) {
-        messageService.sendFileMessage(localFilePath, caption, recipientIds, query, handler);
+    public void sendFileMessage(String localFilePath, String thumbnailPath, Set<String> recipientIds, MessageQuery query, CompletionHandler<Message> handler) {
+        messageService.sendFileMessage(localFilePath, thumbnailPath, recipientIds, query, handler);
     }
 
     @Override

@@ -1,11 +1,5 @@
 package com.norrerex.apisdk.network.services;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.media.ThumbnailUtils;
-import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
-
 import com.norrerex.apisdk.model.Message;
 import com.norrerex.apisdk.network.api.ApiClient;
 import com.norrerex.apisdk.network.response.CompletionHandler;
@@ -14,8 +8,6 @@ import com.norrerex.apisdk.network.services.query.MessageQuery;
 import org.json.JSONArray;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -27,15 +19,13 @@ import java.util.Set;
  */
 public class MessageService {
 
-    private final Context context;
     private final ApiClient apiClient;
     /**
      * Ends with a slash.
      */
     private final String baseUrl;
 
-    public MessageService(Context context, ApiClient apiClient, String baseUrl) {
-        this.context = context;
+    public MessageService(ApiClient apiClient, String baseUrl) {
         this.apiClient = apiClient;
         this.baseUrl = baseUrl;
     }
@@ -53,20 +43,16 @@ public class MessageService {
     }
 
     /**
-     * Asks for the upload addresses of the file (and of a thumbnail for a video); the chain then
-     * uploads and sends. A failure reaches the handler with the message's query as its request
-     * data.
+     * Asks for the upload addresses of the file (and of its thumbnail when a local thumbnail is
+     * given); the chain then uploads and sends. A failure reaches the handler with the message's
+     * query as its request data.
      */
-    public void sendFileMessage(String localFilePath, String caption, Set<String> recipientIds, MessageQuery query, CompletionHandler handler) {
+    public void sendFileMessage(String localFilePath, String thumbnailPath, Set<String> recipientIds, MessageQuery query, CompletionHandler handler) {
         Map<String, Object> messageParams = query.getMessageQueryParams();
-        if (caption != null) {
-            messageParams.put("body", caption);
-        }
         File file = new File(localFilePath);
-        String thumbnailPath = createVideoThumbnail(file);
         Map<String, Object> params = new HashMap<>();
         params.put("fileName", file.getName());
-        params.put("thumbnail", thumbnailPath != null);
+        params.put("thumbnail", thumbnailPath != null && !thumbnailPath.isEmpty());
         String requestId = (String) messageParams.get("id");
         String conversationId = (String) messageParams.get("conversationId");
         apiClient.sendPostRequest(baseUrl + "messages/upload_url", params, null,
@@ -99,27 +85,5 @@ public class MessageService {
                                         Map<String, Object> messageQueryParams, CompletionHandler handler) {
         service.sendMediaMessage(requestId, fileKey, fileUrl, thumbnailUrl, conversationId, participants,
                 messageQueryParams, handler);
-    }
-
-    /**
-     * A JPEG frame of a video file in the cache folder, or null for any other file.
-     */
-    private String createVideoThumbnail(File file) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
-        String mime = extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
-        if (mime == null || !mime.startsWith("video/")) {
-            return null;
-        }
-        Bitmap frame = ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
-        if (frame == null) {
-            return null;
-        }
-        File thumbnail = new File(context.getCacheDir(), file.getName() + "_thumb.jpg");
-        try (FileOutputStream out = new FileOutputStream(thumbnail)) {
-            frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            return thumbnail.getPath();
-        } catch (IOException e) {
-            return null;
-        }
     }
 }

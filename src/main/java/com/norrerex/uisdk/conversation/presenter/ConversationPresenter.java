@@ -268,9 +268,10 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
             if (index >= 0) {
                 Message oldMessage = chatView.getMessages().get(index);
                 // The replacement keeps the pending copy's temporary timestamp, so the message
-                // keeps its place in the list.
+                // keeps its place in the list, and its status, which never goes back down.
                 message.setCreatedAt(oldMessage.getTempCreatedAt());
                 message.setTempCreatedAt(oldMessage.getTempCreatedAt());
+                message.setMessageSendStatus(Math.max(message.getMessageSendStatus(), oldMessage.getMessageSendStatus()));
                 chatView.getMessages().set(index, message);
                 chatView.updateMessageAt(index, message);
                 chatView.addMessage(message);
