@@ -438,13 +438,16 @@ class ChatState {
 
     JsonObject updateUser(String me, JsonObject body) {
         UserRec user = user(me);
+        boolean visibility = user.visibility, notification = user.notification;
         if (body.has("visibility")) {
             user.visibility = body.get("visibility").getAsBoolean();
         }
         if (body.has("notification")) {
             user.notification = body.get("notification").getAsBoolean();
         }
-        publishPresence(user, "user_updated");
+        if (user.visibility != visibility || user.notification != notification) {
+            publishPresence(user, "user_updated");
+        }
         return userJson(user, me);
     }
 

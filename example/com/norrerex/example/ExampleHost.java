@@ -8,6 +8,7 @@ import com.norrerex.apisdk.Norrerex;
 import com.norrerex.apisdk.network.response.NorrerexError;
 import com.norrerex.uisdk.NorrerexUI;
 import com.norrerex.uisdk.NorrerexUIConfig;
+import com.norrerex.uisdk.utils.NorrerexUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -53,6 +54,9 @@ public final class ExampleHost {
                 .showOnlineUsers(true)
                 .showUnreadMsgCountInRecentChat(true)
                 .build());
+        // The SDK reports each chat it opens; the host clears that chat's notifications.
+        NorrerexUtils.getInstance().setOnConversationClickListener(
+                chatId -> NorrerexUI.getInstance().onConversationOpen(RuntimeEnvironment.getApplication(), chatId));
         return server;
     }
 

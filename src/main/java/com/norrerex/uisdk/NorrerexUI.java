@@ -303,9 +303,11 @@ public class NorrerexUI {
      * @param remoteMessage remoteMessage which is passed on {@link com.google.firebase.messaging.FirebaseMessagingService#onMessageReceived(RemoteMessage)}.
      */
     public void processPushNotification(Context context, RemoteMessage remoteMessage) {
-        // A new manager is always created here and replaces any existing one, unlike the other
-        // notification paths, which reuse it.
-        pushNotificationManager = new PushNotificationManager();
+        // Created lazily and reused, like the other notification paths, so the icon and app name
+        // set by an earlier push stay for the notifications reposted after an ignored one.
+        if (pushNotificationManager == null) {
+            pushNotificationManager = new PushNotificationManager();
+        }
         pushNotificationManager.processPushNotification(
                 context, remoteMessage);
     }

@@ -621,6 +621,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
 
     void updateHeader() {
         if (conversation != null) {
+            chatTitle = conversation.getTitle();
             tvTitle.setText(DateUtils.formatTitle(conversation.getTitle()));
 
             // The literal string "null" is treated as no image, the same as null or empty. The

@@ -25,6 +25,7 @@ import com.norrerex.apisdk.model.Conversation;
 import com.norrerex.apisdk.utils.Logcat;
 import com.norrerex.uisdk.ChannelInfo;
 import com.norrerex.uisdk.Constants;
+import com.norrerex.uisdk.NorrerexUI;
 import com.norrerex.uisdk.R;
 import com.norrerex.uisdk.conversation.ConversationUtils;
 import com.norrerex.uisdk.interfaces.OnOptionClickListener;
@@ -239,7 +240,7 @@ public class RecentConversationListFragment extends Fragment implements OnOption
 
         chatAdapter = new RecentChatAdapter(context, conversations,
                 new ConversationClickListener(this),
-                new ConversationLongClickListener(this),
+                NorrerexUI.getInstance().isEnableRecentChatOptions() ? new ConversationLongClickListener(this) : null,
                 new RetryClickListener(this));
 
         mRecyclerView.setAdapter(chatAdapter);

@@ -261,9 +261,10 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         }
     }
 
-    void updateUserInfo() {
-        // The cache is written before the request, so it holds the change even if the server call
-        // fails.
+    /** Caches the user and shows its notification and status rows. */
+    void showUserInfo() {
+        // The cache is written before updateUserInfo's request, so it holds the change even if the
+        // server call fails.
         cacheUser();
         // Needs populateSettings to have filled at least three rows. On an empty list, get(1)
         // throws.
@@ -273,6 +274,10 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         if (!isFinishing()) {
             runOnUiThread(new NotifyAdapterRunnable(this));
         }
+    }
+
+    void updateUserInfo() {
+        showUserInfo();
 
         // Only visibility and notification are sent to the server.
         UserQuery userQuery = new UserQuery.Builder()
@@ -295,10 +300,10 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
 
     @Override
     public void onUserUpdated(User user) {
-        // Events for other users are ignored.
+        // Events for other users are ignored; the user's own change is shown, not saved again.
         if (user.getId().equals(currentUserId)) {
             this.user = user;
-            updateUserInfo();
+            showUserInfo();
         }
     }
 

@@ -79,9 +79,10 @@ public class PushNotificationTest extends ScreenTestSupport {
     @Test
     public void openingAChatClearsItsNotificationAndDropsItsPushes() {
         String carolChat = chatWith("u-carol");
-        NorrerexUtils.getInstance().setOnConversationClickListener(id -> NorrerexUI.getInstance().onConversationOpen(app, id));
         NorrerexUI.getInstance().processPushNotification(app, push(carolChat, "Carol Lind", "Are you there?"));
         NorrerexUI.getInstance().processPushNotification(app, push("chat-2", "Bob Njoroge", "Hi"));
+        // An ignored push, without a conversation id, leaves the others to repost as they were.
+        NorrerexUI.getInstance().processPushNotification(app, push("", "Erin Castillo", "Hello"));
         assertEquals(3, notifications.size());
 
         open(ConversationActivity.class, new Intent(app, ConversationActivity.class).putExtra("chatId", carolChat));

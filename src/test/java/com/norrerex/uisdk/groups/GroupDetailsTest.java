@@ -88,12 +88,10 @@ public class GroupDetailsTest extends GroupScreens {
         GroupDetails details = openDetails("Book club");
         waitFor(() -> row(details.recyclerView, "Bob Njoroge") != null);
 
-        details.cvGroupDetails.performClick();
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) shadowOf(rename).getView()).getChildAt(0)).setText("Reading circle");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> details.tvTitle.getText().toString().equals("Reading circle"));
+        rename(details, "Book club", "Reading circle");
         assertEquals("Reading circle", asUser("bob", "GET", "conversations/" + id, null).get("title").getAsString());
+        rename(details, "Reading circle", "Book club");
+        assertEquals("Book club", asUser("bob", "GET", "conversations/" + id, null).get("title").getAsString());
 
         shadowOf(details.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         details.ivGroup.performClick();
@@ -110,6 +108,17 @@ public class GroupDetailsTest extends GroupScreens {
         try (Response image = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertArrayEquals(new byte[]{7, 8, 9}, image.body().bytes());
         }
+    }
+
+    /** Renames the group from the header's dialog, which offers the current name. */
+    private static void rename(GroupDetails details, String from, String to) {
+        details.cvGroupDetails.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText name = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        assertEquals(from, name.getText().toString());
+        name.setText(to);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> details.tvTitle.getText().toString().equals(to));
     }
 
     @Test

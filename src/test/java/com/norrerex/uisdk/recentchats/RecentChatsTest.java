@@ -18,6 +18,8 @@ import com.norrerex.apisdk.model.Conversation;
 import com.norrerex.apisdk.model.Message;
 import com.norrerex.uisdk.utils.NorrerexUtils;
 import com.norrerex.uisdk.NorrerexMainActivity;
+import com.norrerex.uisdk.NorrerexUI;
+import com.norrerex.uisdk.NorrerexUIConfig;
 import com.norrerex.uisdk.ScreenTestSupport;
 import com.norrerex.uisdk.R;
 import com.norrerex.uisdk.conversation.ConversationActivity;
@@ -137,5 +139,15 @@ public class RecentChatsTest extends ScreenTestSupport {
         // A new message brings the deleted chat back, fetched from the server.
         send("bob", bobChat, "Are you there?");
         waitFor(() -> texts(rows(page.mRecyclerView).get(0)).containsAll(List.of("Bob Njoroge", "Are you there?")));
+    }
+
+    @Test
+    public void withTheChatOptionsOffALongPressOpensNone() {
+        // A host app that set the UI up with the chat options off.
+        NorrerexUI.instance = null;
+        NorrerexUI.initialize(new NorrerexUIConfig.Builder().enableRecentChatOptions(false).build());
+        openRecentChats();
+        rows(page.mRecyclerView).get(1).performLongClick();
+        assertNull(ShadowAlertDialog.getLatestDialog());
     }
 }

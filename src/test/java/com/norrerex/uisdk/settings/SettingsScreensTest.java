@@ -14,9 +14,13 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.norrerex.apisdk.Norrerex;
 import com.norrerex.apisdk.TestServer;
 import com.norrerex.apisdk.model.User;
 import com.norrerex.apisdk.network.api.NorrerexApiClient;
+import com.norrerex.apisdk.network.mqtt.NorrerexUserEventHandler;
+import com.norrerex.uisdk.NorrerexMainActivity;
 import com.norrerex.uisdk.R;
 import com.norrerex.uisdk.ScreenTestSupport;
 import com.norrerex.uisdk.conversation.ConversationActivity;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +41,16 @@ public class SettingsScreensTest extends ScreenTestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void showsTheUsersSettingsAndSavesNotificationsAndStatus() {
+    public void showsTheUsersSettingsAndSavesNotificationsAndStatusOnce() {
+        // Opened from the main screen, whose chats subscribe alice to her own user's events.
+        open(NorrerexMainActivity.class, new Intent(app, NorrerexMainActivity.class));
+        List<String> updated = new ArrayList<>();
+        Norrerex.addUserEventHandler(new NorrerexUserEventHandler() {
+            @Override
+            public void onUserUpdated(User user) {
+                updated.add(user.getId());
+            }
+        });
         UserSettings settings = open(UserSettings.class, new Intent(app, UserSettings.class));
         RecyclerView list = settings.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -55,6 +69,17 @@ public class SettingsScreensTest extends ScreenTestSupport {
         shadowOf(dialog).clickOnItem(1);
         waitFor(() -> !asUser("alice", "GET", "users/u-alice", null).get("visibility").getAsBoolean());
         waitFor(() -> texts(rows(list).get(2)).contains("Offline"));
+
+        settings.onBackPressed();
+        RecyclerView reopened = open(UserSettings.class, new Intent(app, UserSettings.class)).findViewById(R.id.recycler_view);
+        waitFor(() -> reopened.getAdapter().getItemCount() == 3 && texts(rows(reopened).get(2)).contains("Offline"));
+        assertFalse(((SwitchCompat) rows(reopened).get(1).findViewById(R.id.notification_setting_switch)).isChecked());
+        // Each change was announced once and not saved again: bob's, announced after them, comes next.
+        JsonObject quiet = new JsonObject();
+        quiet.addProperty("notification", false);
+        asUser("bob", "PUT", "users/me", quiet);
+        waitFor(() -> updated.contains("u-bob"));
+        assertEquals(List.of("u-alice", "u-alice", "u-bob"), updated);
     }
 
     @Test
