@@ -285,11 +285,15 @@ class ChatState {
         json.addProperty("chatOwnerId", conversation.ownerId);
         json.addProperty("createdAt", conversation.createdAt);
         json.addProperty("updatedAt", conversation.updatedAt);
-        json.addProperty("memberCount", conversation.members.size());
+        // A user who blocks the other one of a one-to-one chat drops out of its member list, as
+        // both see it, until the unblock.
         JsonArray members = new JsonArray();
         for (MemberRec member : conversation.members.values()) {
-            members.add(memberJson(member, viewer));
+            if (conversation.group || !user(member.userId).blocked.contains(otherMember(conversation, member.userId))) {
+                members.add(memberJson(member, viewer));
+            }
         }
+        json.addProperty("memberCount", members.size());
         json.add("membersList", members);
         // When the other members last read the chat: a message is read by all once none of them
         // read before it was sent.

@@ -106,7 +106,7 @@ public class RealtimeTest implements NorrerexConnectionHandler, NorrerexUserEven
     }
 
     @Override
-    public void onUserBlocked(User blocked, User blocker) {
+    public void onUserBlocked(User blocker, User blocked) {
         events.add("blocked " + blocked.getId() + " by " + blocker.getId());
     }
 

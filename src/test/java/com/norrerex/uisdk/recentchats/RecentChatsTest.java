@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrerex.apisdk.TestServer;
@@ -64,15 +65,21 @@ public class RecentChatsTest extends ScreenTestSupport {
         return null;
     }
 
-    /** Long-presses a row and picks the option, then confirms it. */
-    private List<String> chooseOption(int row, String option) {
+    /** Long-presses a row and returns the options of the menu it opens. */
+    private List<String> options(int row) {
         rows(page.mRecyclerView).get(row).performLongClick();
         ListView menu = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
         List<String> options = new ArrayList<>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             options.add(String.valueOf(menu.getAdapter().getItem(i)));
         }
-        menu.performItemClick(null, options.indexOf(option), 0);
+        return options;
+    }
+
+    /** Long-presses a row and picks the option, then confirms it. */
+    private List<String> chooseOption(int row, String option) {
+        List<String> options = options(row);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, options.indexOf(option), 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return options;
     }
@@ -149,5 +156,27 @@ public class RecentChatsTest extends ScreenTestSupport {
         openRecentChats();
         rows(page.mRecyclerView).get(1).performLongClick();
         assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void blocksAndUnblocksBobFromHisRow() {
+        String bobChat = chatId(2);
+        chooseOption(2, "Block");
+        waitFor(() -> options(2).containsAll(List.of("Unblock", "Mute")));
+        assertTrue(((Conversation) page.conversations.get(1)).getActive());
+        // Alice drops out of the chat as both see it; the reopened screens read it so.
+        JsonArray bobsView = asUser("bob", "GET", "conversations/" + bobChat, null).getAsJsonArray("membersList");
+        assertEquals(List.of("u-bob"), bobsView.asList().stream().map(m -> m.getAsJsonObject().get("userId").getAsString()).toList());
+        openRecentChats();
+        assertTrue(options(2).contains("Unblock"));
+        rows(page.mRecyclerView).get(2).performClick();
+        ConversationActivity chat = follow(main, ConversationActivity.class);
+        waitFor(() -> texts(chat.tvError).contains("You blocked this user"));
+
+        chooseOption(2, "Unblock");
+        waitFor(() -> options(2).contains("Block"));
+        send("alice", bobChat, "Sorry about that");
+        send("bob", bobChat, "No problem");
+        assertEquals("No problem", onServer(bobChat).getAsJsonObject("message").get("body").getAsString());
     }
 }

@@ -185,6 +185,8 @@ public class NorrerexMqttClient extends AWSIotMqttManager implements AWSIotMqttN
 
     /**
      * A block between the current user and another: "by receiver" when the other user blocked.
+     * The two-user form names the blocker first, the user who drops out of their one-to-one chat;
+     * the one-user form names the other user only when that user is the blocker.
      */
     private void dispatchBlock(boolean blocked, JsonObject data) {
         User blockedUser = parse(data, "blocked", User.class);
@@ -193,12 +195,16 @@ public class NorrerexMqttClient extends AWSIotMqttManager implements AWSIotMqttN
         User other = byReceiver ? blocker : blockedUser;
         for (NorrerexUserEventHandler handler : USER_HANDLERS) {
             if (blocked) {
-                handler.onUserBlocked(other);
-                handler.onUserBlocked(blockedUser, blocker);
+                if (byReceiver) {
+                    handler.onUserBlocked(other);
+                }
+                handler.onUserBlocked(blocker, blockedUser);
                 handler.onUserBlocked(byReceiver, other.getId());
             } else {
-                handler.onUserUnblocked(other);
-                handler.onUserUnBlocked(blockedUser, blocker);
+                if (byReceiver) {
+                    handler.onUserUnblocked(other);
+                }
+                handler.onUserUnBlocked(blocker, blockedUser);
                 handler.onUserUnblocked(byReceiver, other.getId());
             }
         }

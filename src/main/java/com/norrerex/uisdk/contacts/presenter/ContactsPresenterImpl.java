@@ -234,7 +234,7 @@ public class ContactsPresenterImpl implements ContactsPresenter, NorrerexConnect
     }
 
     @Override
-    public void onUserBlocked(User blockedUser, User blocker) {
+    public void onUserBlocked(User blocker, User blockedUser) {
         // If the current user is the one blocked, the blocker's row gets isBlockedBySender.
         // Otherwise the blocked user's row gets isBlockedByReceiver.
         if (blockedUser.getId().equals(Norrerex.getInstance().getCurrentUserId())) {
@@ -245,7 +245,7 @@ public class ContactsPresenterImpl implements ContactsPresenter, NorrerexConnect
     }
 
     @Override
-    public void onUserUnBlocked(User blockedUser, User blocker) {
+    public void onUserUnBlocked(User blocker, User blockedUser) {
         // This uses the same mapping as onUserBlocked, with the flag cleared instead of set.
         if (blockedUser.getId().equals(Norrerex.getInstance().getCurrentUserId())) {
             updateBlockedState(false, false, blocker.getId());

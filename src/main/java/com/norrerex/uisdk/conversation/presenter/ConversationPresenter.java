@@ -747,10 +747,10 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
 
 
     /**
-     * The blocked user comes first and the blocker second; self is the blocker.
+     * The blocker comes first and the blocked user second; self is the blocker.
      */
     @Override
-    public void onUserBlocked(User user, User self) {
+    public void onUserBlocked(User self, User user) {
         //If 1-1 conversation, remove the blocked user and update the UI.
         Conversation conversation = chatView.getConversation();
 
@@ -772,10 +772,10 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
     }
 
     /**
-     * The unblocked user comes first and the one who unblocked second; self is the latter.
+     * The one who unblocked comes first and the unblocked user second; self is the former.
      */
     @Override
-    public void onUserUnBlocked(User user, User self) {
+    public void onUserUnBlocked(User self, User user) {
         //If 1-1 conversation, need to forcefully add user and update the UI.
         Conversation conversation = chatView.getConversation();
 

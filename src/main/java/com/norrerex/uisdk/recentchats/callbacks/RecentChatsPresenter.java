@@ -242,7 +242,7 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
 
     private boolean isSingleChatWith(User user, Conversation conversation) {
         if (conversation.getMembersList().size() == 2) {
-            return true;
+            return conversation.getUser() != null && conversation.getUser().getId().equalsIgnoreCase(user.getId());
         } else {
             if (conversation.getMembersList().get(0).getUserId().equalsIgnoreCase(user.getId())) {
                 return true;
@@ -613,8 +613,9 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
             Conversation conversation = (Conversation) existingList.get(i);
             if (conversation != null && !conversation.isGroupChat()) {
                 // Two cases: the event names the current user, or the event names the other side
-                // of a chat. Only the first matching one-to-one chat is updated.
-                if (Norrerex.getInstance().getCurrentUserId().equalsIgnoreCase(user.getId())) {
+                // of a chat. Only the chat with the event's other user is updated.
+                if (Norrerex.getInstance().getCurrentUserId().equalsIgnoreCase(user.getId())
+                        && conversation.getUser().getId().equalsIgnoreCase(blockedByUser.getId())) {
                     conversation.setActive(false);
                     List<Member> memberList = conversation.getMembersList();
                     for (int j = 0; j < memberList.size(); j++) {
@@ -664,7 +665,8 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
         for (int i = 0; i < existingList.size(); i++) {
             Conversation conversation = (Conversation) existingList.get(i);
             if (conversation != null && !conversation.isGroupChat()) {
-                if (Norrerex.getInstance().getCurrentUserId().equalsIgnoreCase(user.getId())) {
+                if (Norrerex.getInstance().getCurrentUserId().equalsIgnoreCase(user.getId())
+                        && conversation.getUser().getId().equalsIgnoreCase(unblockedByUser.getId())) {
                     conversation.setActive(true);
                     List<Member> memberList = new ArrayList<>();
                     if (conversation.getMembersList() != null && conversation.getMembersList().size() > 0) {
