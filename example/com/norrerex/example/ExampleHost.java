@@ -1,11 +1,18 @@
 package com.norrerex.example;
 
+import android.Manifest;
 import android.app.Application;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 
 import chatserver.ChatServer;
+import placesserver.PlacesServer;
+import playservices.ShadowDeviceGeocoder;
 
 import com.norrerex.apisdk.Norrerex;
 import com.norrerex.apisdk.network.response.NorrerexError;
+import com.norrerex.uisdk.Constants;
 import com.norrerex.uisdk.NorrerexUI;
 import com.norrerex.uisdk.NorrerexUIConfig;
 
@@ -14,14 +21,20 @@ import org.robolectric.Shadows;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The host app's part of using the SDK: start the stand-in chat server from the seed data, set
- * the core up with its address, sign a seeded user in, and set the UI up.
+ * the core up with its address, sign a seeded user in, and set the UI up with the place picker's
+ * Places service and device location.
  */
 public final class ExampleHost {
+
+    /** The stand-in Places service that start() starts for the place picker; the caller stops it. */
+    public static PlacesServer places;
 
     private ExampleHost() {
     }
@@ -53,7 +66,32 @@ public final class ExampleHost {
                 .showOnlineUsers(true)
                 .showUnreadMsgCountInRecentChat(true)
                 .build());
+        startPlaces();
         return server;
+    }
+
+    /**
+     * Starts the stand-in Places service and gives the app its key and address, as the manifest
+     * would; the device has let the app use its location, has a GPS fix and knows its address.
+     */
+    private static void startPlaces() throws IOException {
+        places = PlacesServer.start(Paths.get("stubs/places/seed.json"));
+        setMetaData(Constants.META_MAP_KEY, places.getKey());
+        setMetaData(Constants.META_PLACES_API_BASE, places.getBaseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(38.7076);
+        fix.setLongitude(-9.1365);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        Address address = new Address(Locale.getDefault());
+        address.setFeatureName("Praca do Comercio");
+        address.setAddressLine(0, "Praca do Comercio, 1100-148 Lisboa");
+        address.setLatitude(fix.getLatitude());
+        address.setLongitude(fix.getLongitude());
+        ShadowDeviceGeocoder.setAddresses(List.of(address));
     }
 
     /** Sets one of the app's meta-data values, as the host's manifest would. */

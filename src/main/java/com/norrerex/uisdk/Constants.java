@@ -219,6 +219,8 @@ public class Constants {
      * Manifest meta-data names that the host app must declare for these features.
      */
     public static final String META_MAP_KEY = "com.google.android.geo.API_KEY";
+    /** The Places web service's address, standing in for PLACES_API_BASE when the host sets it. */
+    public static final String META_PLACES_API_BASE = "com.norrerex.places.API_BASE";
     public static final String META_AGORA_APP_ID = "com.norrerex.call.AGORA_APP_ID";
     public static final String META_GIPHY_KEY = "com.norrerex.giphy.API_KEY";
     /**

@@ -29,7 +29,7 @@ public final class NorrerexPreferences {
     }
 
     /**
-     * Keeps the signed-in user and the token sent with every request.
+     * Keeps the signed-in user and the token sent with every request to the chat server.
      */
     public static void setSession(Context context, User user, String accessToken) {
         prefs(context).edit()

@@ -32,7 +32,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norrerex.apisdk.network.services.ApiService;
+import com.norrerex.apisdk.utils.CoreFunctionsUtil;
 import com.norrerex.apisdk.utils.Logcat;
+import com.norrerex.uisdk.Constants;
 import com.norrerex.uisdk.R;
 import com.norrerex.uisdk.placePicker.model.Place;
 import com.norrerex.uisdk.ui.RecyclerItemTouchListener;
@@ -88,6 +90,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
   public Handler handler = new Handler();
 
   public String apiKey;
+  public String placesApiBase;
   public MapFragment mapFragment;
   public GoogleMap googleMap;
   public Marker marker;
@@ -129,6 +132,11 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
 
     // Key read from manifest meta-data and appended to every Places web request.
     apiKey = GlobalFunctionsUtil.getMetaDataString(context, "com.google.android.geo.API_KEY");
+    // The Places web service's address: the host's meta-data setting, else Google's.
+    placesApiBase = CoreFunctionsUtil.getMetaDataValue(context, Constants.META_PLACES_API_BASE);
+    if (placesApiBase == null || placesApiBase.isEmpty()) {
+      placesApiBase = Constants.PLACES_API_BASE;
+    }
 
     // 20 is the request code of the location permission
     if (PermissionsUtils.checkManifestPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -255,7 +263,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
       latitude = currentLatLng.latitude;
 
       StringBuilder requestBuilder = new StringBuilder();
-      requestBuilder.append("https://maps.googleapis.com/maps/api/place/nearbysearch/json");
+      requestBuilder.append(placesApiBase).append("/nearbysearch/json");
       requestBuilder.append("?location=");
       requestBuilder.append(Double.toString(latitude));
       requestBuilder.append(",");
@@ -275,7 +283,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
    */
   void searchText() {
     StringBuilder requestBuilder = new StringBuilder();
-    requestBuilder.append("https://maps.googleapis.com/maps/api/place/textsearch/json");
+    requestBuilder.append(placesApiBase).append("/textsearch/json");
 
     try {
       requestBuilder.append("?query=");

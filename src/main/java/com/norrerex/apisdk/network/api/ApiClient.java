@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.norrerex.apisdk.Norrerex;
 import com.norrerex.apisdk.network.response.CompletionHandler;
 import com.norrerex.apisdk.network.response.NorrerexError;
 import com.norrerex.apisdk.network.response.RequestResponse;
@@ -27,8 +28,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * OkHttp + Gson HTTP client of the SDK. Every request carries the signed-in user's access token;
- * replies reach their CompletionHandler through ApiCallback.
+ * OkHttp + Gson HTTP client of the SDK. Requests to the chat server carry the signed-in user's
+ * access token, and no others (such as the place picker's); replies reach their CompletionHandler
+ * through ApiCallback.
  */
 public class ApiClient {
 
@@ -109,7 +111,7 @@ public class ApiClient {
     private Request.Builder newRequest(String url) {
         Request.Builder builder = new Request.Builder().url(url);
         String token = NorrerexPreferences.getAccessToken(context);
-        if (token != null) {
+        if (token != null && url.startsWith(Norrerex.getInstance().getApiDefaultUrl())) {
             builder.header("Authorization", token);
         }
         return builder;
