@@ -3,6 +3,7 @@ package com.norrerex.example;
 import android.app.Application;
 
 import chatserver.ChatServer;
+import giphyserver.GiphyServer;
 
 import com.norrerex.apisdk.Norrerex;
 import com.norrerex.apisdk.network.response.NorrerexError;
@@ -19,9 +20,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The host app's part of using the SDK: start the stand-in chat server from the seed data, set
- * the core up with its address, sign a seeded user in, and set the UI up.
+ * the core up with its address, sign a seeded user in, and set the UI up (with the stand-in Giphy
+ * service's key and address in the app's meta-data).
  */
 public final class ExampleHost {
+
+    /** The stand-in Giphy service start() started; whoever calls start() stops it. */
+    public static GiphyServer giphy;
 
     private ExampleHost() {
     }
@@ -48,6 +53,9 @@ public final class ExampleHost {
 
     public static ChatServer start(String username, String password) throws IOException, InterruptedException {
         ChatServer server = startSignedIn(username, password);
+        giphy = GiphyServer.start(Paths.get("stubs/giphy/seed.json"));
+        setMetaData("com.norrerex.giphy.API_KEY", giphy.getApiKey());
+        setMetaData("com.norrerex.giphy.SERVER_URL", giphy.getBaseUrl());
         NorrerexUI.initialize(new NorrerexUIConfig.Builder()
                 .enableSearch(true)
                 .showOnlineUsers(true)

@@ -66,6 +66,7 @@ public class HostAppExample {
             System.out.println("Screenshot: target/host-app-example.png");
         } finally {
             server.stop();
+            ExampleHost.giphy.stop();
         }
     }
 

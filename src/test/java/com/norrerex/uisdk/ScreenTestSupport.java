@@ -66,6 +66,7 @@ public abstract class ScreenTestSupport {
         // Runs what the test left posted, such as ButterKnife re-enabling clicks after one.
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        ExampleHost.giphy.stop();
     }
 
     /** Runs the main looper until the condition holds, for up to 10 s. */

@@ -27,7 +27,6 @@ import com.norrerex.uisdk.utils.ImageLoader;
 import com.giphy.sdk.core.models.Media;
 import com.giphy.sdk.core.models.enums.MediaType;
 import com.giphy.sdk.core.network.api.GPHApi;
-import com.giphy.sdk.core.network.api.GPHApiClient;
 import com.giphy.sdk.core.network.response.ListMediaResponse;
 
 import java.util.ArrayList;
@@ -127,7 +126,7 @@ public class BottomGridView {
         setupScrollListener();
 
         String apiKey = GlobalFunctionsUtil.getMetaDataString(this.context, "com.norrerex.giphy.API_KEY");
-        giphyApi = new GPHApiClient(apiKey);
+        giphyApi = GiphyServerSession.newClient(this.context, apiKey);
 
 
         // Both requests are asynchronous; this code does not fix the order in which their

@@ -36,7 +36,6 @@ import com.norrerex.uisdk.utils.GlobalFunctionsUtil;
 import com.giphy.sdk.core.models.Media;
 import com.giphy.sdk.core.models.enums.MediaType;
 import com.giphy.sdk.core.network.api.GPHApi;
-import com.giphy.sdk.core.network.api.GPHApiClient;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.File;
@@ -101,7 +100,7 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
             gifGrid = new BottomGridView(this.context, true, this);
             contentView = inflateStickerView();
             String apiKey = GlobalFunctionsUtil.getMetaDataString(this.context, "com.norrerex.giphy.API_KEY");
-            gphApi = new GPHApiClient(apiKey);
+            gphApi = GiphyServerSession.newClient(this.context, apiKey);
             items = new ArrayList<>();
             attachScrollListener();
         }

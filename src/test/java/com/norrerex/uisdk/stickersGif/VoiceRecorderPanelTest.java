@@ -20,8 +20,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The voice recorder panel of the conversation screen. (The sticker and GIF grids start a request
- * to Giphy's own address as soon as they are built, so no test opens them.)
+ * The voice recorder panel of the conversation screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecorderPanelTest extends ScreenTestSupport {
