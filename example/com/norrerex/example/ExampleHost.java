@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import chatserver.ChatServer;
+import giphyserver.GiphyServer;
 import placesserver.PlacesServer;
 import playservices.ShadowDeviceGeocoder;
 
@@ -29,13 +30,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The host app's part of using the SDK: start the stand-in chat server from the seed data, set
- * the core up with its address, sign a seeded user in, and set the UI up with the place picker's
- * Places service and device location.
+ * the core up with its address, sign a seeded user in, and set the UI up with the stand-in
+ * Giphy service's key and address, and the place picker's Places service and device location.
  */
 public final class ExampleHost {
 
     /** The stand-in Places service that start() starts for the place picker; the caller stops it. */
     public static PlacesServer places;
+    /** The stand-in Giphy service that start() starts for the sticker and GIF panel; the caller stops it. */
+    public static GiphyServer giphy;
 
     private ExampleHost() {
     }
@@ -62,6 +65,9 @@ public final class ExampleHost {
 
     public static ChatServer start(String username, String password) throws IOException, InterruptedException {
         ChatServer server = startSignedIn(username, password);
+        giphy = GiphyServer.start(Paths.get("stubs/giphy/seed.json"));
+        setMetaData("com.norrerex.giphy.API_KEY", giphy.getApiKey());
+        setMetaData("com.norrerex.giphy.SERVER_URL", giphy.getBaseUrl());
         NorrerexUI.initialize(new NorrerexUIConfig.Builder()
                 .enableSearch(true)
                 .showOnlineUsers(true)

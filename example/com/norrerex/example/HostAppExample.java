@@ -67,6 +67,7 @@ public class HostAppExample {
         } finally {
             server.stop();
             ExampleHost.places.stop();
+            ExampleHost.giphy.stop();
         }
     }
 

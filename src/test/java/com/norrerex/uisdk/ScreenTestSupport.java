@@ -67,6 +67,7 @@ public abstract class ScreenTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         ExampleHost.places.stop();
+        ExampleHost.giphy.stop();
     }
 
     /** Runs the main looper until the condition holds, for up to 10 s. */
