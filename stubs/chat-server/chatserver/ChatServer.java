@@ -177,6 +177,11 @@ public class ChatServer {
             }
             for (JsonElement line : array(json, "messages")) {
                 JsonObject message = line.getAsJsonObject();
+                if (message.has("adminMessageType")) {
+                    // A line of the chat itself, such as a missed call from its sender.
+                    state.adminMessage(conversation, message.get("from").getAsString(), message.get("adminMessageType").getAsString(), null, null);
+                    continue;
+                }
                 JsonObject body = new JsonObject();
                 body.addProperty("conversationId", conversation.id);
                 body.add("body", message.get("body"));

@@ -866,10 +866,10 @@ class ChatState {
     }
 
     /**
-     * The group's own line about a change: who did it (subId, user), and the value or users it
-     * concerns.
+     * The chat's own line about a change or a missed call: who did it (subId, user), and the
+     * value or users it concerns.
      */
-    private void adminMessage(ConversationRec conversation, String actor, String adminType, String value, List<String> userIds) {
+    void adminMessage(ConversationRec conversation, String actor, String adminType, String value, List<String> userIds) {
         MessageRec message = new MessageRec();
         message.id = newId();
         message.ownerId = actor;

@@ -48,6 +48,8 @@ public final class ExampleHost {
 
     public static ChatServer start(String username, String password) throws IOException, InterruptedException {
         ChatServer server = startSignedIn(username, password);
+        // The call module (stubs/call-module) is on the class path; an app id turns calls on.
+        setMetaData("com.norrerex.call.AGORA_APP_ID", "example-app-id");
         NorrerexUI.initialize(new NorrerexUIConfig.Builder()
                 .enableSearch(true)
                 .showOnlineUsers(true)

@@ -62,7 +62,8 @@ public class MainScreenTest extends ScreenTestSupport {
     public void showsTheTabsAndTheRecentChatsFromTheServer() {
         NorrerexMainActivity main = openMain();
         BottomNavigationBar tabs = main.findViewById(R.id.bottom_navigation);
-        assertEquals(List.of("Recent", "Contacts", "Groups"), texts(tabs));
+        // The example host has the call module: a Calls tab, its badge carol's two missed calls.
+        waitFor(() -> texts(tabs).equals(List.of("Recent", "Contacts", "Groups", "2", "Calls")));
 
         RecyclerView recent = main.findViewById(R.id.recycler_view);
         waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 3);

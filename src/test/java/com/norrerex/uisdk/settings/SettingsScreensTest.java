@@ -39,7 +39,8 @@ public class SettingsScreensTest extends ScreenTestSupport {
     public void showsTheUsersSettingsAndSavesNotificationsAndStatus() {
         UserSettings settings = open(UserSettings.class, new Intent(app, UserSettings.class));
         RecyclerView list = settings.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // With the example host's call module, the video call resolution row comes last.
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
         List<View> rows = rows(list);
         assertEquals(List.of("Notifications"), texts(rows.get(1)));
         assertEquals(List.of("Online status", "Online"), texts(rows.get(2)));

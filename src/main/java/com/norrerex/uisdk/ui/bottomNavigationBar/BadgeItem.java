@@ -11,4 +11,14 @@ public class BadgeItem extends TextBadgeItem {
     public BadgeItem() {
         hide(false);
     }
+
+    /**
+     * Hides at once, not animated. The bar calls this when it binds a hidden badge to its tab; had
+     * that hide been animated, showing the badge before it ended (such as the missed-call count
+     * arriving soon after) would cancel it, and the library hides the badge on cancel.
+     */
+    @Override
+    public TextBadgeItem hide() {
+        return hide(false);
+    }
 }

@@ -69,9 +69,9 @@ public class BottomNavigationBarTest extends ScreenTestSupport {
 
         // Each tab's badge starts hidden and shows once filled.
         BadgeItem badge = bar.getItem(2).getBadgeItem();
-        assertEquals(List.of("Recent", "Contacts", "Groups"), texts(bar));
+        waitFor(() -> texts(bar).equals(List.of("Recent", "Contacts", "Groups", "2", "Calls")));
         badge.setText("42");
         badge.show(false);
-        assertEquals(List.of("Recent", "Contacts", "42", "Groups"), texts(bar));
+        assertEquals(List.of("Recent", "Contacts", "42", "Groups", "2", "Calls"), texts(bar));
     }
 }
