@@ -68,6 +68,8 @@ public final class ExampleHost {
         giphy = GiphyServer.start(Paths.get("stubs/giphy/seed.json"));
         setMetaData("com.norrerex.giphy.API_KEY", giphy.getApiKey());
         setMetaData("com.norrerex.giphy.SERVER_URL", giphy.getBaseUrl());
+        // The call module (stubs/call-module) is on the class path; an app id turns calls on.
+        setMetaData("com.norrerex.call.AGORA_APP_ID", "example-app-id");
         NorrerexUI.initialize(new NorrerexUIConfig.Builder()
                 .enableSearch(true)
                 .showOnlineUsers(true)
