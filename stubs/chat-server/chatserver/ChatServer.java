@@ -269,7 +269,8 @@ public class ChatServer {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> query(String raw) {
+    /** The decoded parameters of a query string (null for none). */
+    public static Map<String, String> query(String raw) {
         Map<String, String> query = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {

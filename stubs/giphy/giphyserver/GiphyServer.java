@@ -8,6 +8,8 @@
  */
 package giphyserver;
 
+import chatserver.ChatServer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,7 +24,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -103,7 +104,7 @@ public class GiphyServer {
         JsonObject reply;
         try {
             String[] path = exchange.getRequestURI().getPath().substring("/v1/".length()).split("/");
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = ChatServer.query(exchange.getRequestURI().getRawQuery());
             List<JsonObject> type = path.length == 2 ? catalogue.get(path[0]) : null;
             if (!apiKey.equals(query.get("api_key"))) {
                 status = 401;
@@ -194,20 +195,6 @@ public class GiphyServer {
 
     private static int number(Map<String, String> query, String key, int fallback) {
         return query.containsKey(key) ? Integer.parseInt(query.get(key)) : fallback;
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> query = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return query;
     }
 
     // ---- media ---------------------------------------------------------------------------------

@@ -8,6 +8,8 @@
  */
 package placesserver;
 
+import chatserver.ChatServer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,13 +23,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class PlacesServer {
             reply = icon(path.substring("icons/".length(), path.length() - ".png".length()));
             type = "image/png";
         } else if (path.equals("nearbysearch/json") || path.equals("textsearch/json")) {
-            reply = search(path.startsWith("nearby"), query(exchange.getRequestURI().getRawQuery()))
+            reply = search(path.startsWith("nearby"), ChatServer.query(exchange.getRequestURI().getRawQuery()))
                     .toString().getBytes(StandardCharsets.UTF_8);
         } else {
             status = 404;
@@ -169,19 +169,5 @@ public class PlacesServer {
         double dLng = Math.toRadians(place.get("lng").getAsDouble() - at[1]);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6_371_000 * Math.asin(Math.sqrt(a));
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> query = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return query;
     }
 }

@@ -32,7 +32,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norrerex.apisdk.network.services.ApiService;
-import com.norrerex.apisdk.utils.CoreFunctionsUtil;
 import com.norrerex.apisdk.utils.Logcat;
 import com.norrerex.uisdk.Constants;
 import com.norrerex.uisdk.R;
@@ -133,7 +132,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
     // Key read from manifest meta-data and appended to every Places web request.
     apiKey = GlobalFunctionsUtil.getMetaDataString(context, "com.google.android.geo.API_KEY");
     // The Places web service's address: the host's meta-data setting, else Google's.
-    placesApiBase = CoreFunctionsUtil.getMetaDataValue(context, Constants.META_PLACES_API_BASE);
+    placesApiBase = GlobalFunctionsUtil.getMetaDataString(context, Constants.META_PLACES_API_BASE);
     if (placesApiBase == null || placesApiBase.isEmpty()) {
       placesApiBase = Constants.PLACES_API_BASE;
     }

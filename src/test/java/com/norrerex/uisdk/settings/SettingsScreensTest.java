@@ -73,7 +73,7 @@ public class SettingsScreensTest extends ScreenTestSupport {
 
         settings.onBackPressed();
         RecyclerView reopened = open(UserSettings.class, new Intent(app, UserSettings.class)).findViewById(R.id.recycler_view);
-        waitFor(() -> reopened.getAdapter().getItemCount() == 3 && texts(rows(reopened).get(2)).contains("Offline"));
+        waitFor(() -> reopened.getAdapter().getItemCount() == 4 && texts(rows(reopened).get(2)).contains("Offline"));
         assertFalse(((SwitchCompat) rows(reopened).get(1).findViewById(R.id.notification_setting_switch)).isChecked());
         // Each change was announced once and not saved again: bob's, announced after them, comes next.
         JsonObject quiet = new JsonObject();
