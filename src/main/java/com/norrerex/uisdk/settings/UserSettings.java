@@ -215,7 +215,9 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
     void populateSettings(User user, boolean showProgress) {
 
         this.user = user;
-        settingsItems.clear();
+        // The cached user and the server's reply arrive on two threads: each fills its own rows,
+        // which then replace the shown ones whole.
+        List<SettingItem> settingsItems = new ArrayList<>();
         // Mirrors the user's visibility. This is the preselected choice in the status dialog.
         visible = this.user.isVisibility();
 
@@ -227,6 +229,7 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         if (isCallSdkAvailable()) {
             settingsItems.add(new SettingItem("setting_video_call_resolution", context.getResources().getString(R.string.pm_video_call_resolutions), this.user));
         }
+        this.settingsItems = settingsItems;
 
         // This may run from a callback thread, so view work goes through runOnUiThread. It is
         // skipped once the screen is finishing.
