@@ -251,10 +251,15 @@ public class ChatServer {
             status = 400;
             reply = error(400, "BAD_REQUEST", String.valueOf(e));
         }
+        send(exchange, status, type, reply);
+    }
+
+    /** Answers the exchange with the status and the body (none when empty) of the type. */
+    public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
+            out.write(body);
         }
     }
 

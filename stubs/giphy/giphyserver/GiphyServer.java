@@ -22,7 +22,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -121,7 +120,7 @@ public class GiphyServer {
             status = 400;
             reply = meta(status, "Bad Request: " + e.getMessage());
         }
-        send(exchange, status, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+        ChatServer.send(exchange, status, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The items every word of q begins a word of: of the title or of a tag. */
@@ -204,7 +203,7 @@ public class GiphyServer {
         String[] path = exchange.getRequestURI().getPath().substring("/media/".length()).split("/");
         JsonObject item = path.length == 2 ? items.get(path[0]) : null;
         if (item == null || !RENDITIONS.containsValue(path[1])) {
-            send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+            ChatServer.send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         BufferedImage image = new BufferedImage(width(item), FIXED_HEIGHT, BufferedImage.TYPE_INT_RGB);
@@ -214,14 +213,6 @@ public class GiphyServer {
         graphics.dispose();
         ByteArrayOutputStream gif = new ByteArrayOutputStream();
         ImageIO.write(image, "gif", gif);
-        send(exchange, 200, "image/gif", gif.toByteArray());
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        ChatServer.send(exchange, 200, "image/gif", gif.toByteArray());
     }
 }

@@ -66,10 +66,10 @@ public final class ExampleHost {
     public static ChatServer start(String username, String password) throws IOException, InterruptedException {
         ChatServer server = startSignedIn(username, password);
         giphy = GiphyServer.start(Paths.get("stubs/giphy/seed.json"));
-        setMetaData("com.norrerex.giphy.API_KEY", giphy.getApiKey());
+        setMetaData(Constants.META_GIPHY_KEY, giphy.getApiKey());
         setMetaData("com.norrerex.giphy.SERVER_URL", giphy.getBaseUrl());
         // The call module (stubs/call-module) is on the class path; an app id turns calls on.
-        setMetaData("com.norrerex.call.AGORA_APP_ID", "example-app-id");
+        setMetaData(Constants.META_AGORA_APP_ID, "example-app-id");
         NorrerexUI.initialize(new NorrerexUIConfig.Builder()
                 .enableSearch(true)
                 .showOnlineUsers(true)
@@ -80,6 +80,13 @@ public final class ExampleHost {
                 chatId -> NorrerexUI.getInstance().onConversationOpen(RuntimeEnvironment.getApplication(), chatId));
         startPlaces();
         return server;
+    }
+
+    /** Stops the chat server and the stand-in services that start() started. */
+    public static void stop(ChatServer server) {
+        server.stop();
+        places.stop();
+        giphy.stop();
     }
 
     /**

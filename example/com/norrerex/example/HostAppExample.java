@@ -65,9 +65,7 @@ public class HostAppExample {
             }
             System.out.println("Screenshot: target/host-app-example.png");
         } finally {
-            server.stop();
-            ExampleHost.places.stop();
-            ExampleHost.giphy.stop();
+            ExampleHost.stop(server);
         }
     }
 

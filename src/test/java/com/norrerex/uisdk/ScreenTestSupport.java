@@ -19,12 +19,14 @@ import com.google.gson.JsonObject;
 import com.norrerex.apisdk.TestServer;
 import com.norrerex.apisdk.network.mqtt.NorrerexMqttClient;
 import com.norrerex.example.ExampleHost;
+import com.norrerex.uisdk.conversation.ConversationActivity;
 import com.norrerex.uisdk.richlinkdatabase.RichLinkDatabaseManager;
 import com.norrerex.uisdk.utils.NorrerexUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -65,9 +67,7 @@ public abstract class ScreenTestSupport {
     public void stopHost() {
         // Runs what the test left posted, such as ButterKnife re-enabling clicks after one.
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-        ExampleHost.places.stop();
-        ExampleHost.giphy.stop();
+        ExampleHost.stop(server);
     }
 
     /** Runs the main looper until the condition holds, for up to 10 s. */
@@ -89,6 +89,23 @@ public abstract class ScreenTestSupport {
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return Robolectric.buildActivity(type, copy).setup().get();
+    }
+
+    /** Opens the main screen and, from its recent chats, the chat of the row showing the name. */
+    public static ConversationActivity openChat(String name) {
+        NorrerexMainActivity main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
+        RecyclerView recent = main.findViewById(R.id.recycler_view);
+        waitFor(() -> row(recent, name) != null);
+        row(recent, name).performClick();
+        return follow(main, ConversationActivity.class);
+    }
+
+    /** Opens the chat's attachment sheet and taps the option. */
+    public static void attach(ConversationActivity chat, String option) {
+        chat.ibAttachmentOption.performClick();
+        RecyclerView options = chat.persistentBottomSheet.findViewById(R.id.recycler_view);
+        rows(options);
+        tap(options, option);
     }
 
     /** Lays a list out at phone size so its rows exist, and returns them. */

@@ -386,8 +386,7 @@ public class ConversationScreenTest extends ScreenTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConversationActivity chat = openRecent(2);
         waitFor(() -> chat.etMessage.isEnabled());
-        chat.findViewById(R.id.attachmentButton).performClick();
-        tap(chat.persistentBottomSheet, "Gallery");
+        attach(chat, "Gallery");
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(9, picker.requestCode);
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()

@@ -9,18 +9,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
-import com.norrerex.uisdk.NorrerexMainActivity;
-import com.norrerex.uisdk.R;
 import com.norrerex.uisdk.ScreenTestSupport;
 import com.norrerex.uisdk.conversation.ConversationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -55,16 +50,9 @@ public class PlacePickerTest extends ScreenTestSupport {
 
     @Test
     public void sendsAPlaceFoundNearbyOrBySearchToTheChat() throws Exception {
-        NorrerexMainActivity main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
-        RecyclerView recent = main.findViewById(R.id.recycler_view);
-        waitFor(() -> row(recent, "Bob Njoroge") != null);
-        row(recent, "Bob Njoroge").performClick();
-        ConversationActivity chat = follow(main, ConversationActivity.class);
+        ConversationActivity chat = openChat("Bob Njoroge");
         waitFor(chat.ibAttachmentOption::isClickable);
-        chat.ibAttachmentOption.performClick();
-        RecyclerView options = chat.persistentBottomSheet.findViewById(R.id.recycler_view);
-        rows(options);
-        tap(options, "Location");
+        attach(chat, "Location");
         Intent picking = shadowOf(chat).getNextStartedActivity();
         PlacePicker picker = open(PlacePicker.class, picking);
 

@@ -2,7 +2,6 @@ package com.norrerex.uisdk.stickersGif;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.giphy.sdk.core.models.Media;
 import com.google.gson.JsonObject;
 import com.norrerex.example.ExampleHost;
-import com.norrerex.uisdk.NorrerexMainActivity;
 import com.norrerex.uisdk.R;
 import com.norrerex.uisdk.ScreenTestSupport;
 import com.norrerex.uisdk.conversation.ConversationActivity;
@@ -22,7 +20,6 @@ import com.norrerex.uisdk.conversation.ConversationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -36,13 +33,6 @@ public class StickerGifPanelTest extends ScreenTestSupport {
 
     private static List<String> titles(List<?> items) {
         return items.stream().filter(i -> i instanceof Media).map(i -> ((Media) i).getTitle()).collect(Collectors.toList());
-    }
-
-    private static void attach(ConversationActivity chat, String option) {
-        chat.ibAttachmentOption.performClick();
-        RecyclerView options = chat.persistentBottomSheet.findViewById(R.id.recycler_view);
-        rows(options);
-        tap(options, option);
     }
 
     private static void layOut(StickerGifPopup panel, RecyclerView grid) {
@@ -78,11 +68,7 @@ public class StickerGifPanelTest extends ScreenTestSupport {
     public void sendsAGifAndAStickerFromGiphy() {
         String chatId = chatWith("u-bob");
         String media = ExampleHost.giphy.getBaseUrl() + "/media/";
-        NorrerexMainActivity main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
-        RecyclerView recent = main.findViewById(R.id.recycler_view);
-        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 3);
-        rows(recent).get(2).performClick();
-        ConversationActivity chat = follow(main, ConversationActivity.class);
+        ConversationActivity chat = openChat("Bob Njoroge");
         waitFor(() -> chat.etMessage.isEnabled());
         StickerGifPopup panel = GifPopupController.getPopup(chat.gifPopup);
 
