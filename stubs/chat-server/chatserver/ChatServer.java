@@ -104,13 +104,23 @@ public class ChatServer {
         properties.setProperty("websocket_port", "disabled");
         properties.setProperty("allow_anonymous", "true");
         properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("telemetry_enabled", "false");
         broker = new Server();
         broker.startServer(new MemoryConfig(properties));
         try {
             publisher = new MqttClient(getBrokerUrl(), "chat-server-" + UUID.randomUUID(), new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(true);
-            publisher.connect(options);
+            // Now and then the broker closes the first connection as it starts: try again.
+            for (int attempt = 1; !publisher.isConnected(); attempt++) {
+                try {
+                    publisher.connect(options);
+                } catch (MqttException e) {
+                    if (attempt == 3) {
+                        throw e;
+                    }
+                }
+            }
             // A client that drops leaves its last will here: its user goes offline.
             publisher.subscribe(state.apiKey + "/users/server/offline", 1, (topic, message) -> {
                 String userId = JsonParser.parseString(new String(message.getPayload(), StandardCharsets.UTF_8))

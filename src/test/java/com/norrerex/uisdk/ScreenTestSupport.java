@@ -19,8 +19,12 @@ import com.google.gson.JsonObject;
 import com.norrerex.apisdk.TestServer;
 import com.norrerex.apisdk.network.mqtt.NorrerexMqttClient;
 import com.norrerex.example.ExampleHost;
+import com.norrerex.uisdk.contacts.ContactsListFragment;
 import com.norrerex.uisdk.conversation.ConversationActivity;
+import com.norrerex.uisdk.conversation.adapter.MessageAdapter;
+import com.norrerex.uisdk.groups.GroupsListFragment;
 import com.norrerex.uisdk.richlinkdatabase.RichLinkDatabaseManager;
+import com.norrerex.uisdk.search.SearchContactsActivity;
 import com.norrerex.uisdk.utils.NorrerexUtils;
 
 import org.junit.After;
@@ -55,6 +59,19 @@ public abstract class ScreenTestSupport {
         NorrerexUtils.instance = null;
         NorrerexUtils.cacheManager = null;
         RichLinkDatabaseManager.instance = null;
+        // So do the lists that the screens keep for the process.
+        ContactsListFragment.mainItems.clear();
+        ContactsListFragment.blockedItems.clear();
+        ContactsListFragment.newGroupItems.clear();
+        ContactsListFragment.searchResultItems.clear();
+        ContactsListFragment.searchCache = null;
+        ContactsListFragment.selectedUsers = null;
+        ContactsListFragment.selectedPosition = -1;
+        ContactsListFragment.totalContacts = 0;
+        ContactsListFragment.shouldRestoreSelection = false;
+        GroupsListFragment.conversationItems.clear();
+        SearchContactsActivity.searchCache = null;
+        MessageAdapter.sharedMessages.clear();
         // The realtime handlers are kept for the process too; those of earlier tests' screens go.
         for (String handlers : new String[]{"CONNECTION_HANDLERS", "USER_HANDLERS", "CONVERSATION_HANDLERS"}) {
             ReflectionHelpers.<List<?>>getStaticField(NorrerexMqttClient.class, handlers).clear();

@@ -262,7 +262,6 @@ public class ContactAdapter extends RecyclerView.Adapter {
                onlineViewHolder.rootView.setVisibility(View.VISIBLE);
             } else {
                onlineViewHolder.rootView.setVisibility(View.GONE);
-               notifyDataSetChanged();
             }
             break;
          case 5:

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrerex.uisdk.NorrerexMainActivity;
 import com.norrerex.uisdk.ScreenTestSupport;
+import com.norrerex.uisdk.contacts.ContactsListFragment;
 import com.norrerex.uisdk.conversation.ConversationActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,8 @@ abstract class GroupScreens extends ScreenTestSupport {
     GroupsListFragment openGroupsTab() {
         main = open(NorrerexMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NorrerexMainActivity.class));
         main.mBottomNavigationView.selectTab(2);
+        // The contacts page loads too, and the contact pickers start from the list it keeps.
+        waitFor(() -> ContactsListFragment.shouldRestoreSelection);
         return (GroupsListFragment) main.pagerAdapter.getItem(2);
     }
 
