@@ -56,7 +56,7 @@ public class PlacePickerTest extends ScreenTestSupport {
         Intent picking = shadowOf(chat).getNextStartedActivity();
         PlacePicker picker = open(PlacePicker.class, picking);
 
-        waitFor(() -> picker.adapter.getItemCount() == 3 && picker.currentPlace != null && picker.currentPlace.getTitle() != null);
+        waitFor(() -> picker.adapter.getItemCount() == 3 && picker.currentPlace != null && !picker.currentPlace.getTitle().isEmpty());
         assertEquals("Praca do Comercio", picker.currentPlace.getTitle());
         assertEquals("Current location", picker.tvSelectLocation.getText().toString());
         assertEquals(List.of("Cais Coffee House", "Arco Bookshop", "Tagus Coffee Bar"), titles(picker));
