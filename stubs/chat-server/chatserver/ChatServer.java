@@ -58,8 +58,21 @@ public class ChatServer {
         JsonObject data = seed == null ? new JsonObject() : JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
         ChatServer server = new ChatServer(data.has("apiKey") ? data.get("apiKey").getAsString() : "local",
                 !data.has("allowUsersSearch") || data.get("allowUsersSearch").getAsBoolean());
-        server.brokerPort = freePort();
-        server.startBroker();
+        // Now and then a new broker closes every connection at once (seen in long test runs): the
+        // server then starts another one on another port.
+        for (int attempt = 1; ; attempt++) {
+            server.brokerPort = freePort();
+            try {
+                server.startBroker();
+                break;
+            } catch (IOException e) {
+                System.err.println("chat server: broker on port " + server.brokerPort + " closed the connection: " + e);
+                server.broker.stopServer();
+                if (attempt == 3) {
+                    throw e;
+                }
+            }
+        }
         server.load(data);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/api/", server::handle);
@@ -111,16 +124,7 @@ public class ChatServer {
             publisher = new MqttClient(getBrokerUrl(), "chat-server-" + UUID.randomUUID(), new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(true);
-            // Now and then the broker closes the first connection as it starts: try again.
-            for (int attempt = 1; !publisher.isConnected(); attempt++) {
-                try {
-                    publisher.connect(options);
-                } catch (MqttException e) {
-                    if (attempt == 3) {
-                        throw e;
-                    }
-                }
-            }
+            publisher.connect(options);
             // A client that drops leaves its last will here: its user goes offline.
             publisher.subscribe(state.apiKey + "/users/server/offline", 1, (topic, message) -> {
                 String userId = JsonParser.parseString(new String(message.getPayload(), StandardCharsets.UTF_8))
