@@ -67,7 +67,7 @@ public class ChatServer {
                 break;
             } catch (IOException e) {
                 System.err.println("chat server: broker on port " + server.brokerPort + " closed the connection: " + e);
-                server.broker.stopServer();
+                server.stopBroker();
                 if (attempt == 3) {
                     throw e;
                 }
