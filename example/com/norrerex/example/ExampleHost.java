@@ -55,9 +55,11 @@ public final class ExampleHost {
             signedIn.countDown();
         });
         if (!signedIn.await(10, TimeUnit.SECONDS)) {
+            server.stop();
             throw new IllegalStateException("no login reply");
         }
         if (failure[0] != null) {
+            server.stop();
             throw new IllegalStateException("login failed: " + failure[0]);
         }
         return server;
