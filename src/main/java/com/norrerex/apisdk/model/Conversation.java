@@ -161,16 +161,18 @@ public class Conversation implements Parcelable, GenericResponse {
         if (!groupChat) {
             String currentUserId = Norrerex.getInstance().getCurrentUserId();
             User other = null;
+            User idOnly = null;
             if (membersList != null) {
                 for (Member member : membersList) {
                     if (member != null && member.userId != null && !member.userId.equals(currentUserId)) {
-                        other = member.user != null ? member.user : new User(member.userId);
+                        other = member.user;
+                        idOnly = new User(member.userId);
                         break;
                     }
                 }
             }
             if (other == null) {
-                other = user != null ? user : receiverUserModel;
+                other = user != null ? user : (receiverUserModel != null ? receiverUserModel : idOnly);
             }
             user = other;
             receiverUserModel = other;
