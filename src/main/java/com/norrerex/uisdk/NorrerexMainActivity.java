@@ -185,6 +185,7 @@ public class NorrerexMainActivity extends AppCompatActivity implements BottomNav
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Norrerex.removeUserEventHandler(this);
         // Static flags outlive the instance, so destruction must reset both.
         IS_MESSENGER_ACTIVE = false;
         NorrerexPreferences.setMessengerActive(getApplicationContext(), IS_MESSENGER_ACTIVE);
