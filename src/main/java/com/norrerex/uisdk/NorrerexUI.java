@@ -150,8 +150,10 @@ public class NorrerexUI {
      */
     public void clearPushNotifications(Context context) {
         // Created lazily and then reused by later calls.
-        if (pushNotificationManager == null) {
-            pushNotificationManager = new PushNotificationManager();
+        synchronized (this) {
+            if (pushNotificationManager == null) {
+                pushNotificationManager = new PushNotificationManager();
+            }
         }
 
         pushNotificationManager.clearNotifications(context);
@@ -305,8 +307,10 @@ public class NorrerexUI {
     public void processPushNotification(Context context, RemoteMessage remoteMessage) {
         // Created lazily and reused, like the other notification paths, so the icon and app name
         // set by an earlier push stay for the notifications reposted after an ignored one.
-        if (pushNotificationManager == null) {
-            pushNotificationManager = new PushNotificationManager();
+        synchronized (this) {
+            if (pushNotificationManager == null) {
+                pushNotificationManager = new PushNotificationManager();
+            }
         }
         pushNotificationManager.processPushNotification(
                 context, remoteMessage);
@@ -318,8 +322,10 @@ public class NorrerexUI {
     public void updateNotificationOnChatOpen(Context context, String conversationId) {
         // Same lazy creation as clearPushNotifications, so opening a chat before any push has
         // arrived still works.
-        if (pushNotificationManager == null) {
-            pushNotificationManager = new PushNotificationManager();
+        synchronized (this) {
+            if (pushNotificationManager == null) {
+                pushNotificationManager = new PushNotificationManager();
+            }
         }
         pushNotificationManager.removeChat(context, conversationId);
     }
