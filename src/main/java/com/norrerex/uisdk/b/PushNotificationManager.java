@@ -176,7 +176,7 @@ public class PushNotificationManager {
                 } else {
                     try {
                         intent = new Intent(context, Class.forName(activityClassName));
-                    } catch (ClassNotFoundException e) {
+                    } catch (ClassNotFoundException | NullPointerException e) {
                         intent = new Intent(context, NorrerexMainActivity.class);
                         e.printStackTrace();
                     }
@@ -198,9 +198,10 @@ public class PushNotificationManager {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
 
-                // The request code comes from the clock because PendingIntent matching ignores
-                // extras; a shared code would make every chat reuse one intent.
-                PendingIntent piCurrentChat = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
+                // The request code comes from the clock plus the running message count because
+                // PendingIntent matching ignores extras; a shared code would make every chat reuse
+                // one intent.
+                PendingIntent piCurrentChat = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + totalMessages,
                         intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -372,7 +373,7 @@ public class PushNotificationManager {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 "channel_id_123")
                 .setWhen(System.currentTimeMillis())
-                .setCategory(Notification.CATEGORY_PROMO)
+                .setCategory(Notification.CATEGORY_MESSAGE)
                 .setContentTitle(appName)
                 .setContentText(summaryText)
                 .setColor(ContextCompat.getColor(context, R.color.themeButtonColor))
