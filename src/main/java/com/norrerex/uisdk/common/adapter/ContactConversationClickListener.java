@@ -23,7 +23,7 @@ public class ContactConversationClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Skips positions past the end of the user list, which can shrink after the row was bound.
-    if(holder.getAdapterPosition() < OnlineContactAdapter.getUsers(adapter).size()) {
+    if(holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < OnlineContactAdapter.getUsers(adapter).size()) {
       User user = (User) OnlineContactAdapter.getUsers(adapter).get(holder.getAdapterPosition());
 
       ConversationUtils.startConversationActivity(OnlineContactAdapter.getContext(adapter), user);
