@@ -146,8 +146,9 @@ public class OnlineContactAdapter extends RecyclerView.Adapter {
       }
       // Shows only the first word of the display name, e.g. "  Ann Lee " gives "Ann".
       itemViewHolder.tvUserName.setText(DateUtils.format(user.getDisplayName().trim().split("\\s+")[0]));
-      // Online users in status mode open a conversation from a row tap. Every other row gets a
-      // visible icon whose tap reports the position to the listener.
+      // Online users in status mode open a conversation from a row tap. Offline users in status
+      // mode get no icon. Every other row gets a visible icon whose tap reports the position to
+      // the listener.
       if(showOnlineStatus && user.isOnline()) {
         if(user.isOnline()) {
           itemViewHolder.ivOnlineIcon.setVisibility(View.VISIBLE);
@@ -157,7 +158,8 @@ public class OnlineContactAdapter extends RecyclerView.Adapter {
 
         itemViewHolder.rowView.setOnClickListener(new ContactConversationClickListener(this, itemViewHolder));
       } else {
-        itemViewHolder.ivOnlineIcon.setVisibility(View.VISIBLE);
+        itemViewHolder.rowView.setOnClickListener(null);
+        itemViewHolder.ivOnlineIcon.setVisibility(showOnlineStatus ? View.GONE : View.VISIBLE);
         itemViewHolder.ivOnlineIcon.setOnClickListener(new OnlineIconClickListener(this, itemViewHolder));
       }
     }
