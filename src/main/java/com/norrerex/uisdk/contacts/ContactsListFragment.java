@@ -649,15 +649,17 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
     public void hideProgress() {
         // Index 0 of mainItems holds the selectedUsers list as a header row when there is a
         // selection. The first check keeps a second header from being inserted.
-        if (isFragmentActive() && (mainItems.size() == 0 || !(mainItems.get(0) instanceof ArrayList))) {
-            if (selectedUsers != null && selectedUsers.size() > 0) {
+        if (isFragmentActive()) {
+            if (selectedUsers != null && selectedUsers.size() > 0
+                    && (mainItems.size() == 0 || !(mainItems.get(0) instanceof ArrayList))) {
                 mainItems.add(0, selectedUsers);
                 getActivity().runOnUiThread(new ContactsRefreshRunnable(this));
                 // The header row is not a contact, so it is left out of itemCount.
                 // selectedPosition 0 marks a header at the top and -1 marks none.
                 itemCount = mainItems.size() - 1;
                 selectedPosition = 0;
-            } else if (mainItems.size() > 0 && mainItems.get(0) instanceof ArrayList) {
+            } else if ((selectedUsers == null || selectedUsers.size() == 0)
+                    && mainItems.size() > 0 && mainItems.get(0) instanceof ArrayList) {
                 mainItems.remove(selectedUsers);
                 getActivity().runOnUiThread(new ContactsAdapterSyncTask(this));
                 itemCount = mainItems.size() - 1;
