@@ -1668,6 +1668,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         if (styleBuffer.length() > 0) {
             styledText.append(styleBuffer);
         }
+        pendingStyleChar = null;
         quotedTextView.setText(styledText);
     }
 
@@ -2040,7 +2041,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
         styledText = new SpannableStringBuilder();
         styleBuffer = new StringBuilder();
         // Markdown parsing runs only when a marker character is present.
-        if (contentDescription.contains("*") || contentDescription.contains("_") || contentDescription.contains("~") || contentDescription.contains("`")) {
+        if (contentDescription != null && (contentDescription.contains("*") || contentDescription.contains("_") || contentDescription.contains("~") || contentDescription.contains("`"))) {
             renderMarkdown(contentDescription, tvQuoteDescription);
         } else {
             tvQuoteDescription.setText(contentDescription);
@@ -2416,7 +2417,7 @@ public class ConversationActivity extends AppCompatActivity implements View.OnCl
                 messageAdapter.notifyDataSetChanged();
 
                 if (allSelectedNotDeleted()) {
-                    deleteMenuItem.setVisible(isForwardEnabled);
+                    deleteMenuItem.setVisible(true);
                 } else {
                     deleteMenuItem.setVisible(false);
                     quoteMenuItem.setVisible(false);
