@@ -34,9 +34,13 @@ public class MediaPlaybackListener
 
                     Map.Entry pair = (Map.Entry) it.next();
 
-                    // Keys are list positions. A key past the list end makes get() throw, and the
-                    // catch below only logs it, ending the loop.
+                    // Keys are list positions. A key past the list end is skipped.
                     int pos = (int) pair.getKey();
+
+                    if (pos >= ConversationActivity.getMessageList(activity).size()) {
+
+                        continue;
+                    }
 
                     Message message = ConversationActivity.getMessageList(activity).get(pos);
 
