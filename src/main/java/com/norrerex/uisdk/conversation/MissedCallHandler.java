@@ -19,9 +19,9 @@ public class MissedCallHandler implements MessageSelectionListener {
     @Override
     public void onMessageSelected(Message message) {
         // tapping a missed-call admin message calls the user back with the same call type
-        if (message != null && message.getType() != null && message.getType().equalsIgnoreCase("admin") && message.getAttachments() != null && message.getAttachments().size() > 0 && ((Attachment) message.getAttachments().get(0)).getAdminMessageType().equalsIgnoreCase("admin_call_voice_missed")) {
+        if (message != null && message.getType() != null && message.getType().equalsIgnoreCase("admin") && message.getAttachments() != null && message.getAttachments().size() > 0 && "admin_call_voice_missed".equalsIgnoreCase(((Attachment) message.getAttachments().get(0)).getAdminMessageType())) {
             GlobalFunctionsUtil.startVoiceVideoCall("voice", ConversationActivity.getUser(activity));
-        } else if (message != null && message.getType() != null && message.getType().equalsIgnoreCase("admin") && message.getAttachments() != null && message.getAttachments().size() > 0 && ((Attachment) message.getAttachments().get(0)).getAdminMessageType().equalsIgnoreCase("admin_call_video_missed")) {
+        } else if (message != null && message.getType() != null && message.getType().equalsIgnoreCase("admin") && message.getAttachments() != null && message.getAttachments().size() > 0 && "admin_call_video_missed".equalsIgnoreCase(((Attachment) message.getAttachments().get(0)).getAdminMessageType())) {
             // A missed video call is returned as a video call to the same chat user.
             GlobalFunctionsUtil.startVoiceVideoCall("video", ConversationActivity.getUser(activity));
         }
