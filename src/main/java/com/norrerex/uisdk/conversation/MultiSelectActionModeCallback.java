@@ -44,7 +44,7 @@ public class MultiSelectActionModeCallback implements ActionMode.Callback {
         ConversationActivity.setActionMenu(activity, menu);
 
         ConversationActivity.setForwardMenuItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_forward));
-        ConversationActivity.setDeleteMenuItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_copy));
+        ConversationActivity.setDeleteMenuItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_delete));
         ConversationActivity.setQuoteMenuItem(activity, ConversationActivity.getActionMenu(activity).findItem(R.id.action_quote));
 
         MenuItem item = ConversationActivity.getActionMenu(activity).findItem(R.id.action_delete);
