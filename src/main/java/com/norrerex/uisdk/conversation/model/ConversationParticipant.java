@@ -3,6 +3,8 @@ package com.norrerex.uisdk.conversation.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.regex.Pattern;
+
 import androidx.annotation.NonNull;
 
 import com.norrerex.apisdk.model.User;
@@ -93,8 +95,8 @@ public class ConversationParticipant extends User implements Parcelable, Display
 
     private String replaceLastOccurrence(String fullName, String lastName, String replace) {
         // The greedy (.*) makes the last occurrence the one replaced, and (?s) lets it span line
-        // breaks. lastName is read as a regex pattern, not as literal text.
-        return fullName.replaceFirst("(?s)(.*)" + lastName, "$1" + replace);
+        // breaks. lastName is quoted, so it is matched as literal text.
+        return fullName.replaceFirst("(?s)(.*)" + Pattern.quote(lastName), "$1" + replace);
     }
 
     /**
