@@ -751,10 +751,11 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
      */
     @Override
     public void onUserBlocked(User self, User user) {
-        //If 1-1 conversation, remove the blocked user and update the UI.
+        //If 1-1 conversation, remove the blocker and update the UI.
         Conversation conversation = chatView.getConversation();
 
-        if (!conversation.isGroupChat()) {
+        // Only a chat between the two users is changed.
+        if (!conversation.isGroupChat() && isBetween(conversation, self, user)) {
             // Only a block by the current user deactivates the conversation.
             if (Norrerex.getInstance().getCurrentUserId().equalsIgnoreCase(self.getId())) {
                 conversation.setActive(false);
@@ -779,7 +780,7 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
         //If 1-1 conversation, need to forcefully add user and update the UI.
         Conversation conversation = chatView.getConversation();
 
-        if (!conversation.isGroupChat()) {
+        if (!conversation.isGroupChat() && isBetween(conversation, self, user)) {
             if (Norrerex.getInstance().getCurrentUserId().equalsIgnoreCase(self.getId())) {
                 conversation.setActive(true);
             }
@@ -787,13 +788,20 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
             if (conversation.getMembersList() != null && conversation.getMembersList().size() > 0) {
                 membersList.addAll(conversation.getMembersList());
             }
-            //Create new member object and add in list
-            Member member = new Member();
-            member.setId("123");
-            member.setUserId(self.getId());
-            member.setAdmin(false);
-            member.setUser(self);
-            membersList.add(member);
+            boolean listed = false;
+            for (Member existing : membersList) {
+                if (existing.getUserId() != null && existing.getUserId().equalsIgnoreCase(self.getId()))
+                    listed = true;
+            }
+            if (!listed) {
+                //Create new member object and add in list
+                Member member = new Member();
+                member.setId("123");
+                member.setUserId(self.getId());
+                member.setAdmin(false);
+                member.setUser(self);
+                membersList.add(member);
+            }
 
             List<Member> newMemberList = new ArrayList<>();
             newMemberList.addAll(membersList);
@@ -807,6 +815,15 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
             chatView.showConversation(conversation);
         }
 
+    }
+
+    /**
+     * True when the chat's other user is one of the two, so the chat is theirs.
+     */
+    private static boolean isBetween(Conversation conversation, User self, User user) {
+        User partner = conversation.getUser();
+        return partner != null && partner.getId() != null &&
+                (partner.getId().equalsIgnoreCase(user.getId()) || partner.getId().equalsIgnoreCase(self.getId()));
     }
 
     @Override
@@ -845,7 +862,8 @@ public class ConversationPresenter implements ConversationView, NorrerexConnecti
             String memberUserId = member.getUserId();
 
             for (int i = 0; i < oldConversation.getMembersList().size(); i++) {
-                if (oldConversation.getMembersList().get(i).getUser().getId().equals(memberUserId)) {
+                if (oldConversation.getMembersList().get(i).getUser() != null &&
+                        memberUserId != null && memberUserId.equals(oldConversation.getMembersList().get(i).getUser().getId())) {
                     oldConversation.getMembersList().get(i).setAdmin(true);
                     break;
                 }
