@@ -6,7 +6,7 @@ import com.norrerex.uisdk.DateUtils;
 import java.util.Comparator;
 
 /**
- * Orders messages by creation time; if either time is 0 they compare equal.
+ * Orders messages by creation time; a time of 0 sorts after every non-zero time.
  */
 public class MessageCreatedAtComparator implements Comparator<Message> {
     public final ConversationPresenter presenter;
@@ -17,12 +17,14 @@ public class MessageCreatedAtComparator implements Comparator<Message> {
 
     @Override
     public int compare(final Message message1, final Message message2) {
-        // If either time converts to 0, the pair compares equal. With a stable sort, such a
-        // message keeps its place relative to the other.
-        if (DateUtils.toMillis(message1.getCreatedAt()) != 0L
-                && DateUtils.toMillis(message2.getCreatedAt()) != 0L)
-            return DateUtils.toMillis(message1.getCreatedAt())
-                    .compareTo(DateUtils.toMillis(message2.getCreatedAt()));
+        // A time that converts to 0 sorts after every non-zero time. Two such messages compare
+        // equal, so with a stable sort they keep their places relative to each other.
+        final Long time1 = DateUtils.toMillis(message1.getCreatedAt());
+        final Long time2 = DateUtils.toMillis(message2.getCreatedAt());
+        if (time1 != 0L && time2 != 0L)
+            return time1.compareTo(time2);
+        else if (time1 != 0L) return -1;
+        else if (time2 != 0L) return 1;
         else return 0;
     }
 }
