@@ -19,8 +19,11 @@ public class MessagesPageCallback implements CompletionHandler<ListMessageRespon
 
     @Override
     public void onComplete(ListMessageResponse listMessageResponse, NorrerexError norrerexError) {
-        // A null response is ignored silently, with no error shown and progress left as is.
-        if (listMessageResponse != null) {
+        // A null response or an error takes the load-more progress row away, which the view's
+        // showProgress does.
+        if (listMessageResponse == null || norrerexError != null) {
+            getChatView(presenter).showProgress();
+        } else {
             final List<Message> messageArrayList = listMessageResponse.getMessages();
             // Unlike the first load, only exactly 25 keeps sending enabled here. An empty or null
             // page disables it and hides progress.
