@@ -484,7 +484,7 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
                 tvMsgBody.setText(context.getResources().getString(R.string.message_was_deleted));
                 tvMsgBody.setVisibility(VISIBLE);
 
-            } else if (message.getBody() != null && !message.getDeleted()) {
+            } else if (message.getBody() != null && !Boolean.TRUE.equals(message.getDeleted())) {
                 if (textMessageView != null) {
                     textMessageView.setVisibility(VISIBLE);
                     tvMsgBody.setVisibility(VISIBLE);
@@ -568,8 +568,10 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
                         }
                         if (message.getParentMessage().getOwner() != null && message.getParentMessage().getOwner().getId() != null && message.getParentMessage().getOwner().getId().equalsIgnoreCase(Norrerex.getInstance().getCurrentUserId())) {
                             tvQuoteTitle.setText(context.getResources().getString(R.string.pm_self_member_text));
-                        } else {
+                        } else if (message.getParentMessage().getOwner() != null) {
                             tvQuoteTitle.setText(DateUtils.formatText(message.getParentMessage().getOwner().getDisplayName()));
+                        } else {
+                            tvQuoteTitle.setText(context.getResources().getString(R.string.pm_deleted_user));
                         }
                         styledText = new SpannableStringBuilder();
                         markerBuffer = new StringBuilder();
@@ -859,13 +861,17 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
                                 }
 
                             } catch (IllegalArgumentException e) {
-                                // Setup errors are only logged. The message then stays not loaded,
-                                // so the row keeps its spinner and a disabled seek bar below.
+                                // Setup errors are logged and the unstored player is released. The
+                                // message then stays not loaded, so the row keeps its spinner and a
+                                // disabled seek bar below.
                                 e.printStackTrace();
+                                releaseUnstoredPlayer(mediaPlayerMap);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
+                                releaseUnstoredPlayer(mediaPlayerMap);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                releaseUnstoredPlayer(mediaPlayerMap);
                             }
                             // The controls follow the isMusicLoaded and isSongPlaying flags on the
                             // message, which persist across rebinding, rather than the state of
@@ -1011,7 +1017,7 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
         // status display is on.
         if (tvMsgTimeStamp != null && message != null && message.getCreatedAt() != null && !message.getCreatedAt().isEmpty() && !message.getType().equalsIgnoreCase("admin") && showMessageStatus) {
             long messageTimeStamp = DateUtils.parseTimestamp(message.getCreatedAt());
-            tvMsgTimeStamp.setVisibility(View.GONE);
+            tvMsgTimeStamp.setVisibility(View.VISIBLE);
             // Unread-marker rows get an empty timestamp.
             if (message.getAttachmentType() != null && message.getAttachmentType().equals("unread_message_id")) {
                 tvMsgTimeStamp.setText("");
@@ -1273,6 +1279,13 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
         pendingMarker = null;
     }
 
+    private void releaseUnstoredPlayer(Map<Integer, MediaPlayer> mediaPlayerMap) {
+        if (mediaPlayer != null && mediaPlayerMap.get(position) != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     /**
      * Shows the given spinner in front of the image, then loads through imageLoader.
      * DownloadCallbackImpl receives the spinner, keepInDisk and the message. original is passed to
@@ -1326,8 +1339,10 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
             String displayName;
             if (message.getAttachments().get(0).getMetaData().getUser() != null && message.getAttachments().get(0).getMetaData().getUser().getId() != null && message.getAttachments().get(0).getMetaData().getUser().getId().equalsIgnoreCase(Norrerex.getInstance().getCurrentUserId())) {
                 displayName = context.getResources().getString(R.string.pm_self_member_text);
-            } else {
+            } else if (message.getAttachments().get(0).getMetaData().getUser() != null) {
                 displayName = DateUtils.formatText(message.getAttachments().get(0).getMetaData().getUser().getDisplayName());
+            } else {
+                displayName = context.getResources().getString(R.string.pm_deleted_user);
             }
             switch (adminType) {
                 case "admin_group_create":
@@ -1529,6 +1544,17 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
         // Must follow inflate so the child ids exist. Fields for views that the chosen layout
         // lacks stay null.
         ButterKnife.bind(this);
+
+        if (gifView != null)
+            gifView.getLayoutParams().height = norrerexUI.getGifBlockSize();
+        if (stickerView != null) {
+            stickerView.getLayoutParams().height = norrerexUI.getStickerBlockSize();
+            ivSticker.setMinimumHeight(norrerexUI.getStickerBlockSize());
+        }
+        if (rlPhotoView != null)
+            rlPhotoView.getLayoutParams().height = norrerexUI.getImageBlockSize();
+        if (rlVideoView != null)
+            rlVideoView.getLayoutParams().height = norrerexUI.getVideoBlockSize();
 
         Typeface typeface = GlobalFunctionsUtil.getIconTypeface(context);
         if (tvPlay != null) {
