@@ -180,6 +180,10 @@ public class GroupChatAdapter
 
                     viewHolder.tvGroupMembers.setText(String.format(context.getResources().getString(R.string.pm_members_count_text), conversation.getMemberCount()));
                 }
+                else {
+
+                    viewHolder.tvGroupMembers.setText("");
+                }
 
                 viewHolder.itemView.setOnClickListener(new GroupChatHolderClickListener(this, holder));
                 viewHolder.ivGroupIcon.setOnClickListener(new ConversationClickListener(this, holder));
