@@ -357,12 +357,12 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
     }
 
     private void uploadGroupImage(String fileToUpload) {
-        progressDialog.setTitle(context.getResources().getString(R.string.pm_saving));
-        progressDialog.setMessage(context.getResources().getString(R.string.pm_please_wait) + "...");
-        progressDialog.show();
-
         // Only a non-empty path is copied and uploaded.
         if (fileToUpload != null && !fileToUpload.isEmpty()) {
+            progressDialog.setTitle(context.getResources().getString(R.string.pm_saving));
+            progressDialog.setMessage(context.getResources().getString(R.string.pm_please_wait) + "...");
+            progressDialog.show();
+
             MediaFileSaver mediaFileSaver = new MediaFileSaver(this);
             mediaFileSaver.setFileName(DateUtils.generateFileName()).buildDefaultPath().saveAsync(new File(fileToUpload))
                     .subscribeOn(Schedulers.io())
@@ -726,7 +726,7 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
 
     @Override
     public void notifyMembersChanged() {
-        adminCount++;
+        runOnUiThread(new RefreshDetailsRunnable(this));
     }
 
     public void leaveGroup() {
