@@ -268,6 +268,7 @@ public class GroupsListFragment extends Fragment implements ConversationListView
         shimmerRecyclerView.setLayoutManager(shimmerGridManager);
         shimmerRecyclerView.addItemDecoration(new SpacingItemDecoration(8));
         // Eight placeholders with no span lookup, so the shimmer shows four rows of two.
+        shimmerItems.clear();
         shimmerItems.add("shimmer_item");
         shimmerItems.add("shimmer_item");
         shimmerItems.add("shimmer_item");
