@@ -201,9 +201,9 @@ public class GroupMembersPresenter implements GroupsStateView, NorrerexConnectio
 
             if (currentConversation.getConversationId().equalsIgnoreCase(conversation.getConversationId())) {
 
-                // The count is the event's count minus one, whatever the number of removed
-                // members.
-                currentConversation.setMemberCount(conversation.getMemberCount() - 1);
+                // The count comes from the event's conversation, not from counting the remaining
+                // list.
+                currentConversation.setMemberCount(conversation.getMemberCount());
                 // Members are removed by index inside this loop, so i is stepped back after each
                 // removal to avoid skipping the next entry.
                 for (int i = 0; i < currentConversation.getMembersList().size(); i++) {
