@@ -133,7 +133,9 @@ public class MediaPickerActivity extends FragmentActivity implements MediaPicker
     fragmentArgs.putBoolean("show_camera", showCamera);
     fragmentArgs.putString("display_file_type", displayFileType);
     fragmentArgs.putStringArrayList("default_result", selectedImages);
-    showImageGrid();
+    if (savedInstanceState == null) {
+      showImageGrid();
+    }
 
     View btnBack = findViewById(R.id.btn_back);
     btnBack.setOnClickListener(new CancelClickListener(this));
@@ -370,7 +372,7 @@ public class MediaPickerActivity extends FragmentActivity implements MediaPicker
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
           mediaScanIntent = new Intent(
               Intent.ACTION_MEDIA_MOUNTED,
-              Uri.parse("content://" + Environment.getExternalStorageDirectory()));
+              Uri.parse("file://" + Environment.getExternalStorageDirectory()));
           sendBroadcast(mediaScanIntent);
         }
       }
