@@ -364,6 +364,7 @@ public class MediaPickerFragment extends Fragment implements View.OnClickListene
         if (mediaAdapter.isShowCamera()) {
             // If user has clicked the camera item, open the camera.
             if (position == 0) {
+                cameraRequested = true;
                 if (PermissionsUtils.checkManifestPermission(context,Manifest.permission.CAMERA)){
                     openCamera();
                 } else {
@@ -414,14 +415,14 @@ public class MediaPickerFragment extends Fragment implements View.OnClickListene
                     // notifications stay in step.
                     if (callback != null) {
                         if (file.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
-                            if(file.dateAdded <= maxImageSize){
+                            if(GlobalFunctionsUtil.getFileSizeMb(file.path) <= maxImageSize){
                                 addSelectedItem(file);
                                 callback.onImageSelected(file.path);
                             } else {
                                 showToast(maxImageSize);
                             }
                         } else {
-                            if (file.dateAdded <= maxVideoSize){
+                            if (GlobalFunctionsUtil.getFileSizeMb(file.path) <= maxVideoSize){
                                 addSelectedItem(file);
                                 callback.onVideoSelected(file.path);
                             } else {
@@ -435,19 +436,19 @@ public class MediaPickerFragment extends Fragment implements View.OnClickListene
         else if (mode == 0) {
             if (callback != null) {
                 if (file.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
-                    if (file.dateAdded <= maxImageSize) {
+                    if (GlobalFunctionsUtil.getFileSizeMb(file.path) <= maxImageSize) {
                         callback.onSingleImageSelected(file.path);
                     } else {
                         showToast(maxImageSize);
                     }
                 } else if (file.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                    if (file.dateAdded <= maxVideoSize) {
+                    if (GlobalFunctionsUtil.getFileSizeMb(file.path) <= maxVideoSize) {
                         callback.onSingleVideoSelected(file.path);
                     } else {
                         showToast(maxVideoSize);
                     }
                 } else {
-                    if (file.dateAdded <= maxAudioSize) {
+                    if (GlobalFunctionsUtil.getFileSizeMb(file.path) <= maxAudioSize) {
                         callback.onAudioSelected(file.path);
                     } else {
                         showToast(maxAudioSize);
