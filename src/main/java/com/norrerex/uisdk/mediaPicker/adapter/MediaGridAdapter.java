@@ -242,6 +242,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// Loading is skipped while itemSize is still 0 or when the file does not exist.
 			if (itemSize > 0 && mediaFile.exists()) {
 				imageLoader.setLocalFileImage(mediaFile, itemSize, itemSize, imageView);
+			} else {
+				imageView.setImageDrawable(null);
 			}
 		}
 	}
