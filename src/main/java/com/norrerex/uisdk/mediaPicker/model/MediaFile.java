@@ -80,7 +80,9 @@ public class MediaFile {
   @Override
   public boolean equals(Object obj) {
     try {
+      if (obj == null) return false;
       MediaFile other = (MediaFile) obj;
+      if (path == null) return other.path == null && (uri == null ? other.uri == null : uri.equals(other.uri));
       return path.equalsIgnoreCase(other.path);
     } catch (ClassCastException e) {
       e.printStackTrace();
