@@ -17,7 +17,7 @@ public class MediaFolder {
   public boolean equals(Object obj) {
     try {
       MediaFolder other = (MediaFolder) obj;
-      return bucketName.equalsIgnoreCase(other.bucketName);
+      return other != null && (bucketName == null ? other.bucketName == null : bucketName.equalsIgnoreCase(other.bucketName));
     } catch (ClassCastException e) {
       e.printStackTrace();
       return super.equals(obj);
