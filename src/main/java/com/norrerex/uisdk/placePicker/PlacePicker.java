@@ -180,6 +180,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
 
   @Override public void onPause() {
     super.onPause();
+    locationClient.removeLocationUpdates(locationCallback);
     if (googleApiClient.isConnected()) {
       googleApiClient.disconnect();
     }
