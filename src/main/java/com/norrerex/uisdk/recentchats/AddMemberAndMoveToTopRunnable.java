@@ -34,7 +34,7 @@ public class AddMemberAndMoveToTopRunnable implements Runnable {
         // top. A match at i moves to index 0, so the items before it shift up by one and the loop
         // still goes on from i + 1.
         for (int i = 0; i < fragment.getConversations().size(); i++) {
-            if (((Conversation) fragment.getConversations().get(i)).getConversationId().equalsIgnoreCase(conversation.getConversationId())) {
+            if (fragment.getConversations().get(i) instanceof Conversation && ((Conversation) fragment.getConversations().get(i)).getConversationId().equalsIgnoreCase(conversation.getConversationId())) {
                 // A new list is built from the existing members and set back on the conversation,
                 // rather than appending to the list that getMembersList returns.
                 List<Member> membersList = new ArrayList<>();
@@ -62,7 +62,7 @@ public class AddMemberAndMoveToTopRunnable implements Runnable {
                 conversationLocal.setBlockedByReceiver(false);
                 conversationLocal.setBlockedBySender(false);
                 conversationLocal.setChatActive(true);
-                conversationLocal.setChatMuted(true);
+                conversationLocal.setChatMuted(false);
                 conversationLocal.setMemberCount(conversation.getMemberCount());
                 conversationLocal.setMembersList(membersList);
                 conversationLocal.setActive(true);
