@@ -62,7 +62,7 @@ public class AddMemberAndMoveToTopRunnable implements Runnable {
                 conversationLocal.setBlockedByReceiver(false);
                 conversationLocal.setBlockedBySender(false);
                 conversationLocal.setChatActive(true);
-                conversationLocal.setChatMuted(false);
+                conversationLocal.setChatMuted(true);
                 conversationLocal.setMemberCount(conversation.getMemberCount());
                 conversationLocal.setMembersList(membersList);
                 conversationLocal.setActive(true);

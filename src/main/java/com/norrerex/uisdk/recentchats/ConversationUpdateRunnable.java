@@ -24,7 +24,7 @@ public class ConversationUpdateRunnable implements Runnable {
     @Override
     public void run() {
         for (int i = 0; i < RecentConversationListFragment.getConversations(fragment).size(); i++) {
-            if (((Conversation) RecentConversationListFragment.getConversations(fragment).get(i)).getConversationId().equalsIgnoreCase(conversation.getConversationId())) {
+            if (RecentConversationListFragment.getConversations(fragment).get(i) instanceof Conversation && ((Conversation) RecentConversationListFragment.getConversations(fragment).get(i)).getConversationId().equalsIgnoreCase(conversation.getConversationId())) {
                 // The members are copied so that dropping the current user edits only the new
                 // list, not the one the conversation already holds.
                 List<Member> membersList = new ArrayList<>();
