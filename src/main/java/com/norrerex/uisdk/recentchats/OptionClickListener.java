@@ -22,7 +22,7 @@ public class OptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (RecentChatAdapter.getProfileDialog(adapter) != null) {
+        if (RecentChatAdapter.getProfileDialog(adapter) != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             Conversation conversation = (Conversation) RecentChatAdapter.getItems(adapter).get(holder.getAdapterPosition());
             RecentChatAdapter.getProfileDialog(adapter).showProfile(conversation.getTitle(), conversation.getProfileColor(), conversation, null);
         }
