@@ -16,7 +16,7 @@ public class ConversationTimeComparator implements Comparator {
         this.presenter = presenter;
     }
 
-    // Newest first; conversations without a timestamp compare as equal.
+    // Newest first; conversations without a timestamp sort last and compare as equal to each other.
     @Override
     public int compare(Object o1, Object o2) {
         Conversation first, second;
@@ -27,8 +27,10 @@ public class ConversationTimeComparator implements Comparator {
         if (first.getTimeStamp() != 0 && second.getTimeStamp() != 0){
             // Arguments are swapped so larger timestamps come first, e.g. 200 sorts before 100.
             return Long.valueOf(second.getTimeStamp()).compareTo(first.getTimeStamp());
-        } else {
+        } else if (first.getTimeStamp() == 0 && second.getTimeStamp() == 0) {
             return 0;
+        } else {
+            return first.getTimeStamp() == 0 ? 1 : -1;
         }
     }
 }
