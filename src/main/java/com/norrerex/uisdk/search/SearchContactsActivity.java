@@ -400,7 +400,7 @@ public class SearchContactsActivity extends AppCompatActivity implements SearchV
             loadMoreIndex = searchResults.size();
             if (loadMoreIndex > 0) {
                 searchResults.add(null);
-                searchAdapter.notifyItemInserted(loadMoreIndex - 1);
+                searchAdapter.notifyItemInserted(loadMoreIndex);
             }
         }
 
