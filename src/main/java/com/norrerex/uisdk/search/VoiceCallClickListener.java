@@ -22,6 +22,7 @@ public class VoiceCallClickListener implements View.OnClickListener {
         // Nothing happens without a listener. The size check skips positions beyond a list that
         // has since shrunk.
         if (SearchListAdapter.getActionListener(adapter) != null
+                && holder.getAdapterPosition() >= 0
                 && holder.getAdapterPosition() < SearchListAdapter.getItemList(adapter).size()) {
             SearchListAdapter.getActionListener(adapter)
                     .removeFilter((SearchItem) SearchListAdapter.getItemList(adapter).get(holder.getAdapterPosition()));
