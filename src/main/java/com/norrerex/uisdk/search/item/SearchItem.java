@@ -146,7 +146,7 @@ public class SearchItem {
 
         query = query.toLowerCase().trim();
 
-        if (title.toLowerCase().contains(query.toLowerCase())) {
+        if (title != null && title.toLowerCase().contains(query.toLowerCase())) {
             title = highlightMatch(title, query);
         }
 
@@ -163,7 +163,7 @@ public class SearchItem {
         int index = text.toLowerCase().indexOf(query);
         int end = query.length() + index;
         // An empty query gives index 0 and end 0, so the text is returned unchanged.
-        if (end != 0) {
+        if (index >= 0 && end != 0) {
             String match = text.substring(index, end);
             String formattedMatch = "<font color=\"" + color + "\">" + match.trim() + "</font>";
             // Quoting keeps regex characters in the match literal and keeps $ or \ in the
