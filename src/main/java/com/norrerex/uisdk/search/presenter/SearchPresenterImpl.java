@@ -94,9 +94,9 @@ public class SearchPresenterImpl implements SearchPresenter,
         // them.
         ConversationQuery conversationQuery = new ConversationQuery.Builder()
                 .isGroup(true)
-                .includeActiveConversations(false)
+                .includeActiveConversations(true)
                 .setInclude("members")
-                .includeDeletedConversations(true)
+                .includeDeletedConversations(false)
                 .setLimit(30)
                 .setSearchQuery(query)
                 .setOffset(0)
