@@ -306,7 +306,10 @@ public class UserSettings extends AppCompatActivity implements NorrerexUserEvent
         // Events for other users are ignored; the user's own change is shown, not saved again.
         if (user.getId().equals(currentUserId)) {
             this.user = user;
-            showUserInfo();
+            // Until a load has filled the rows, that load shows the user instead.
+            if (settingsItems.size() > 2) {
+                showUserInfo();
+            }
         }
     }
 
