@@ -339,9 +339,9 @@ public class BottomGridView {
      */
     private void fetchNextPage() {
         postLoadingScroll();
-        // The offset is one less than the current entry count; with 25 entries the request asks
-        // for offset 24.
-        giphyApi.trending(mediaType, null, items.size() - 1, null, new GridNextPageCallback(this));
+        // The offset equals the current entry count; with 25 entries the request asks
+        // for offset 25.
+        giphyApi.trending(mediaType, null, items.size(), null, new GridNextPageCallback(this));
     }
 
     /**

@@ -80,6 +80,8 @@ public class StickerGifPanelTest extends ScreenTestSupport {
         assertEquals(List.of("Happy dance", "Thumbs up"), titles(gifs.items).subList(0, 2));
         layOut(panel, gifs.recyclerView);
         gifs.recyclerView.scrollBy(0, 100_000);
+        // Off screen the grid's posted loading row never runs; it is added here, as on screen.
+        new GridLoadMoreRunnable(gifs).run();
         waitFor(() -> titles(gifs.items).size() == 30);
         assertEquals("Victory lap", titles(gifs.items).get(29));
 
