@@ -118,7 +118,8 @@ public class GifPopupController {
      */
     public void release() {
         if (popup != null) {
-            popup.populateGrid();
+            popup.dismiss();
+            popup = null;
         }
     }
 
