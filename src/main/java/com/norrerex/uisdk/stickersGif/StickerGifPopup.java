@@ -408,8 +408,9 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
     public void dismiss() {
         super.dismiss();
 
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         stopRecording();
@@ -555,6 +556,7 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
             mediaPlayer.pause();
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
     }
 
@@ -625,13 +627,15 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
     /**
      * MediaRecorder needs this order: source, output format, encoder, settings, output file,
      * prepare, start. It records mono AAC at 128 kbps and 44100 Hz in an MPEG-4 container, saved
-     * in the cache dir. Any failure is printed and swallowed, and recording stays false.
+     * in the cache dir. Any failure is printed, the recorder is released and the panel returns to
+     * idle, and recording stays false.
      */
     private void startRecorder() {
         try {
             String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
             File dest = context.getCacheDir();
             recordPath = File.createTempFile("Record-" + time, ".mp3", dest).getAbsolutePath();
+            if (recorder != null) recorder.release();
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -645,6 +649,9 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
             recording = true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (recorder != null) recorder.release();
+            recorder = null;
+            updateRecordUi(false);
         }
     }
 
@@ -664,13 +671,16 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
                 recorder = null;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                recorder.release();
+                recorder = null;
             }
 
         }
     }
 
     /**
-     * Prepares recordPath asynchronously. Any error is printed, and the player stays non-null.
+     * Prepares recordPath asynchronously. Any error is printed, and the player is released and
+     * cleared so the next tap tries again.
      */
     private void startPlayback() {
         if (mediaPlayer == null) {
@@ -683,6 +693,8 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
             mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));
         } catch (Exception ex) {
             ex.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
