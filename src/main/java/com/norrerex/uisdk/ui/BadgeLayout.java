@@ -42,7 +42,7 @@ public class BadgeLayout extends View {
         setColor(a.getColor(0, Color.WHITE));
         // textBounds is still null here; layoutText leaves it alone only because getWidth() and
         // getHeight() are 0 during construction.
-        setText("");
+        setText(a.getString(1) != null ? a.getString(1) : "");
         a.recycle();
         textPaint.setTextAlign(Paint.Align.CENTER);
         textBounds = new Rect();
