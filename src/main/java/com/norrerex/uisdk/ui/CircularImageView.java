@@ -78,9 +78,9 @@ public class CircularImageView extends AppCompatImageView {
             // draw.
             result = viewSize;
         }
-        // Height is always 2 px more than the resolved size, even under EXACTLY. Width gets no
+        // Height is 2 px more than the resolved size, except under EXACTLY. Width gets no
         // such offset.
-        return (result + 2);
+        return specMode == MeasureSpec.EXACTLY ? result : (result + 2);
     }
 
     private int measureWidth(int widthMeasureSpec) {
