@@ -106,9 +106,9 @@ public class CircularUpdateProgressbar extends View {
         if (progressListener != null) {
             progressListener.onProgressChanged(this, progress, fromUser);
 
-            // Completion is reported only when the passed value is exactly 100, whatever
-            // maxProgress is.
-            if (progress == 100) {
+            // Completion is reported only when the stored progress reaches
+            // maxProgress.
+            if (this.progress == maxProgress) {
                 progressListener.onProgressComplete(this);
             }
         }
@@ -251,6 +251,8 @@ public class CircularUpdateProgressbar extends View {
         this.clockwise = clockwise;
         if (this.clockwise && sweepAngle > 0) {
             sweepAngle = -sweepAngle;
+        } else if (!this.clockwise && sweepAngle < 0) {
+            sweepAngle = -sweepAngle;
         }
         invalidate();
     }
@@ -297,9 +299,9 @@ public class CircularUpdateProgressbar extends View {
             foregroundPaint.setStrokeCap(Paint.Cap.ROUND);
             backgroundPaint.setStrokeCap(Paint.Cap.ROUND);
         } else {
-            // Turning rounded corners off restores SQUARE caps on both paints.
-            foregroundPaint.setStrokeCap(Paint.Cap.SQUARE);
-            backgroundPaint.setStrokeCap(Paint.Cap.SQUARE);
+            // Turning rounded corners off restores BUTT caps on both paints.
+            foregroundPaint.setStrokeCap(Paint.Cap.BUTT);
+            backgroundPaint.setStrokeCap(Paint.Cap.BUTT);
         }
 
         invalidate();//refresh ui
