@@ -71,10 +71,10 @@ public class ProfileDialog extends Dialog {
 
     // Builds up to two upper-case initials from the given name.
     private String initialsOf(String userName) {
-        // Returns null for a null or empty name. For example, "john ronald smith" gives "JR",
+        // Returns null for a null, empty or blank name. For example, "john ronald smith" gives "JR",
         // "alice" gives "AL" from its first two letters, and "a" gives "A".
         String userTitle = null;
-        if (userName == null || userName.isEmpty())
+        if (userName == null || userName.trim().isEmpty())
             return userTitle;
         StringBuilder title = new StringBuilder();
         String[] titles = userName.trim().split("\\s+");
