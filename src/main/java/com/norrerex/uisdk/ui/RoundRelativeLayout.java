@@ -29,6 +29,7 @@ public class RoundRelativeLayout extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundRelativeLayout);
         // With no radius attribute the radius is 0, which gives square corners.
         cornerRadius = a.getDimension(R.styleable.RoundRelativeLayout_radius, 0f);
+        a.recycle();
     }
 
     /**
