@@ -87,7 +87,7 @@ public class GlobalFunctionsUtil {
     Date date = Calendar.getInstance().getTime();
 
     // The offset is always "+0000" once the zone is UTC, so the replace below turns it into "Z".
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
     return simpleDateFormat.format(date).replace("+0000", "Z");
