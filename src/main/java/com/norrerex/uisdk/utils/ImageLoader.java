@@ -478,6 +478,7 @@ public class ImageLoader {
     public void loadDefaultImage(int imageRes, ImageView imageView) {
 
         Glide.with(context)
+                .setDefaultRequestOptions(new RequestOptions())
                 .load(imageRes)
                 .into(imageView);
     }
