@@ -16,11 +16,8 @@ public class MessageResultCallback implements CompletionHandler<Message> {
 
     @Override
     public void onComplete(Message result, NorrerexError norrerexError) {
-        // && binds tighter than ||, so the handler runs on a "success" status or on any error. A
-        // non-success result without an error is dropped silently.
-        if (result != null && result.getStatus() != null &&
-                result.getStatus().equals("success") || norrerexError != null) {
-            handler.onComplete(result, norrerexError);
-        }
+        // Every reply reaches the handler. A non-success result without an error is passed on as
+        // is, so the caller can check its status.
+        handler.onComplete(result, norrerexError);
     }
 }
