@@ -103,7 +103,7 @@ public class NorrerexUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         String currentDate = sdf.format(new Date());
         String cacheDate = PreferenceStore.getCacheDate(norrerex.getContext());
-        diff = TimeUnit.DAYS.convert(sdf.parse(currentDate).getTime() - sdf.parse(cacheDate).getTime(), TimeUnit.MILLISECONDS);
+        diff = Math.round((sdf.parse(currentDate).getTime() - sdf.parse(cacheDate).getTime()) / (double) TimeUnit.DAYS.toMillis(1));
       }
     } catch (Exception exception) {
       exception.printStackTrace();
