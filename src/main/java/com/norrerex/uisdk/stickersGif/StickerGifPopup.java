@@ -430,12 +430,12 @@ public class StickerGifPopup extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * The offset leaves out the last entry. With 25 entries, the next page is requested from
-     * offset 24.
+     * The offset equals the current entry count; with 25 entries, the next page is requested from
+     * offset 25.
      */
     private void loadMoreResults() {
         postLayoutUpdate();
-        gphApi.search(searchQuery, mediaType, null, items.size() - 1, null, null, new PanelPageLoadCallback(this));
+        gphApi.search(searchQuery, mediaType, null, items.size(), null, null, new PanelPageLoadCallback(this));
     }
 
     private void postLayoutUpdate() {
