@@ -27,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrerex.apisdk.model.User;
 import com.norrerex.uisdk.NorrerexMainActivity;
+import com.norrerex.uisdk.NorrerexUI;
 import com.norrerex.uisdk.R;
 import com.norrerex.uisdk.ScreenTestSupport;
 import com.norrerex.uisdk.richlinkdatabase.RichLinkDatabaseManager;
@@ -221,6 +222,14 @@ public class ConversationScreenTest extends ScreenTestSupport {
     }
 
     @Test
+    public void offersDeleteAndCopyWithForwardingTurnedOff() {
+        NorrerexUI.getInstance().enableForward = false;
+        ConversationActivity chat = selectInBobsChat("Great, see you there.");
+        assertTrue(chat.actionMenu.findItem(R.id.action_delete).isVisible());
+        assertTrue(chat.actionMenu.findItem(R.id.action_copy).isVisible());
+    }
+
+    @Test
     public void copiesAndForwardsAMessage() {
         ConversationActivity chat = selectInBobsChat("Great, see you there.");
         chat.actionMenu.performIdentifierAction(R.id.action_copy, 0);
@@ -247,6 +256,17 @@ public class ConversationScreenTest extends ScreenTestSupport {
         choose(chat, "Unblock");
         waitFor(() -> !asUser("alice", "GET", "users/u-bob", null).get("blockedByReceiver").getAsBoolean());
         waitFor(() -> chat.etMessage.isEnabled() && chat.tvError.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aBlockOfAnotherUserLeavesTheOpenChatAsItIs() {
+        ConversationActivity chat = openRecent(2);
+        waitFor(() -> chat.etMessage.isEnabled());
+        asUser("alice", "POST", "users/u-carol/block", new JsonObject());
+        send("bob", chat.chatId, "Still there?");
+        waitFor(() -> shown(chat.messageRecyclerView).contains("Still there?"));
+        assertTrue(chat.conversation.getActive());
+        assertTrue(chat.conversation.getMembersList().stream().anyMatch(m -> "u-alice".equals(m.getUserId())));
     }
 
     @Test
@@ -427,6 +447,7 @@ public class ConversationScreenTest extends ScreenTestSupport {
         }
         asUser("bob", "POST", "conversations/" + chat.chatId + "/read", new JsonObject());
         waitFor(() -> status(chat, "First") == 3 && status(chat, "Second") == 3);
+        assertEquals(View.VISIBLE, row(chat.messageRecyclerView, "First").findViewById(R.id.time).getVisibility());
         send("alice", chat.chatId, "Third");
         // Reopened from recent chats, where it is now the newest, then from contacts.
         ConversationActivity fromRecent = openRecent(0);
