@@ -79,6 +79,7 @@ public class GroupDetailsTest extends GroupScreens {
                 .putExtra("chatId", weekendTrip()).putExtra("isGroup", true).putExtra("chat_room_title", "Weekend trip"));
         waitFor(() -> row(details.recyclerView, "Dave Okafor") != null);
         assertEquals("Weekend trip", details.tvTitle.getText().toString());
+        assertEquals(View.GONE, details.pbLoading.getVisibility());
         assertTrue(texts(row(details.recyclerView, "You")).contains("Admin"));
     }
 
