@@ -990,6 +990,16 @@ public class ContactsListFragment extends Fragment implements ContactSelectionVi
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The presenter made in onCreateView stops getting events with the view it served.
+        ContactsPresenterImpl handler = (ContactsPresenterImpl) presenter;
+        Norrerex.removeConnectionHandler(handler);
+        Norrerex.removeUserEventHandler(handler);
+        Norrerex.removeConversationEventHandler(handler);
+    }
+
     private void loadNextPage(){
         if (GlobalFunctionsUtil.isNetworkAvailable(context)) {
             requestContacts(false);

@@ -479,6 +479,15 @@ public class GroupsListFragment extends Fragment implements ConversationListView
         return rootview;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The presenter made in onCreateView stops getting events with the view it served.
+        ConversationListPresenterImpl handler = (ConversationListPresenterImpl) presenter;
+        Norrerex.removeConnectionHandler(handler);
+        Norrerex.removeConversationEventHandler(handler);
+    }
+
     /**
      * Adds the scroll listener to the conversation list.
      */

@@ -257,6 +257,16 @@ public class RecentConversationListFragment extends Fragment implements OnOption
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The presenter made in onCreateView stops getting events with the view it served.
+        RecentChatsPresenter handler = (RecentChatsPresenter) presenter;
+        Norrerex.removeConnectionHandler(handler);
+        Norrerex.removeUserEventHandler(handler);
+        Norrerex.removeConversationEventHandler(handler);
+    }
+
+    @Override
     public void onOptionClick(int position, String option) {
         Conversation conversation = (Conversation) conversations.get(position);
 
