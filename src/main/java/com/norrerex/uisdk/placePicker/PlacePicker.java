@@ -307,7 +307,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
    * with the isSearch flag.
    */
   private void requestPlaces(StringBuilder urlBuilder, String paginationToken, boolean isSearch) {
-    setLoading(false);
+    showNoResults(false);
 
     loadingProgress.setVisibility(View.VISIBLE);
 
@@ -378,10 +378,10 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
   /**
    * Posted to the UI thread so it can be called from background threads.
    */
-  void setLoading(final boolean isLoading) {
+  void showNoResults(final boolean showNoResults) {
 
     runOnUiThread(
-        new ResultsVisibilityRunnable(this, isLoading));
+        new ResultsVisibilityRunnable(this, showNoResults));
   }
 
   private void startBackgroundTask() {

@@ -55,6 +55,6 @@ public class PlacesSearchHandler implements CompletionHandler<JSONObject> {
         }
 
         // Reached for errors, null or empty responses, and a missing or empty "results" array.
-        picker.setLoading(true);
+        picker.showNoResults(true);
     }
 }

@@ -34,7 +34,7 @@ public class SearchQueryListener implements MaterialSearchView.QueryTextListener
         } else {
 
             // An empty query restores the nearby list and hides the no-results view.
-            picker.setLoading(false);
+            picker.showNoResults(false);
             picker.adapter.setPlaces(picker.places);
             picker.adapter.notifyDataSetChanged();
 
