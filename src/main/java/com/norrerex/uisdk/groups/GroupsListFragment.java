@@ -389,7 +389,7 @@ public class GroupsListFragment extends Fragment implements ConversationListView
     }
 
     @Override
-    public void updateConversation(Conversation conversation) {
+    public void addConversation(Conversation conversation) {
         // Return if not group chat or conversation already exists.
         if (!conversation.isGroupChat() || conversationItems.contains(conversation)) {
             return;
@@ -414,7 +414,7 @@ public class GroupsListFragment extends Fragment implements ConversationListView
         cacheConversations();
     }
     @Override
-    public void insertConversationAt(int index, Conversation conversation) {
+    public void removeConversationAt(int index, Conversation conversation) {
         conversationItems.remove(index);
         mRecyclerView.post(new GroupsItemRemovedRunnable(this, index));
 
@@ -422,14 +422,14 @@ public class GroupsListFragment extends Fragment implements ConversationListView
     }
 
     @Override
-    public void removeConversation(Conversation conversation) {
+    public void moveConversationToTop(Conversation conversation) {
         if (isAttachedToUi()) {
             getActivity().runOnUiThread(new MoveConversationToTopRunnable(this, conversation));
         }
     }
 
     @Override
-    public void addConversation(Conversation conversation) {
+    public void removeConversation(Conversation conversation) {
         if (isAttachedToUi()) {
             getActivity().runOnUiThread(new RemoveConversationRunnable(this, conversation));
         }

@@ -68,9 +68,9 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
         int conversationIndex = view.getConversations().indexOf(conversation);
         if (conversationIndex >= 0) {
             conversation = (Conversation) view.getConversations().get(conversationIndex);
-            view.removeConversation(conversation);
+            view.moveConversationToTop(conversation);
         } else
-            showError(conversation.getConversationId());
+            fetchConversation(conversation.getConversationId());
     }
 
     @Override
@@ -92,13 +92,13 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
     @Override
     public void onUserJoined(Conversation conversation) {
         if (conversation.isGroupChat())
-            view.removeConversation(conversation);
+            view.moveConversationToTop(conversation);
     }
 
     @Override
     public void onUserLeft(Conversation conversation, String leftUserId) {
         if (view.getConversations().contains(conversation))
-            view.addConversation(conversation);
+            view.removeConversation(conversation);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
         if (conversation.isGroupChat()) {
             int conversationIndex = view.getConversations().indexOf(conversation);
             if (conversationIndex >= 0) {
-                view.insertConversationAt(conversationIndex, conversation);
+                view.removeConversationAt(conversationIndex, conversation);
             }
         }
     }
@@ -114,7 +114,7 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
     @Override
     public void onConversationUpdated(Conversation conversation) {
         if (conversation.isGroupChat())
-            view.removeConversation(conversation);
+            view.moveConversationToTop(conversation);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ConversationListPresenterImpl implements ConversationListPresenter,
         }
     }
 
-    public void showError(String chatId) {
+    public void fetchConversation(String chatId) {
 
         // Fetches one conversation with members; the callback keeps it only if it's a group chat.
         ConversationQuery conversationQuery = new ConversationQuery.Builder().setInclude("members").build();

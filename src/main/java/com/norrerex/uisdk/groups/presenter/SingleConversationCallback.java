@@ -20,7 +20,7 @@ public class SingleConversationCallback implements CompletionHandler<Conversatio
         // Failures and non-group conversations are dropped without touching the view.
         if(response != null){
             if(response.isGroupChat())
-                presenter.getView().updateConversation(response);
+                presenter.getView().addConversation(response);
         }
     }
 }

@@ -10,17 +10,17 @@ import java.util.List;
  * View contract for a conversation list, edited by object, by id or by position.
  */
 public interface ConversationListView {
-    void addConversation(Conversation conversation);
-
     void removeConversation(Conversation conversation);
+
+    void moveConversationToTop(Conversation conversation);
 
     void removeConversationById(String conversationId);
 
-    void updateConversation(Conversation conversation);
+    void addConversation(Conversation conversation);
 
     void updateConversationAt(int position, Conversation conversation);
 
-    void insertConversationAt(int position, Conversation conversation);
+    void removeConversationAt(int position, Conversation conversation);
 
     List<Object> getConversations();
 
