@@ -470,14 +470,14 @@ public class RecentConversationListFragment extends Fragment implements OnOption
     }
 
     @Override
-    public void updateLastMessage(Conversation conversation, String time) {
+    public void addMemberAndMoveToTop(Conversation conversation, String time) {
         if (isAttachedToActivity()) {
             getActivity().runOnUiThread(new AddMemberAndMoveToTopRunnable(this, conversation, time));
         }
     }
 
     @Override
-    public void moveConversationToTop(Conversation conversation) {
+    public void updateConversation(Conversation conversation) {
         if (isAttachedToActivity()) {
             getActivity().runOnUiThread(new ConversationUpdateRunnable(this, conversation));
         }
@@ -565,7 +565,7 @@ public class RecentConversationListFragment extends Fragment implements OnOption
     }
 
     @Override
-    public void removeConversation(Conversation conversation) {
+    public void moveConversationToTop(Conversation conversation) {
         if (isAttachedToActivity()) {
             getActivity().runOnUiThread(new MoveConversationToTopRunnable(this, conversation));
         }
@@ -602,7 +602,7 @@ public class RecentConversationListFragment extends Fragment implements OnOption
     }
 
     @Override
-    public void addConversation(Conversation conversation) {
+    public void removeConversation(Conversation conversation) {
         if (isAttachedToActivity()) {
             getActivity().runOnUiThread(new RemoveConversationRunnable(this, conversation));
         }

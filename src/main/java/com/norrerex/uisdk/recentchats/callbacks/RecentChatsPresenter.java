@@ -104,7 +104,7 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
                 targetChat.setUnreadMessageCount(targetChat != null && targetChat.getUnreadMessageCount() != null ?
                         targetChat.getUnreadMessageCount() + 1 : 1);
             }
-            view.removeConversation(targetChat);
+            view.moveConversationToTop(targetChat);
         } else {
             // Conversation not in the list yet, fetch it from the server
             Log.e("Api call from: ", "addMessageInChat api called!");
@@ -469,7 +469,7 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
     @Override
     public void onConversationDeleted(Conversation conversation) {
         if (view.getItems().contains(conversation)) {
-            view.addConversation(conversation);
+            view.removeConversation(conversation);
         }
     }
 
@@ -756,11 +756,11 @@ public class RecentChatsPresenter implements ConversationListView, NorrerexConne
 
     @Override
     public void onUserJoined(Conversation conversation, String publicGroupSecretKey) {
-        view.updateLastMessage(conversation, publicGroupSecretKey);
+        view.addMemberAndMoveToTop(conversation, publicGroupSecretKey);
     }
 
     @Override
     public void onUserLeft(Conversation conversation, String publicGroupSecretKey) {
-        view.moveConversationToTop(conversation);
+        view.updateConversation(conversation);
     }
 }

@@ -21,13 +21,13 @@ public interface RecentChatsView {
 
     void removeConversationById(final String conversationId);
 
-    void removeConversation(final Conversation conversation);
-
-    void addConversation(final Conversation conversation);
-
     void moveConversationToTop(final Conversation conversation);
 
-    void updateLastMessage(final Conversation conversation, final String formattedLastMessage);
+    void removeConversation(final Conversation conversation);
+
+    void updateConversation(final Conversation conversation);
+
+    void addMemberAndMoveToTop(final Conversation conversation, final String time);
 
     void showLoading();
 
