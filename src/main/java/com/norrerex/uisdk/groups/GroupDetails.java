@@ -202,10 +202,10 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
         // Without a conversation, nothing is loaded and the empty state is shown. Most other
         // methods read conversation without a null check.
         if (conversation != null) {
-            setLoading(true);
+            showContent(true);
             loadMembers();
         } else {
-            setLoading(false);
+            showContent(false);
             groupPresenter.showEmptyState();
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -709,9 +709,9 @@ public class GroupDetails extends AppCompatActivity implements OnOptionClickList
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        // Loading visibility is likewise switched on the UI thread.
-        runOnUiThread(new LoadingVisibilityRunnable(this, loading));
+    public void showContent(boolean visible) {
+        // The content and spinner are likewise switched on the UI thread.
+        runOnUiThread(new LoadingVisibilityRunnable(this, visible));
     }
 
     @Override

@@ -19,8 +19,8 @@ public class ConversationFetchCallback implements CompletionHandler<Conversation
     public void onComplete(Conversation conversation, NorrerexError error) {
         // A failed fetch leaves the view as it was.
         if (conversation != null) {
-            // Loading is set before the info is applied.
-            GroupMembersPresenter.getView(presenter).setLoading(true);
+            // The content is shown before the info is applied.
+            GroupMembersPresenter.getView(presenter).showContent(true);
             GroupMembersPresenter.getView(presenter).updateConversationInfo(conversation);
         }
     }

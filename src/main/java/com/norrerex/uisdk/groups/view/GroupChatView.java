@@ -14,7 +14,7 @@ import java.util.List;
 public interface GroupChatView {
     void updateConversationInfo(Conversation conversation);
 
-    void setLoading(boolean isLoading);
+    void showContent(boolean visible);
 
     List<Object> getMembers();
 
