@@ -415,14 +415,14 @@ public class MediaPickerFragment extends Fragment implements View.OnClickListene
                     // notifications stay in step.
                     if (callback != null) {
                         if (file.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
-                            if(file.dateAdded <= maxImageSize){
+                            if(file.size <= maxImageSize){
                                 addSelectedItem(file);
                                 callback.onImageSelected(file.path);
                             } else {
                                 showToast(maxImageSize);
                             }
                         } else {
-                            if (file.dateAdded <= maxVideoSize){
+                            if (file.size <= maxVideoSize){
                                 addSelectedItem(file);
                                 callback.onVideoSelected(file.path);
                             } else {
@@ -436,19 +436,19 @@ public class MediaPickerFragment extends Fragment implements View.OnClickListene
         else if (mode == 0) {
             if (callback != null) {
                 if (file.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
-                    if (file.dateAdded <= maxImageSize) {
+                    if (file.size <= maxImageSize) {
                         callback.onSingleImageSelected(file.path);
                     } else {
                         showToast(maxImageSize);
                     }
                 } else if (file.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                    if (file.dateAdded <= maxVideoSize) {
+                    if (file.size <= maxVideoSize) {
                         callback.onSingleVideoSelected(file.path);
                     } else {
                         showToast(maxVideoSize);
                     }
                 } else {
-                    if (file.dateAdded <= maxAudioSize) {
+                    if (file.size <= maxAudioSize) {
                         callback.onAudioSelected(file.path);
                     } else {
                         showToast(maxAudioSize);

@@ -290,9 +290,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		public void bind(MediaFile media) {
 			if (media == null) return;
 			imageLoader.setLocalFileImageFromUri(media.uri, 0, 0, userImage);
-			nameView.setText(media.bucketName);
-			timeView.setText(media.folderId);
-			messageView.setText(media.thumbnailPath);
+			nameView.setText(media.title);
+			timeView.setText(media.duration);
+			messageView.setText(media.artist);
 		}
 	}
 }

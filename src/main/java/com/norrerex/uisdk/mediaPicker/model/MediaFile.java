@@ -24,29 +24,29 @@ public class MediaFile {
   public int mediaType;
 
   /**
-   * Size of the file in bytes
-   */
-  public long size;
-
-  /**
-   * Media Folder Name
-   */
-  public String bucketName;
-
-  /**
    * Date added to the file
    */
   public long dateAdded;
 
   /**
-   * Unique Id of the folder in which this file lies
+   * Title of the media
    */
-  public String folderId;
+  public String title;
 
   /**
-   * Thumbnail file path
+   * Size of the file in whole megabytes, rounded up
    */
-  public String thumbnailPath;
+  public long size;
+
+  /**
+   * Formatted duration of the media
+   */
+  public String duration;
+
+  /**
+   * Artist of the media
+   */
+  public String artist;
   public Uri uri;
 
   public MediaFile(
@@ -54,22 +54,22 @@ public class MediaFile {
       String fileName,
       String mimeType,
       int mediaType,
-      long size,
-      String bucketName,
       long dateAdded,
-      String folderId,
-      String thumbnailPath,
+      String title,
+      long size,
+      String duration,
+      String artist,
       Uri uri
   ) {
     this.path = filePath;
     this.displayName = fileName;
     this.mimeType = mimeType;
     this.mediaType = mediaType;
-    this.size = size;
-    this.bucketName = bucketName;
     this.dateAdded = dateAdded;
-    this.folderId = folderId;
-    this.thumbnailPath = thumbnailPath;
+    this.title = title;
+    this.size = size;
+    this.duration = duration;
+    this.artist = artist;
     this.uri = uri;
   }
 
