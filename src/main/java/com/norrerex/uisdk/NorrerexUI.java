@@ -146,17 +146,22 @@ public class NorrerexUI {
     }
 
     /**
+     * The one manager of the three notification paths, created on first use. Synchronized because
+     * a push arrives on the messaging worker thread while the others run on the main thread.
+     */
+    private synchronized PushNotificationManager pushNotificationManager() {
+        if (pushNotificationManager == null) {
+            pushNotificationManager = new PushNotificationManager();
+        }
+        return pushNotificationManager;
+    }
+
+    /**
      * Clears the push notifications shown by Norrerex UI.
      */
     public void clearPushNotifications(Context context) {
         // Created lazily and then reused by later calls.
-        synchronized (this) {
-            if (pushNotificationManager == null) {
-                pushNotificationManager = new PushNotificationManager();
-            }
-        }
-
-        pushNotificationManager.clearNotifications(context);
+        pushNotificationManager().clearNotifications(context);
     }
 
     public int getGifBlockSize() {
@@ -307,12 +312,7 @@ public class NorrerexUI {
     public void processPushNotification(Context context, RemoteMessage remoteMessage) {
         // Created lazily and reused, like the other notification paths, so the icon and app name
         // set by an earlier push stay for the notifications reposted after an ignored one.
-        synchronized (this) {
-            if (pushNotificationManager == null) {
-                pushNotificationManager = new PushNotificationManager();
-            }
-        }
-        pushNotificationManager.processPushNotification(
+        pushNotificationManager().processPushNotification(
                 context, remoteMessage);
     }
 
@@ -322,11 +322,6 @@ public class NorrerexUI {
     public void updateNotificationOnChatOpen(Context context, String conversationId) {
         // Same lazy creation as clearPushNotifications, so opening a chat before any push has
         // arrived still works.
-        synchronized (this) {
-            if (pushNotificationManager == null) {
-                pushNotificationManager = new PushNotificationManager();
-            }
-        }
-        pushNotificationManager.removeChat(context, conversationId);
+        pushNotificationManager().removeChat(context, conversationId);
     }
 }
