@@ -327,25 +327,9 @@ public class ConversationMessageView extends LinearLayout implements View.OnClic
         readLayoutAttributes(context, attrs);
         showMessageStatus = norrerexUI.isShowMessageStatus();
         showDateHeader = norrerexUI.isShowDateHeader();
-        int gifSize = norrerexUI.getGifBlockSize();
-        int stickerSize = norrerexUI.getStickerBlockSize();
         norrerexUI.getLocationBlockSize();
-        int imageSize = norrerexUI.getImageBlockSize();
-        int videoSize = norrerexUI.getVideoBlockSize();
         norrerexUI.getMessageTextSize();
-
-
-        if (gifView != null)
-            gifView.getLayoutParams().height = gifSize;
-        if (stickerView != null) {
-            stickerView.getLayoutParams().height = stickerSize;
-            ivSticker.setMinimumHeight(stickerSize);
-        }
-        if (rlPhotoView != null)
-            rlPhotoView.getLayoutParams().height = imageSize;
-        if (rlVideoView != null)
-            rlVideoView.getLayoutParams().height = videoSize;
-
+        // The block heights are applied in onFinishInflate, once the bound views exist.
     }
 
     /**
