@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.norrerex.apisdk.TestServer;
 import com.norrerex.apisdk.model.Conversation;
 import com.norrerex.apisdk.model.Message;
+import com.norrerex.apisdk.utils.OkHttpUtils;
 import com.norrerex.uisdk.utils.NorrerexUtils;
 import com.norrerex.uisdk.NorrerexMainActivity;
 import com.norrerex.uisdk.NorrerexUI;
@@ -24,6 +25,7 @@ import com.norrerex.uisdk.NorrerexUIConfig;
 import com.norrerex.uisdk.ScreenTestSupport;
 import com.norrerex.uisdk.R;
 import com.norrerex.uisdk.conversation.ConversationActivity;
+import com.norrerex.uisdk.recentchats.callbacks.RecentChatsPresenter;
 import com.norrerex.uisdk.settings.UserProfile;
 import com.norrerex.uisdk.ui.ProfileDialog;
 
@@ -146,6 +148,19 @@ public class RecentChatsTest extends ScreenTestSupport {
         // A new message brings the deleted chat back, fetched from the server.
         send("bob", bobChat, "Are you there?");
         waitFor(() -> texts(rows(page.mRecyclerView).get(0)).containsAll(List.of("Bob Njoroge", "Are you there?")));
+    }
+
+    @Test
+    public void aChatWhoseLastMessageGoesKeepsItsRowWhenTheReloadFails() throws Exception {
+        Conversation bobChat = (Conversation) page.conversations.get(2);
+        // The event comes in, then the network drops before the chat is fetched again.
+        server.stop();
+        ((RecentChatsPresenter) page.presenter).onMessagesDeleted(List.of(bobChat.getMessage()));
+        waitFor(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(bobChat, page.conversations.get(2));
+        assertTrue(texts(rows(page.mRecyclerView).get(2)).contains("Bob Njoroge"));
+        // The host stops the server as a whole after each test.
+        server.startBroker();
     }
 
     @Test

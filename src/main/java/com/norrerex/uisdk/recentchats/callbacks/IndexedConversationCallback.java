@@ -16,8 +16,9 @@ public class IndexedConversationCallback implements CompletionHandler<Conversati
 
     @Override
     public void onComplete(Conversation response, NorrerexError error) {
-        // The stored response replaces the entry even when it is null; position must be within the
-        // list's bounds or set throws.
+        // A failed reload keeps the entry as it is; position must be within the list's bounds or
+        // set throws.
+        if (response == null) return;
         RecentChatsPresenter.getView(presenter).getItems().set(position, response);
 
         // Re-sort after replacing, since the new entry's timestamp may differ, then notify once.
